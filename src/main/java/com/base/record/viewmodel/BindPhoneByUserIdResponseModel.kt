@@ -1,0 +1,12 @@
+/*
+ * Gson TypeToken for BaseModel<String>, which keeps the generic type available at runtime for
+ * parsing.
+ */
+package com.base.record.viewmodel
+
+import com.base.api.BaseModel
+import com.google.gson.reflect.TypeToken
+
+class BindPhoneByUserIdResponseModel : TypeToken<BaseModel<String>>() {
+
+}

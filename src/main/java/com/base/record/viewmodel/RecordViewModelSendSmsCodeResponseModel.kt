@@ -1,0 +1,10 @@
+/*
+ * Subclassing TypeToken keeps the full generic type BaseModel<String> at runtime, so Gson can
+ * parse into it.
+ */
+package com.base.record.viewmodel
+
+import com.base.api.BaseModel
+import com.google.gson.reflect.TypeToken
+
+class RecordViewModelSendSmsCodeResponseModel : TypeToken<BaseModel<String>>()

@@ -1,0 +1,17 @@
+/*
+ * A Retrofit suspend GET with a default URL; userId is sent as the productChannel query, and the
+ * raw body is returned unparsed.
+ */
+package com.evdevik.base.http.api
+
+import okhttp3.ResponseBody
+import retrofit2.http.GET
+import retrofit2.http.Query
+import retrofit2.http.Url
+
+interface NewApiService {
+
+    @GET
+    suspend fun schemaList(@Url url: String = "https://open.api-host.example/sflc/api/sflc/schema/list",
+                           @Query("productChannel") userId: String = "海心抗癌appV2"): ResponseBody
+}

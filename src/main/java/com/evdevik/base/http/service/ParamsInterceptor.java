@@ -1,0 +1,70 @@
+/*
+ * Lets EncryptUtils extend the query of every GET request before it is sent; other methods pass
+ * through as an unchanged copy. The existing query parameters and the current login token are
+ * handed to encrptParams. Only entries whose names were not already in the query are appended.
+ */
+package com.evdevik.base.http.service;
+
+import com.evdevik.base.manager.UserManager;
+import com.limbo.encrypt.EncryptUtils;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 网络请求拦截器 设置请求参数
+ */
+public class ParamsInterceptor implements Interceptor {
+
+    private static final String METHOD_GET = "GET";
+    private static final String METHOD_POST = "POST";
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Response proceed=null;
+        try {
+            Request request = chain.request();
+
+            Request.Builder builder1 = request.newBuilder();
+            HttpUrl.Builder builder = request.url().newBuilder();
+            if (METHOD_GET.equals(request.method())) {
+                HashMap<String, String> hashMap = new HashMap<>();
+                HttpUrl httpUrl = builder.build();
+                Set<String> names = httpUrl.queryParameterNames();
+                for (String name : names) {
+                    // queryParameter returns the first value for a name, so a repeated parameter
+                    // enters the map only once.
+                    String value = httpUrl.queryParameter(name);
+                    if (value != null) {
+                        hashMap.put(name, value);
+                    }
+                }
+                EncryptUtils.encrptParams(hashMap, UserManager.getInstance().getToken());
+                Set<Map.Entry<String, String>> entries = hashMap.entrySet();
+                for (Map.Entry<String, String> next : entries) {
+                    // Existing names are skipped, so a changed value for one of them is not
+                    // written back; for ?a=1 and a map holding a and b, only b is appended.
+                    if (!names.contains(next.getKey())){
+                        builder.addQueryParameter(next.getKey(), next.getValue());
+                    }
+                }
+                HttpUrl url = builder.build();
+                builder1.url(url);
+            }
+            proceed = chain.proceed(builder1.build());
+
+        } catch (Exception e) {
+            chain.call().cancel();
+            e.printStackTrace();
+        }
+        return proceed;
+    }
+
+}
