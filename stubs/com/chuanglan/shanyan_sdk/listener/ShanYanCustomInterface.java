@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Shanyan one-key sign-in SDK's click callback of a custom view added to the
+ * sign-in page.
+ */
+package com.chuanglan.shanyan_sdk.listener;
+
+import android.content.Context;
+import android.view.View;
+
+public interface ShanYanCustomInterface {
+    void onClick(Context context, View view);
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Umeng share SDK's base of shareable media: the url it points at, and the
+ * title, description and thumbnail a share shows.
+ */
+package com.umeng.socialize.media;
+
+public abstract class BaseMediaObject {
+
+    protected String url;
+    protected String title;
+    protected String description;
+    protected UMImage thumb;
+
+    protected BaseMediaObject(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Umeng share SDK's web link share.
+ */
+package com.umeng.socialize.media;
+
+public class UMWeb extends BaseMediaObject {
+
+    public UMWeb(String url) {
+        super(url);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the recorder library's callback for recorder state changes and errors.
+ */
+package com.zlw.main.recorderlib.recorder.listener;
+
+import com.zlw.main.recorderlib.recorder.RecordHelper;
+
+public interface RecordStateListener {
+    void onStateChange(RecordHelper.RecordState state);
+
+    void onError(String error);
+}
