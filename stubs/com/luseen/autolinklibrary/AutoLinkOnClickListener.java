@@ -1,0 +1,9 @@
+/*
+ * Stand-in for AutoLinkOnClickListener of the AutoLinkTextView library: told which link of an
+ * AutoLinkTextView was tapped, with its kind and its text.
+ */
+package com.luseen.autolinklibrary;
+
+public interface AutoLinkOnClickListener {
+    void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText);
+}
