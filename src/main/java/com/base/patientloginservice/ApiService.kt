@@ -26,71 +26,71 @@ interface ApiService {
     @POST("/oh/api/auth/loginV2")
     suspend fun loginv2(
         @FieldMap body: Map<String, String?>
-    ): ResponseBody?
+    ): ResponseBody
 
     @POST("/oh/api/user/account/phone/update")
     suspend fun update(
         @Body body: Map<String, String?>
-    ): ResponseBody?
+    ): ResponseBody
 
     @GET("/oh/api/user/account/phone/update/allow")
     suspend fun operationLog(
-    ): ResponseBody?
+    ): ResponseBody
 
     @POST("/oh/api/user/account/smsCode/verify")
     suspend fun verify(
         @Body body: Map<String, String?>
-    ): ResponseBody?
+    ): ResponseBody
 
     @POST("/oh/api/user/account/sendSmsCode")
     suspend fun sendAuth(
         @Body body: Map<String, String?>
-    ): ResponseBody?
+    ): ResponseBody
 
     @FormUrlEncoded
     @POST("/oh/api/auth/sendAuthCode")
     suspend fun sendAuthCode(
         @Field("phone") phone: String?,
-    ): ResponseBody?
+    ): ResponseBody
 
     @FormUrlEncoded
     @POST("/oh/api/auth/login")
     suspend fun login(
         @FieldMap body: Map<String, String?>
-    ): ResponseBody?
+    ): ResponseBody
 
     @GET("/oh/api/user/selectOne")
     suspend fun getUserInfo(
         @Query("userId") userId: String?
-    ): ResponseBody?
+    ): ResponseBody
 
     @GET("/oh/api/medicalRecords/queryByUser")
     suspend fun getUserRecord(
         @Query("userId") userId: String?
-    ): ResponseBody?
+    ): ResponseBody
 
     @POST("/oh/api/auth/selectUserLogin")
     suspend fun selectUserLogin(
         @Body body: Map<String, String?>
-    ):ResponseBody?
+    ):ResponseBody
 
     @POST("/oh/api/user/account/bindPhone")
     suspend fun bindPhone(
         @Body body: Map<String, String?>
-    ):ResponseBody?
+    ):ResponseBody
 
     @GET("/oh/api/user/account/getLoginPhones")
     suspend fun getLoginPhones(
-    ):ResponseBody?
+    ):ResponseBody
 
     @POST("/oh/api/user/account/deletePhone")
     suspend fun deletePhone(
         @Body body: Map<String, String?>
-    ):ResponseBody?
+    ):ResponseBody
 
     @FormUrlEncoded
     @POST("/oh/api/login/user/wechat/login")
     suspend fun loginWx(
         @Field("code") code: String?
-    ):ResponseBody?
+    ):ResponseBody
 }

@@ -59,7 +59,7 @@ object LChat {
         override fun onChatIsOpen(isOpen: Boolean) {
 
             // The repeat manager learns the open state before any registered listener is notified.
-            repeatManager?.setChat(isOpen)
+            repeatManager?.isChat = isOpen
 
             for (listener in chatIsCloseListeners) {
                 listener.onChatIsOpen(isOpen)
@@ -109,8 +109,8 @@ object LChat {
         repeatManager?.destroy()
 
         messageManager?.destroy()
-        AudioPlayManager.instance.destroy()
-        AudioTransManager.instance.destroy()
+        AudioPlayManager.getInstance().destroy()
+        AudioTransManager.getInstance().destroy()
         chatIsCloseListeners.clear()
         chatDoctorInfoListener.clear()
         chatMsgNotice.clear()

@@ -102,8 +102,8 @@ object UChat {
         messageManager?.destroy()
         // AudioPlayManager and AudioTransManager are shared singletons, so tearing them down here
         // affects LChat and any other user as well.
-        AudioPlayManager.instance.destroy()
-        AudioTransManager.instance.destroy()
+        AudioPlayManager.getInstance().destroy()
+        AudioTransManager.getInstance().destroy()
         chatIsCloseListeners.clear()
         chatDoctorInfoListener.clear()
         chatMsgNotice.clear()

@@ -91,7 +91,7 @@ class AccountManagerActivity : BaseActivity() {
                                 loginPhones,
                                 currentPhone, registerPhone
                             )
-                            managerAccountAdapter.setOnClickListener {
+                            managerAccountAdapter.onClickListener = View.OnClickListener {
                                 // The clicked view's tag must be a String, or this cast throws.
                                 var phone = it.tag as String
                                 CommV3Dialog.Builder(this)

@@ -125,7 +125,7 @@ class BindWxActivity : BaseActivity() {
                 if (model.code == "SUCCESS_LOGIN_SPECIAL" || model.code == "SUCCESS") {
                     // The special-login flag is true only for SUCCESS_LOGIN_SPECIAL; a plain
                     // SUCCESS clears it.
-                    UserManager.getInstance().setSpecialLogin(model.code == "SUCCESS_LOGIN_SPECIAL")
+                    UserManager.getInstance().specialLogin = model.code == "SUCCESS_LOGIN_SPECIAL"
                     saveLoginInfo(model.data)
                 } else {
                     if (loading != null) {
@@ -150,9 +150,9 @@ class BindWxActivity : BaseActivity() {
                 val recordBean = model.data
                 //保存病历信息
                 if (recordBean != null) {
-                    UserManager.getInstance().setRecordId(recordBean.id ?: 0)
-                    UserManager.getInstance().setCancerId(recordBean.cancerTypeId ?: 0)
-                    UserManager.getInstance().setAreaCode(recordBean.areaCode)
+                    UserManager.getInstance().recordId = recordBean.id ?: 0
+                    UserManager.getInstance().cancerId = recordBean.cancerTypeId ?: 0
+                    UserManager.getInstance().areaCode = recordBean.areaCode
                     UserManager.getInstance().setSex(recordBean.sex)
                 }
             }
@@ -170,8 +170,8 @@ class BindWxActivity : BaseActivity() {
         loginViewModel.userResponseModel.observe(this) {model ->
             if (model != null) {
                 //保存用户信息
-                UserManager.getInstance().setUserName(model.data.alias)
-                UserManager.getInstance().setUserHead(model.data.avatarUrl)
+                UserManager.getInstance().userName = model.data.alias
+                UserManager.getInstance().userHead = model.data.avatarUrl
                 loginViewModel.getUserRecord(userId ?: "")
             }
         }
@@ -322,9 +322,9 @@ class BindWxActivity : BaseActivity() {
      * that continues the login chain.
      */
     private fun saveLoginInfo(data: LoginResponseModel) {
-        UserManager.getInstance().setPhone(data.phone)
-        UserManager.getInstance().setUserId(data.userId)
-        UserManager.getInstance().setToken(data.token)
+        UserManager.getInstance().phone = data.phone
+        UserManager.getInstance().userId = data.userId
+        UserManager.getInstance().token = data.token
         userId = data.userId
         loginViewModel.getUserInfo(data.userId ?: "")
     }

@@ -184,7 +184,7 @@ class CheckPhoneActivity : BaseActivity() {
 
         // Any non-null verify response is taken as success and leaves this screen. Otherwise the
         // button only becomes clickable again.
-        loginViewModel.verifyResponseModel.observe(this, Observer<BaseModel<Boolean>> {
+        loginViewModel.verifyResponseModel.observe(this, Observer<BaseModel<String>> {
             loadingDialog?.dismiss()
             binding.checkPhoneBt.isClickable = true
             if (it != null) {

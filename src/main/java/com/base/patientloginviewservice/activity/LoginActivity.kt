@@ -228,7 +228,7 @@ class LoginActivity : BaseActivity(), Runnable {
                     UserManager.getInstance().recordId = recordResponseModelData.id ?: 0
                     UserManager.getInstance().cancerId = recordResponseModelData.cancerTypeId ?: 0
                     UserManager.getInstance().areaCode = recordResponseModelData.areaCode
-                    UserManager.getInstance().sex = recordResponseModelData.sex
+                    UserManager.getInstance().setSex(recordResponseModelData.sex)
                 }
             }
             ToastManager.getInstance().showToast("登录成功")

@@ -75,7 +75,7 @@ class SelectAccountActivity: BaseActivity() {
 
             if (it!=null) {
 
-                UserManager.getInstance().setSpecialLogin(
+                UserManager.getInstance().specialLogin = (
                     "SUCCESS_LOGIN_SPECIAL" == it.code)
 
                 if (it.data != null){
@@ -97,8 +97,8 @@ class SelectAccountActivity: BaseActivity() {
         loginViewModel.userResponseModel.observe(this, Observer {
             if (it!=null) {
                 if (it.data!=null){
-                    UserManager.getInstance().setUserName((it.data as UserResponseModel).alias)
-                    UserManager.getInstance().setUserHead((it.data as UserResponseModel).avatarUrl)
+                    UserManager.getInstance().userName = (it.data as UserResponseModel).alias
+                    UserManager.getInstance().userHead = (it.data as UserResponseModel).avatarUrl
                     loginViewModel.getUserRecord(userId?:"")
                 }
             } else {
@@ -112,9 +112,9 @@ class SelectAccountActivity: BaseActivity() {
             if (it != null && it.data != null) {
                 val data = it.data as RecordResponseModel
                 // A missing id or cancerTypeId is stored as 0.
-                UserManager.getInstance().setRecordId(data.id ?: 0)
-                UserManager.getInstance().setCancerId(data.cancerTypeId ?: 0)
-                UserManager.getInstance().setAreaCode(data.areaCode)
+                UserManager.getInstance().recordId = data.id ?: 0
+                UserManager.getInstance().cancerId = data.cancerTypeId ?: 0
+                UserManager.getInstance().areaCode = data.areaCode
                 UserManager.getInstance().setSex(data.sex)
             }
             ToastManager.getInstance().showToast("登录成功")
@@ -126,7 +126,7 @@ class SelectAccountActivity: BaseActivity() {
 
         // Each row's tag holds its AccountModel; if its userId, its phone or the "phone" extra is
         // null, the click does nothing.
-        accountAdapter.setOnClickListener {
+        accountAdapter.onClickListener = android.view.View.OnClickListener {
             val model = it.tag as AccountModel
             model.userId?.let { userId ->
                 model.phone?.let { phone ->
@@ -146,9 +146,9 @@ class SelectAccountActivity: BaseActivity() {
      * Keeps userId in a field because the record request two steps later needs it.
      */
     private fun saveLoginInfo(data: LoginResponseModel) {
-        UserManager.getInstance().setPhone(data?.phone)
-        UserManager.getInstance().setUserId(data?.userId)
-        UserManager.getInstance().setToken(data?.token)
+        UserManager.getInstance().phone = data?.phone
+        UserManager.getInstance().userId = data?.userId
+        UserManager.getInstance().token = data?.token
         userId = data?.userId
         loginViewModel.getUserInfo(data.userId ?: "")
     }

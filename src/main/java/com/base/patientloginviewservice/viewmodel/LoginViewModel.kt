@@ -67,7 +67,7 @@ class LoginViewModel : ViewModel() {
     var bindPhoneResponseModel = MutableLiveData<BaseModel<String>>()
 
     // 服务类
-    private val loginService = LoginService()
+    internal val loginService = LoginService()
 
     /**
      * 发送验证码

@@ -96,10 +96,10 @@ class AccountManagerActivity : BaseActivity() {
                     val registerPhone = loginPhone.registerPhone
                     if (currentPhone != null && registerPhone != null) {
                         val managerAccountAdapter = ManagerAccountAdapter(it, currentPhone, registerPhone)
-                        managerAccountAdapter.setNameClickListener {
+                        managerAccountAdapter.nameClickListener = View.OnClickListener {
                             selectPhone = it.tag as PhonesResponseModel
                             val dialog = EditDialog(this@AccountManagerActivity)
-                            dialog.setOnClickListener(object : OnMultiClickListener() {
+                            dialog.onClickListener = (object : OnMultiClickListener() {
                                 override fun onMultiClick(v: View) {
                                     val phone = selectPhone?.phone
                                     if(phone!=null){
@@ -112,7 +112,7 @@ class AccountManagerActivity : BaseActivity() {
                             // selectPhone was set from the tag just above, so it is non-null here.
                             dialog.show(selectPhone!!, "编辑备注")
                         }
-                        managerAccountAdapter.setOnClickListener {
+                        managerAccountAdapter.onClickListener = View.OnClickListener {
                             val selected = it.tag as PhonesResponseModel
                             CommV4Dialog.Builder(this@AccountManagerActivity)
                                 .setCancelable(true)

@@ -72,7 +72,7 @@ class AddAccountActivity : BaseActivity() {
         binding.addAccountGetCode.setOnClickListener(clickListener)
         // Dismissal and re-enabling happen whatever the outcome; a null model leaves the button
         // usable without starting the countdown.
-        loginViewModel.sendAuthResponseModel.observe(this, { baseModel: BaseModel? ->
+        loginViewModel.sendAuthResponseModel.observe(this, { baseModel: BaseModel<*>? ->
             loading?.dismiss()
             binding.addAccountGetCode.setClickable(true)
             if (baseModel != null) {
@@ -83,7 +83,7 @@ class AddAccountActivity : BaseActivity() {
         })
         // A non-null response closes the activity, while a null one only re-enables the submit
         // button so the user can retry.
-        loginViewModel.bindPhoneResponseModel.observe(this, { baseModel: BaseModel? ->
+        loginViewModel.bindPhoneResponseModel.observe(this, { baseModel: BaseModel<*>? ->
             loading?.dismiss()
             binding.addAccountBt.setClickable(true)
             if (baseModel != null) {

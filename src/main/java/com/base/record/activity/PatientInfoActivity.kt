@@ -566,7 +566,7 @@ class PatientInfoActivity : BaseActivity() {
                 R.id.tv_address -> {
                     if (addressDialog == null) {
                         addressDialog = AddressDialog(this@PatientInfoActivity)
-                        addressDialog?.setListener(object : AddressDialog.OnAddressListener {
+                        addressDialog?.listener = (object : AddressDialog.OnAddressListener {
                             override fun onAddressSelector(city: String?, areaCode: String?) {
                                 binding.tvAddress.text = city
                                 binding.tvAddress.setTextColor(resources.getColor(R.color.color_333333))
@@ -589,7 +589,7 @@ class PatientInfoActivity : BaseActivity() {
                         // first tap; later changes to either are not passed to the existing
                         // dialog.
                         cancerDialog = CancerDialog(this@PatientInfoActivity,selectCancer)
-                        cancerDialog?.setListener(object : OnCancerItemClickListener {
+                        cancerDialog?.listener = (object : OnCancerItemClickListener {
                             override fun itemClick(cancerBean: CancerBean?) {
                                 binding.tvCaTypeSelect.text = cancerBean?.name
                                 binding.tvCaTypeSelect.setTextColor(resources.getColor(R.color.color_333333))

@@ -117,7 +117,7 @@ class RecordFoldActivity : LifeCatchActivity() {
         })
 
         ///是否是选择模式
-        adapter!!.setShowSelect(max!=0)
+        adapter!!.showSelect = max!=0
 
         // Only rl_select taps count. A selected row is always deselected, but a new one is added
         // only below max; with max = 3 and three picked, a fourth tap shows a toast and changes

@@ -124,7 +124,7 @@ class RecordUploadActivity : BaseActivity() {
 
         })
 
-        adapter = RecordUploadAdapter(speak = true, version2 = false, upload = true)
+        adapter = RecordUploadAdapter(true, false, true)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
 
@@ -137,7 +137,7 @@ class RecordUploadActivity : BaseActivity() {
         // photoUrl matches one of them has uploading cleared.
         ServiceManager.getInstance().registerAop(UploadImageService.UPLOAD_IMG_SUCCESS, object: ServiceAopListener {
             override fun onDo(path: String, data: Any?, context: Context?, block: ((ServiceResponseModel?, Any?) -> Unit)?) {
-                val imgList = CacheUtils.getInstance().uploadImgList
+                val imgList = CacheUtils.getInstance().getUploadImgList()
                 if (imgList != null) {
                     if (imgList.isEmpty()) {
                         page = 1
@@ -181,7 +181,7 @@ class RecordUploadActivity : BaseActivity() {
             binding.refreshLayout.finishRefresh()
             binding.refreshLayout.finishLoadMore()
 
-            val picList = CacheUtils.getInstance().uploadImgList
+            val picList = CacheUtils.getInstance().getUploadImgList()
             val list = ArrayList<PicBean>()
             if (picList != null) {
                 for (s in picList) {
@@ -316,11 +316,11 @@ class RecordUploadActivity : BaseActivity() {
         binding.tipsLayout.postDelayed({
             // Hands this activity to ServiceManager before the service is started.
             ServiceManager.getInstance().setCurrentActivity(this)
-            val imgList = CacheUtils.getInstance().uploadImgList
+            val imgList = CacheUtils.getInstance().getUploadImgList()
             if (imgList != null && imgList.size > 0) {
                 serviceIntent = Intent(this@RecordUploadActivity, UploadImageService::class.java)
                 if (null != serviceIntent) {
-                    serviceIntent?.putStringArrayListExtra("imgList", CacheUtils.getInstance().uploadImgList)
+                    serviceIntent?.putStringArrayListExtra("imgList", CacheUtils.getInstance().getUploadImgList())
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(serviceIntent)

@@ -112,7 +112,7 @@ interface ApiService {
      * 查询开机页信息
      */
     @GET("/oh/api/boot/page")
-    suspend fun getBootPage(): BaseModel<List<BootPageModel>>
+    suspend fun getBootPage(): BaseModel<MutableList<BootPageModel>>
 
     /**
      * Plain GET with no parameters whose payload is decoded as a single Int inside BaseModel.
@@ -131,19 +131,19 @@ interface ApiService {
      * 获取innerCityIds
      */
     @GET("/oh/api/medicalRecords/getAllAddress")
-    suspend fun getAllAddress(): BaseModel<List<CityBean>>
+    suspend fun getAllAddress(): BaseModel<MutableList<CityBean>>
 
     /**
      * 获取大类病种innerPathModuleIds
      */
     @GET("/oh/api/dict/cancerType/selectAll")
-    suspend fun getCancerType(): BaseModel<List<CancerBean>>
+    suspend fun getCancerType(): BaseModel<MutableList<CancerBean>>
 
     /**
      * 获取小类病种innerPathModuleIds
      */
     @GET("/oh/api/medicalRecords/getAllCancer")
-    suspend fun getAllCancer(): BaseModel<List<CancerBean>>
+    suspend fun getAllCancer(): BaseModel<MutableList<CancerBean>>
 
     /**
      * 获取多张图片recordUploadBeanList
@@ -181,7 +181,7 @@ interface ApiService {
      * 删除图片
      */
     @POST("/oh/api/mr/pic/del")
-    suspend fun deletePic(@Body requestModel: DeletePicRequestModel): BaseModel<Any>
+    suspend fun deletePic(@Body requestModel: DeletePicRequestModel?): BaseModel<Any>
 
     /**
      * 拉取通用病历档案信息
@@ -229,5 +229,5 @@ interface ApiService {
      * 保存病历基本信息
      */
     @POST("/oh/api/medicalRecords/saveMrBasic")
-    suspend fun saveMrBasic(@Body requestModel: SaveMrBasicRequestModel): BaseModel<Int>
+    suspend fun saveMrBasic(@Body requestModel: SaveMrBasicRequestModel?): BaseModel<Int>
 }

@@ -21,7 +21,7 @@ class RelationshipDialog(activity: Activity, listener: OnRelationshipListener) {
      * literal.
      */
     interface OnRelationshipListener {
-        fun onRelationship(relationship: String?)
+        fun onRelationship(relationship: String)
     }
 
     init {

@@ -61,7 +61,7 @@ class RecordDialogFragment : DialogFragment() {
             // The window gets a transparent background and a size of screen width minus 20dp by
             // screen height minus 110dp; failures here are only printed.
             dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            context?.run {
+            activity?.run {
                 dialog?.window?.setLayout(
                     DisplayUtils.getScreenWidth(
                         this
@@ -114,7 +114,7 @@ class RecordDialogFragment : DialogFragment() {
         viewModel.getRecordsOutlineModel
             .observe(
                 this,
-                Observer<BaseModel?> { baseModel: BaseModel? ->
+                Observer<BaseModel<*>?> { baseModel: BaseModel<*>? ->
                     if (baseModel != null) {
                         // The summary data is cast to String?; a null value leaves the current
                         // text as it is.
@@ -127,7 +127,7 @@ class RecordDialogFragment : DialogFragment() {
         //详情
         viewModel.getSubInfoTypeByUserModel.observe(
             this,
-            androidx.lifecycle.Observer<BaseModel?> { baseModel ->
+            androidx.lifecycle.Observer<BaseModel<*>?> { baseModel ->
                 val detail =
                     if (baseModel == null) null else baseModel.data as RecordDetailBean?
                 if (detail != null) {

@@ -95,7 +95,7 @@ class RecordPicFragment : LifeCatchFragment() {
         picList = ArrayList()
 
         // Paths cached from an earlier session that were not yet fully uploaded.
-        val uploadImgList = CacheUtils.getInstance().uploadImgList
+        val uploadImgList = CacheUtils.getInstance().getUploadImgList()
         uploadImgList?.apply {
             forEach {
                 val picBean = PicBean()

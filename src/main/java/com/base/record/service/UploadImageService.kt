@@ -24,7 +24,7 @@ import com.base.record.viewmodel.RecordViewModel
 import com.base.servicemanager.ServiceManager
 
 class UploadImageService : IntentService("UploadImage"),
-        Observer<MutableList<String>?> {
+        Observer<List<String>?> {
 
     var viewModel: RecordViewModel? = null
     var CHANNEL_ID = "300"
@@ -107,7 +107,7 @@ class UploadImageService : IntentService("UploadImage"),
     /**
      * Upload results are observed but ignored here.
      */
-    override fun onChanged(it: MutableList<String>?) {
+    override fun onChanged(it: List<String>?) {
     }
 
 

@@ -112,7 +112,7 @@ class RecordViewModel : ViewModel() {
      * Obtained once when the view model is built and shared by every method; all network traffic
      * goes through it.
      */
-    private var apiService: ApiService
+    internal var apiService: ApiService
     init {
         // Assigned in init rather than inside a request's try block, so a failure here surfaces
         // when the view model is created, with no toast.
@@ -135,7 +135,7 @@ class RecordViewModel : ViewModel() {
                 // the LiveData writes below run on the main thread and can use value rather than
                 // postValue.
                 val result = withContext(Dispatchers.IO) {
-                    apiService.uploadPic(path, source)
+                    uploadPicData(path, source)
                 }
                 result.let {
                     // The return of dataConvert is not used here. It matters only if it throws,
@@ -153,7 +153,7 @@ class RecordViewModel : ViewModel() {
 
                     // The UPLOAD_IMG_SUCCESS event goes out through ServiceManager with the
                     // uploaded path list and null for the two remaining arguments.
-                    if (CacheUtils.getInstance().uploadImgList != null) {
+                    if (CacheUtils.getInstance().getUploadImgList() != null) {
                         ServiceManager.getInstance().onDo(UploadImageService.UPLOAD_IMG_SUCCESS, path, null, null)
                     } else {
                         ServiceManager.getInstance().onDo(UploadImageService.UPLOAD_IMG_SUCCESS, path, null, null)
@@ -200,7 +200,7 @@ class RecordViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) {
-                    apiService.deletePic(picBean)
+                    DeletePicData(this@RecordViewModel, picBean).fetch()
                 }
                 result.let {
                     dataConvert(it)
@@ -542,10 +542,10 @@ class RecordViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) {
-                    // ApiService takes cancerTypeId first, unlike this method's own parameter
+                    // saveMrBasicData takes cancerTypeId first, unlike this method's own parameter
                     // order. Adding or moving a parameter means matching both signatures by
                     // position.
-                    apiService.saveMrBasic(
+                    saveMrBasicData(
                         cancerTypeId,
                         userId,
                         phone,
@@ -577,7 +577,7 @@ class RecordViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) {
-                    apiService.queryByIdcard(idcard)
+                    queryByIdcardData(idcard)
                 }
                 result.let {
                     dataConvert(it)
@@ -623,7 +623,7 @@ class RecordViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) {
-                    apiService.getLoginPhones()
+                    fetchLoginPhones()
                 }
                 result.let {
                     // The anonymous TypeToken subclass keeps the full generic type
@@ -646,7 +646,7 @@ class RecordViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) {
-                    apiService.deletePhone(phone)
+                    DeletePhoneData(this@RecordViewModel, phone).fetch()
                 }
                 result.let {
                     deletePhoneResponseModel.value = dataConvert(Gson().fromJson<BaseModel<String>>(it, object : TypeToken<BaseModel<String>>() {}.type))
@@ -666,7 +666,7 @@ class RecordViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) {
-                    apiService.sendAuth(phone)
+                    sendAuthData(phone)
                 }
                 result.let {
                     sendAuthResponseModel.value = dataConvert(Gson().fromJson<BaseModel<Boolean>>(it, object : TypeToken<BaseModel<Boolean>>() {}.type))
@@ -685,7 +685,7 @@ class RecordViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) {
-                    apiService.bindPhone(phone, code, remark)
+                    BindPhoneData(this@RecordViewModel, phone, code, remark).fetch()
                 }
                 result.let {
                     bindPhoneResponseModel.value = dataConvert(Gson().fromJson<BaseModel<String>>(it, object : TypeToken<BaseModel<String>>() {}.type))
@@ -702,7 +702,7 @@ class RecordViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) {
-                    apiService.updatePhoneRemark(phone, remark)
+                    updatePhoneRemarkData(phone, remark)
                 }
                 result.let {
                     updatePhoneRemarkResponseModel.value = dataConvert(Gson().fromJson<BaseModel<String>>(it, object : TypeToken<BaseModel<String>>() {}.type))
@@ -721,7 +721,7 @@ class RecordViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) {
-                    apiService.sendSmsCode(userId)
+                    sendSmsCodeData(userId)
                 }
                 result.let {
                     // The type returned by fromJson is inferred from what setValue expects, not
@@ -743,7 +743,7 @@ class RecordViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) {
-                    apiService.bindPhoneByUserId(userId, authCode)
+                    BindPhoneByUserIdData(this@RecordViewModel, userId, authCode).fetch()
                 }
                 result.let {
                     bindByUserIdResponseModel.setValue(Gson().fromJson(it, object : TypeToken<BaseModel<String>>() {}.type))
@@ -760,7 +760,7 @@ class RecordViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) {
-                    apiService.switch()
+                    switchData()
                 }
                 result.let {
                     // Posts the parsed BaseModel<SwitchModel> with no further check; a null value

@@ -18,7 +18,7 @@ suspend fun RecordViewModel.saveMrBasicData(
     addressCode: String,
     guideMenopause: Int,
     menopauseDate: String,
-    userRole: String
+    userRole: String?
 ) = apiService.saveMrBasic(
     cancerTypeId?.run {
         // The arguments are positional, so their order must match the constructor's parameters

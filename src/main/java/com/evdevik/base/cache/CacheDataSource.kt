@@ -22,14 +22,14 @@ class CacheDataSource : IDataSource {
                     override fun onSuccess(type: Int, result: HttpResult<*>) {
                         if (result.data != null) {
                             var bean = result.data as RecordBean
-                            UserManager.getInstance().recordId = bean.id
+                            UserManager.getInstance().setRecordId(bean.id)
                             // A zero id is reported as null, so callers see no record.
                             if (bean.id == 0) block?.invoke(key, null)
                             else block?.invoke(key,bean.id.toString())
                             UserManager.getInstance().cancerId = bean.cancerTypeId
                             UserManager.getInstance().areaCode = bean.areaCode
                         } else {
-                            UserManager.getInstance().recordId = 0
+                            UserManager.getInstance().setRecordId(0)
                             block?.invoke(key, null)
                         }
                     }

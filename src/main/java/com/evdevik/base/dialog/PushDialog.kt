@@ -102,7 +102,7 @@ class PushDialog(val activity: Activity):PopupWindow(activity){
 
     fun show() {
         try {
-            showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, DisplayUtils.dp2px(100f))
+            showAtLocation(activity.findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, DisplayUtils.dp2px(100f))
             // Timing: runnable fires at 1 s and the handler sees count 5, then 4, 3, 2, 1 a second
             // apart, and the message at about 6 s finds 0 and dismisses.
             count = 5

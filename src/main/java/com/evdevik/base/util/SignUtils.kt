@@ -46,7 +46,7 @@ object SignUtils {
             // Only new keys are appended, so existing parameters keep their original values.
             for ((key, value) in map) {
                 if (!querySet.contains(key)) {
-                    urlBuilder.addQueryParameter(key, value)
+                    urlBuilder.addQueryParameter(key!!, value)
                 }
             }
             requestBuilder.url(urlBuilder.build())

@@ -18,7 +18,10 @@ import com.evdevik.chat.R
 import com.evdevik.chat.fragment.ChatBannerFragment
 import com.evdevik.chat.listener.OnChatDoctorInfoListener
 import com.evdevik.chat.util.ChatGlobal
+import com.alibaba.android.arouter.facade.annotation.Route
+import kotlinx.android.synthetic.main.activity_chat_doctor.*
 
+@Route(path = "/ModuleChat/ChatDoctorActivity")
 class ChatDoctorActivity:SimpleBaseActivity(), OnChatDoctorInfoListener {
 
     override fun getTCName(): String? {
@@ -28,12 +31,12 @@ class ChatDoctorActivity:SimpleBaseActivity(), OnChatDoctorInfoListener {
     override fun setPageMap(): HashMap<*, *>? {
         val map= HashMap<String,String?>()
         // Reports the id that getLayoutId or onNewIntent last stored in ChatGlobal.
-        map["sourceUserId"]= ChatGlobal.getDoctorUserId()
+        map["sourceUserId"]= ChatGlobal.doctorUserId
         return  map
     }
 
     override fun getLayoutId(): Int {
-        ChatGlobal.setDoctorUserId(intent.getStringExtra("doctorUserId"))
+        ChatGlobal.doctorUserId = intent.getStringExtra("doctorUserId")
         return R.layout.activity_chat_doctor
     }
 
@@ -42,7 +45,7 @@ class ChatDoctorActivity:SimpleBaseActivity(), OnChatDoctorInfoListener {
         // Replacing the held intent makes later getIntent reads see the new extras instead of
         // those from the first launch.
         setIntent(intent)
-        ChatGlobal.setDoctorUserId(intent?.getStringExtra("doctorUserId"))
+        ChatGlobal.doctorUserId = intent?.getStringExtra("doctorUserId")
         initData()
         LChat.refresh()
     }
@@ -57,7 +60,7 @@ class ChatDoctorActivity:SimpleBaseActivity(), OnChatDoctorInfoListener {
     }
 
     override fun onDoctorInfoInit() {
-        title_view.title = ChatGlobal.getName()
+        title_view.title = ChatGlobal.name
         title_view.setRightText("我要投诉",object :OnMultiClickListener(){
             override fun onMultiClick(v: View?) {
                 RouterManager.getInstance().openFeedbackHisActivity()

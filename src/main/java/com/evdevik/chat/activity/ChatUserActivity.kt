@@ -27,8 +27,11 @@ import com.evdevik.chat.UChat
 import com.evdevik.chat.listener.OnChatDoctorInfoListener
 import com.evdevik.chat.present.ChatPresent
 import com.evdevik.chat.util.UChatGlobal
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSONObject
+import kotlinx.android.synthetic.main.activity_chat_user.*
 
+@Route(path = "/ModuleChat/ChatUserActivity")
 class ChatUserActivity : BaseActivity<ChatPresent?>(), OnChatDoctorInfoListener, IHttpView {
     private var to_authentication: TextView? = null
     private var user_authentication_tips_layout: RelativeLayout? = null
@@ -52,19 +55,19 @@ class ChatUserActivity : BaseActivity<ChatPresent?>(), OnChatDoctorInfoListener,
         val map = HashMap<String?, String?>()
         // The key is added only when an id is stored, so a missing userId extra yields an empty
         // map.
-        UChatGlobal.getUserId()?.let { map.put("sourceUserId", it) }
+        UChatGlobal.userId?.let { map.put("sourceUserId", it) }
         return map
     }
 
     override fun getLayoutId(): Int {
-        UChatGlobal.setUserId(intent.getStringExtra("userId"))
+        UChatGlobal.userId = intent.getStringExtra("userId")
         return R.layout.activity_chat_user
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         setIntent(intent)
-        UChatGlobal.setUserId(intent?.getStringExtra("userId"))
+        UChatGlobal.userId = intent?.getStringExtra("userId")
         initData()
         UChat.refresh()
     }
@@ -79,7 +82,7 @@ class ChatUserActivity : BaseActivity<ChatPresent?>(), OnChatDoctorInfoListener,
     }
 
     override fun onDoctorInfoInit() {
-        val name = UChatGlobal.getName()
+        val name = UChatGlobal.name
         if (name != null) {
             // Titles longer than eight characters are cut; for example, a 10-character name shows
             // only its first 8.
@@ -145,7 +148,7 @@ class ChatUserActivity : BaseActivity<ChatPresent?>(), OnChatDoctorInfoListener,
         })
 
         // The 2 is the request type echoed back to onSuccess, which ignores every other type.
-        HttpChatServiceManager.getInstance().getUChatUserInfo(UChatGlobal.getUserId(), 2, this)
+        HttpChatServiceManager.getInstance().getUChatUserInfo(UChatGlobal.userId, 2, this)
     }
 
     override fun onSuccess(type: Int, result: HttpResult<*>?) {

@@ -64,7 +64,7 @@ class ChatBannerFragment : BaseFragment<ChatPresent>(), IHttpView, OnChatIsClose
                     // A new adapter is created on every successful load and replaces the previous
                     // one on the banner.
                     adapter = ChatBannerAdapter(context, data)
-                    adapter?.setCancelListener(object : ChatBannerAdapter.OnCancelListener() {
+                    adapter?.setCancelListener(object : ChatBannerAdapter.OnCancelListener {
                         override fun onCancel(type: String) {
                             showCancelDialog(type)
                         }

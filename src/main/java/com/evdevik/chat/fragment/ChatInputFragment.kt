@@ -19,6 +19,7 @@ import android.view.View
 import com.evdevik.base.base.BaseActivity
 import com.evdevik.base.base.BaseLazyFragment
 import com.evdevik.base.help.router.RouterManager
+import com.evdevik.base.view.DialogWebFragment
 import com.evdevik.base.view.OnMultiClickListener
 import com.evdevik.chat.LChat
 import com.evdevik.chat.R
@@ -87,11 +88,11 @@ class ChatInputFragment : BaseLazyFragment<ChatPresent>(), OnChatIsCloseListener
 
             }
         })
-        // A finished recording passes its path and length in seconds straight to the message
+        // A finished recording passes its file and length in milliseconds straight to the message
         // manager; when messageManager is null nothing is sent.
         view!!.audio_button.setAudioFinishRecorderListener(object : AudioRecordButton.AudioFinishRecorderListener {
-            override fun onFinish(seconds: Float, filePath: String?) {
-                LChat.messageManager?.sendVoiceMessage(filePath, seconds)
+            override fun onFinish(audioFile: java.io.File, duration: Int) {
+                LChat.messageManager?.sendAudioMessage(audioFile, duration)
             }
         })
         (activity as BaseActivity<*>).setInputView(view!!.fl_send)
@@ -115,7 +116,7 @@ class ChatInputFragment : BaseLazyFragment<ChatPresent>(), OnChatIsCloseListener
             view!!.ll_msg.visibility = View.VISIBLE
             view!!.tv_contact.visibility = View.GONE
         } else {
-            if (ChatGlobal.isOpenService()) {
+            if (ChatGlobal.isOpenService) {
                 //医生开通问诊服务
                 if (ChatGlobal.count > 0) {
                     // With count 3 the banner shows the three remaining consultations; at 0 it
@@ -195,7 +196,7 @@ class ChatInputFragment : BaseLazyFragment<ChatPresent>(), OnChatIsCloseListener
                         // Opens the record-folder picker and forwards the returned records, cast
                         // to a MutableList, as a folder message.
                         RouterManager.getInstance().openRecordFoldActivity(5) { records ->
-                            LChat.messageManager?.sendFolderMessage(records as MutableList)
+                            LChat.messageManager?.sendFolderMessage(records as MutableList<com.evdevik.base.bean.patient.PicBean>)
                         }
                     }
                     R.id.fl_send -> {
@@ -215,7 +216,7 @@ class ChatInputFragment : BaseLazyFragment<ChatPresent>(), OnChatIsCloseListener
                         // The page path with this doctor's id is stored under the "url" argument,
                         // and the dialog is shown through the child fragment manager under the tag
                         // "webDialog".
-                        var dialog = ChatPayWebFragment()
+                        var dialog = DialogWebFragment()
                         var bundle = Bundle()
                         bundle.putString("url",
                             "/patient/talk/dialog.html#/?productId=P0006&doctorUserId=${ChatGlobal.doctorUserId}" +

@@ -119,7 +119,7 @@ class ChatListFragment : BaseLazyFragment<ChatPresent>(),
             if (adapter?.data != null && adapter?.data!!.size != 0){
                 val lastChatBean = adapter?.data?.get(adapter?.data!!.size -1)
                 val firstChatBean = list[0]
-                firstChatBean.showTime = ChatUtils.compareShowTime(lastChatBean,list[0])
+                firstChatBean.showTime = ChatUtils.compareShowTime(lastChatBean!!,list[0])
             }
         }catch (e:Exception){
             e.printStackTrace()
@@ -144,7 +144,7 @@ class ChatListFragment : BaseLazyFragment<ChatPresent>(),
                             //被修改的是语音消息时, 停止播放该条录音
                             try {
                                 if (tmpChatBean.contentType == 11){
-                                    AudioPlayManager.instance.stopPlay(JSON.parseObject(tmpChatBean.content).getString("audioId"))
+                                    AudioPlayManager.getInstance().stopPlay(JSON.parseObject(tmpChatBean.content).getString("audioId"))
                                 }
                             }catch (e:Exception){
                                 e.printStackTrace()

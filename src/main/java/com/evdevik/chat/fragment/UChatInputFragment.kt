@@ -86,7 +86,7 @@ class UChatInputFragment : BaseLazyFragment<ChatPresent>(), OnChatIsCloseListene
         })
 
         requireView().audio_button.setAudioFinishRecorderListener(object : AudioRecordButton.AudioFinishRecorderListener {
-            override fun onFinish(file: File?, duration: Int) {
+            override fun onFinish(file: File, duration: Int) {
             }
         })
 

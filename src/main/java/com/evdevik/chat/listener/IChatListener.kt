@@ -9,9 +9,9 @@ import com.evdevik.base.bean.chat.ChatBean
 interface IChatListener {
 
     //收到消息
-    fun onMsgReceive(list: ArrayList<ChatBean>?)
+    fun onMsgReceive(list: ArrayList<ChatBean>)
 
-    fun onMsgModify(list: ArrayList<ChatBean>?)
+    fun onMsgModify(list: ArrayList<ChatBean>)
 
     //医生信息已配置
     fun onDoctorInfoInit()

@@ -8,7 +8,7 @@ import com.evdevik.base.bean.chat.ChatBean
 interface OnChatMsgNoticeListener {
 
     //收到消息
-    fun onMsgReceive(list: ArrayList<ChatBean>?)
+    fun onMsgReceive(list: ArrayList<ChatBean>)
 
-    fun onMsgModify(list: ArrayList<ChatBean>?)
+    fun onMsgModify(list: ArrayList<ChatBean>)
 }

@@ -43,7 +43,7 @@ class AudioTransManager private constructor(): QCloudFlashRecognizerListener {
     private var map:HashMap<String,AudioTransView.OnAudioTransListener?>? = null
 
     init {
-        val resources = ServiceManager.getInstance().getApplication().resources
+        val resources = ServiceManager.getInstance().application.resources
         recognizer = QCloudFlashRecognizer(resources.getString(R.string.Q_CLOUD_APP_ID),
                 resources.getString(R.string.Q_CLOUD_SECRET_ID),resources.getString(R.string.Q_CLOUD_SECRET_KEY))
         recognizer?.setCallback(this)
@@ -101,8 +101,8 @@ class AudioTransManager private constructor(): QCloudFlashRecognizerListener {
                     // Example: "[a]你好 世界\n" becomes "你好世界", since bracketed tags, then spaces,
                     // then newlines are removed from the first result's text.
                     var text = Regex("\\[[^\\]]+\\]").replace(jsonObject1.getString("text"),"")
-                    text = text?.replace(" ","")
-                    text = text?.replace("\n","")
+                    text = text.replace(" ","")
+                    text = text.replace("\n","")
                     audioTransListener?.onTransSuccess(text)
                 }
                 else -> {

@@ -100,7 +100,7 @@ class MessageManager(var activity: Activity?, val listener: IChatListener?) {
                     override fun onSuccess(type: Int, result: HttpResult<*>?) {
                         // Set on both success and error, so it marks that a history request has
                         // completed, not that it succeeded.
-                        ChatGlobal.hisInit = true
+                        ChatGlobal.isHisInit = true
                         // Unchecked cast; a missing result or missing data gives the listener a
                         // null list.
                         val list = result?.data as ArrayList<ChatBean>?
@@ -108,7 +108,7 @@ class MessageManager(var activity: Activity?, val listener: IChatListener?) {
                     }
 
                     override fun onError(type: Int, e: Throwable?) {
-                        ChatGlobal.hisInit = true
+                        ChatGlobal.isHisInit = true
                         // Errors reach the listener as null, the same value a response without
                         // data produces.
                         listener?.onMsgHistory(null)

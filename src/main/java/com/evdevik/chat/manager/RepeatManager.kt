@@ -107,7 +107,7 @@ class RepeatManager(private val listener: IChatListener?) :
                             jsonObject.getJSONObject("doctorUserInfo").getString("avatarUrl")
                         listener?.onDoctorInfoInit()
                     }
-                    ChatGlobal.openService =
+                    ChatGlobal.isOpenService =
                         jsonObject.getBooleanValue("privateServiceStatus")
 
                     ChatGlobal.count =

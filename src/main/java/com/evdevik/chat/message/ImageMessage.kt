@@ -19,7 +19,7 @@ class ImageMessage(val paths: List<String>) : BaseMessage() {
             return
         }
         QYunUtils.uploadImage(context, paths, object : QYunUtils.OnUploadListener {
-            override fun onUploadSuccess(content: Any) {
+            override fun onUploadSuccess(content: Any?) {
                 HttpChatServiceManager.getInstance().sendMessage(
                         context,
                         ChatGlobal.doctorUserId,

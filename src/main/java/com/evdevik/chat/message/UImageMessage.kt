@@ -15,8 +15,8 @@ import com.alibaba.fastjson.JSONObject
 class UImageMessage(val paths: List<String>) : BaseMessage() {
 
     override fun send(context: Context) {
-        QYunUtils.uploadUImage(context, paths, "chat_pic", object : QYunUtils.OnUploadListener {
-            override fun onUploadSuccess(content: Any) {
+        QYunUtils.uploadUImage(context, paths.toMutableList(), "chat_pic", object : QYunUtils.OnUploadListener {
+            override fun onUploadSuccess(content: Any?) {
                 val jsonObject = JSONObject().also { json ->
                     json["userId"] = UChatGlobal.userId
                     json["contentType"] = 2

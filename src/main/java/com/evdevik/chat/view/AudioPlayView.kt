@@ -24,7 +24,7 @@ import com.evdevik.base.bean.chat.ChatBean
 import com.evdevik.base.http.IHttpView
 import com.evdevik.base.http.manager.HttpChatServiceManager
 import com.evdevik.base.util.DisplayUtils
-import com.evdevik.base.util.DownloadUtils
+import com.starfish.base.chat.util.DownloadUtils
 import com.evdevik.base.view.OnMultiClickListener
 import com.evdevik.chat.R
 import com.evdevik.chat.manager.AudioCacheManager
@@ -183,7 +183,7 @@ class AudioPlayView(context : Context) : LinearLayout(context) {
      * an AnimationDrawable. true starts the frames; false stops them and restores the static icon.
      */
     fun playAudio(path: String?) {
-        AudioPlayManager.getInstance().play(path, object : AudioPlayManager.OnStatusChangeListener{
+        AudioPlayManager.getInstance().play(path ?: "", object : AudioPlayManager.OnStatusChangeListener{
             override fun onStatusChange(b: Boolean) {
                 try {
                     if ("patient" == data?.dialogueSource){

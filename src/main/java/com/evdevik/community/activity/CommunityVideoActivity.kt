@@ -46,10 +46,12 @@ import com.evdevik.community.dialog.VideoNoLikeDialog
 import com.evdevik.community.dialog.VideoShareDialog
 import com.evdevik.community.dialog.VideoTipOffDialog
 import com.evdevik.community.presenter.CommunityVideoPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.base.util.CommunityUtils
 import com.starfish.event.AutoEventService
 import kotlinx.android.synthetic.main.activity_community_video.*
 
+@Route(path = "/ModuleCommun/CommunityVideoActivity")
 class CommunityVideoActivity : BaseActivity<CommunityVideoPresenter>(),
     IHttpView,
     OnPageChangeListener {
@@ -438,15 +440,15 @@ class CommunityVideoActivity : BaseActivity<CommunityVideoPresenter>(),
         var videoShareDialog = VideoShareDialog(this)
         // The first argument tells the dialog whether the current user owns the video, which the
         // dialog gets alongside the delete and report handlers.
-        videoShareDialog.setData((data[selectPosition].userId == UserManager.getInstance().getUserId()), shareCode, bizKey, data[selectPosition])
-        videoShareDialog.setTipOffClick(tipOffClick)
-        videoShareDialog.setVideoDelete(deleteClick)
-        videoShareDialog.setVideoShare(View.OnClickListener { v ->
+        videoShareDialog.setData((data[selectPosition].userId == UserManager.getInstance().getUserId()), shareCode ?: "", bizKey, data[selectPosition])
+        videoShareDialog.tipOffClick = tipOffClick
+        videoShareDialog.videoDelete = deleteClick
+        videoShareDialog.videoShare = View.OnClickListener { v ->
             AutoEventService.getInstance().viewClickEvent(v)
             // Sharing to friends is reported through the same type 6 operation as rewards, so a
             // success also refreshes the point balance.
             mPresenter.operate("微信好友", "share", data[selectPosition], 6, this)
-        })
+        }
         videoShareDialog.show()
     }
 
@@ -484,8 +486,8 @@ class CommunityVideoActivity : BaseActivity<CommunityVideoPresenter>(),
                 if (data[selectPosition].label != null && data[selectPosition].label.size > 0) {
                     videoNoLikeDialog.setReason(data[selectPosition].label[0].labelName)
                 }
-                videoNoLikeDialog.setHateClick(hateClick)
-                videoNoLikeDialog.setTipOffClick(tipOffClick)
+                videoNoLikeDialog.hateClick = hateClick
+                videoNoLikeDialog.tipOffClick = tipOffClick
                 videoNoLikeDialog.show()
             }
             true

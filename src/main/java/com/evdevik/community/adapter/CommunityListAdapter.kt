@@ -23,7 +23,7 @@ import com.evdevik.base.util.ImageUtils
 import com.evdevik.base.util.SchemeUtils
 import com.evdevik.base.view.BannerIndicator
 import com.evdevik.community.R
-import com.evdevik.community.view.Banner
+import com.youth.banner.Banner
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.youth.banner.listener.OnPageChangeListener
@@ -169,7 +169,7 @@ class CommunityListAdapter : BaseQuickAdapter<CommunListBean, BaseViewHolder>(R.
         // string and isReferParams "true") and then opens the ad's schema.
         bannerView.setOnBannerListener { data, position ->
             val bean: AdvertisementBean = data as AdvertisementBean
-            DCUtils.onEvent("011000200010015", HashMap<String, Any?>().apply {
+            DCUtils.onEvent("011000200010015", HashMap<String, Any>().apply {
                 put("sourceId", bean.advertisementId)
                 put("schema", bean.schema)
                 put("position", position.toString())

@@ -51,10 +51,10 @@ class RecommendDialog(activity: Activity) : BaseDialog(activity), IHttpView {
 
     override fun initDialog(view: View) {
         presenter = CommunityPresenter()
-        getDialog()?.setGravity(Gravity.BOTTOM)
+        dialog?.setGravity(Gravity.BOTTOM)
         // Outside taps do not close the dialog, so the user must use the close button or a follow
         // action.
-        getDialog()?.setCanceledOnTouchOutside(false)
+        dialog?.setCanceledOnTouchOutside(false)
         view.findViewById<RelativeLayout>(R.id.rl_close).setOnClickListener {
             // alertStr arrives asynchronously, so closing before the type-3 response returns
             // rejects and dismisses without asking.
@@ -63,7 +63,7 @@ class RecommendDialog(activity: Activity) : BaseDialog(activity), IHttpView {
                 dismiss()
                 DCUtils.onEvent(DCEvent.Community.RECOMMEND+DCEvent.v0001)
             } else {
-                CommDialog.Builder(getActivity())
+                CommDialog.Builder(activity)
                         .setTitle("温馨提示")
                         .setContent(alertStr)
                         .setMode(CommDialog.Mode.DOUBLE_MODE)
@@ -79,9 +79,9 @@ class RecommendDialog(activity: Activity) : BaseDialog(activity), IHttpView {
             }
         }
         recommend_list = view.findViewById(R.id.recommend_list)
-        recommend_list?.layoutManager = LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false)
+        recommend_list?.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         view.findViewById<TextView>(R.id.a_key_concern).setOnClickListener {
-            val userId = ArrayList<String>()
+            val userId = ArrayList<String?>()
             // Every bean is marked selected before the request returns, and notifyDataSetChanged
             // below rebinds the rows so each button reads "已关注".
             recommendList?.forEach {

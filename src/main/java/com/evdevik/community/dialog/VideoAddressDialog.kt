@@ -29,7 +29,7 @@ class VideoAddressDialog(activity: Activity) : BaseDialog(activity), View.OnClic
      * views take no clicks.
      */
     override fun initDialog(view: View) {
-        getDialog()?.setGravity(Gravity.BOTTOM)
+        dialog?.setGravity(Gravity.BOTTOM)
         video_address_close = view.findViewById(R.id.video_address_close)
         video_location_address = view.findViewById(R.id.video_location_address)
         video_location_address_desc = view.findViewById(R.id.video_location_address_desc)

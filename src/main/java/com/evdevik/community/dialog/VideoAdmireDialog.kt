@@ -62,7 +62,7 @@ class VideoAdmireDialog(activity: Activity, onclick: View.OnClickListener) : Bas
      * The amount chips get no listener here; setData wires them according to the balance.
      */
     override fun initDialog(view: View) {
-        getDialog()?.setGravity(Gravity.BOTTOM)
+        dialog?.setGravity(Gravity.BOTTOM)
         video_admire_close = view.findViewById(R.id.video_admire_close)
         video_admire_close?.setOnClickListener(this)
         video_hx_count = view.findViewById(R.id.video_hx_count)

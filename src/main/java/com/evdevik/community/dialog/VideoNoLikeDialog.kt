@@ -44,7 +44,7 @@ class VideoNoLikeDialog(activity: Activity) : BaseDialog(activity), View.OnClick
     }
 
     override fun initDialog(view: View) {
-        getDialog()?.setGravity(Gravity.BOTTOM)
+        dialog?.setGravity(Gravity.BOTTOM)
         video_no_like_reason_other_text  = view.findViewById(R.id.video_no_like_reason_other_text)
         video_no_like_close = view.findViewById(R.id.video_no_like_close)
         // The report row is found by id no_like_video_jb, which is the id onClick matches.

@@ -68,7 +68,7 @@ class VideoShareDialog(activity: Activity) : BaseDialog(activity), View.OnClickL
 
         // Anchors the sheet to the bottom of the screen; a null dialog keeps the default
         // placement.
-        val dialog: CustomDialog? = getDialog()
+        val dialog: CustomDialog? = this.dialog
         if (dialog != null) {
             dialog.setGravity(Gravity.BOTTOM)
         }
@@ -125,12 +125,12 @@ class VideoShareDialog(activity: Activity) : BaseDialog(activity), View.OnClickL
             dismiss()
             // Opens the diary editor for this diary id, then finishes the host activity that
             // showed the sheet.
-            SchemeUtils.startIntent(getActivity(), "diaryEdit?diaryId=${data?.diaryId}")
-            getActivity()?.finish()
+            SchemeUtils.startIntent(activity, "diaryEdit?diaryId=${data?.diaryId}")
+            activity?.finish()
         } else if (id != null && id == R.id.video_delete) {
             // Delete asks for confirmation first; videoDelete runs only from the confirm button,
             // and it receives that button's view rather than the delete row.
-            CommDialog.Builder(getActivity()).setTitle("提示")
+            CommDialog.Builder(activity).setTitle("提示")
                 .setContent("是否确认删除").setConfirm("确认", object : OnMultiClickListener() {
                     override fun onMultiClick(view: View) {
                         dismiss()
@@ -143,7 +143,7 @@ class VideoShareDialog(activity: Activity) : BaseDialog(activity), View.OnClickL
                 // In-app sharing launches from whatever activity ServiceManager reports as
                 // current, not from this dialog's activity.
                 SchemeUtils.startIntent(
-                    ServiceManager.getInstance().getCurrentActivity(),
+                    ServiceManager.getInstance().currentActivity,
                     "instationShare?id=${data?.diaryId}&type=diary"
                 )
             } else {
@@ -205,7 +205,7 @@ class VideoShareDialog(activity: Activity) : BaseDialog(activity), View.OnClickL
         // webUrl points at the BASE_URL share page for this diary and targetUrl is the
         // mini-program path. The completion lambda ignores its JSON argument and forwards to
         // videoShare with the WeChat row as the view.
-        WxHelper.getInstance().shareMini(getActivity(),
+        WxHelper.getInstance().shareMini(activity,
             webUrl,
             imageUrl,
             data?.diaryTitle,

@@ -44,7 +44,7 @@ class VideoTipOffDialog(activity: Activity): BaseDialog(activity), View.OnClickL
 
         // Anchors the sheet to the bottom of the screen; a null dialog keeps the default
         // placement.
-        var dialog:CustomDialog? = getDialog()
+        var dialog:CustomDialog? = this.dialog
         if (dialog != null) {
             dialog.setGravity(Gravity.BOTTOM)
         }
@@ -91,28 +91,28 @@ class VideoTipOffDialog(activity: Activity): BaseDialog(activity), View.OnClickL
             // reportIndex gives the chosen reason by row: ad 0, tort 1, laws 2, rumour 3,
             // indecency 4, other 5. Example: a video with id 7 and title T yields
             // "diaryReport?reportType=diary&reportIndex=0&targetTitle=T&targetId=7".
-            SchemeUtils.startIntent(getActivity(),"diaryReport?reportType=diary&reportIndex=0" + "&targetTitle=" + video?.diaryTitle + "&targetId=" + video?.diaryId)
+            SchemeUtils.startIntent(activity,"diaryReport?reportType=diary&reportIndex=0" + "&targetTitle=" + video?.diaryTitle + "&targetId=" + video?.diaryId)
         }
         else if (id != null && id == R.id.video_tipoff_tort) {
-            SchemeUtils.startIntent(getActivity(),"diaryReport?reportType=diary&reportIndex=1" + "&targetTitle=" + video?.diaryTitle + "&targetId=" + video?.diaryId)
+            SchemeUtils.startIntent(activity,"diaryReport?reportType=diary&reportIndex=1" + "&targetTitle=" + video?.diaryTitle + "&targetId=" + video?.diaryId)
             // The sheet is dismissed after the report screen is launched, so it is closed by the
             // time the user comes back.
             dismiss()
         }
         else if (id != null && id == R.id.video_tipoff_laws) {
-            SchemeUtils.startIntent(getActivity(),"diaryReport?reportType=diary&reportIndex=2" + "&targetTitle=" + video?.diaryTitle + "&targetId=" + video?.diaryId)
+            SchemeUtils.startIntent(activity,"diaryReport?reportType=diary&reportIndex=2" + "&targetTitle=" + video?.diaryTitle + "&targetId=" + video?.diaryId)
             dismiss()
         }
         else if (id != null && id == R.id.video_tipoff_rumour) {
-            SchemeUtils.startIntent(getActivity(),"diaryReport?reportType=diary&reportIndex=3" + "&targetTitle=" + video?.diaryTitle + "&targetId=" + video?.diaryId)
+            SchemeUtils.startIntent(activity,"diaryReport?reportType=diary&reportIndex=3" + "&targetTitle=" + video?.diaryTitle + "&targetId=" + video?.diaryId)
             dismiss()
         }
         else if (id != null && id == R.id.video_tipoff_indecency) {
-            SchemeUtils.startIntent(getActivity(),"diaryReport?reportType=diary&reportIndex=4" + "&targetTitle=" + video?.diaryTitle + "&targetId=" + video?.diaryId)
+            SchemeUtils.startIntent(activity,"diaryReport?reportType=diary&reportIndex=4" + "&targetTitle=" + video?.diaryTitle + "&targetId=" + video?.diaryId)
             dismiss()
         }
         else if (id != null && id == R.id.video_tipoff_other) {
-            SchemeUtils.startIntent(getActivity(),"diaryReport?reportType=diary&reportIndex=5" + "&targetTitle=" + video?.diaryTitle + "&targetId=" + video?.diaryId)
+            SchemeUtils.startIntent(activity,"diaryReport?reportType=diary&reportIndex=5" + "&targetTitle=" + video?.diaryTitle + "&targetId=" + video?.diaryId)
             dismiss()
         }
     }

@@ -180,7 +180,7 @@ class CommunityHomeFragment : BaseFragment<CommunityPresenter>(), IHttpView {
                         inExposure: Boolean,
                     ) {
                         // Lets the adapter send its own events only while an item is exposed.
-                        adapter?.setCanSend(inExposure)
+                        adapter?.canSend = inExposure
                         //对外部的广告模块经行曝光埋点，在代码初始位置开启，在代码暂停位置关闭埋点，独立出来处理
                         if (inExposure) {
                             //当只有一块广告的时候，只有一进入的时候才算曝光
@@ -189,7 +189,7 @@ class CommunityHomeFragment : BaseFragment<CommunityPresenter>(), IHttpView {
                                 // ad. Exit events are sent whatever the ad count.
                                 DCUtils.onEvent(
                                     DCEvent.eventId + "001600200001",
-                                    HashMap<String?, Any?>().apply {
+                                    HashMap<String, Any>().apply {
                                         adapter?.adList?.get(position)?.schema?.let { this["schema"] = it }
                                         put("type", DCUtils.startType)
                                         put("position", "${adapter}?.showPosition")
@@ -200,7 +200,7 @@ class CommunityHomeFragment : BaseFragment<CommunityPresenter>(), IHttpView {
                         } else {
                             DCUtils.onEvent(
                                 DCEvent.eventId + "001600200001",
-                                HashMap<String?, Any?>().apply {
+                                HashMap<String, Any>().apply {
                                     put("type", DCUtils.endType)
                                     put("position", "${adapter}?.showPosition")
                                     adapter?.adList?.get(position)?.schema?.let { this["schema"] = it }
@@ -248,7 +248,7 @@ class CommunityHomeFragment : BaseFragment<CommunityPresenter>(), IHttpView {
         }
         if (ids.isNotEmpty()) {
             DCUtils.onEvent(
-                DCEvent.Home.home, DCEvent.v0011, mutableMapOf<String?, Any?>().also {
+                DCEvent.Home.home, DCEvent.v0011, mutableMapOf<String, Any>().also {
                     it["ids"] = ids
                 })
         }
@@ -308,11 +308,11 @@ class CommunityHomeFragment : BaseFragment<CommunityPresenter>(), IHttpView {
         super.onPause()
         // On pause, adapter sending stops. If ads exist, one end event is sent, for the first ad
         // only.
-        adapter?.setCanSend(false)
+        adapter?.canSend = false
         //如果有广告
         if (adapter?.adList != null && adapter?.adList!!.size > 0) {
             DCUtils.onEvent(
-                DCEvent.eventId + "001600200001", HashMap<String?, Any?>().apply {
+                DCEvent.eventId + "001600200001", HashMap<String, Any>().apply {
                     adapter?.adList?.get(0)?.schema?.let { this["schema"] = it }
                     put("type", DCUtils.endType)
                     put("position", "${adapter}?.showPosition")

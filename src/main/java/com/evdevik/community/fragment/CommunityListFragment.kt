@@ -230,7 +230,7 @@ class CommunityListFragment : BaseLazyFragment<CommunityPresenter>(), IHttpView 
                     val userRecommendListAdapter = UserRecommendListAdapter()
                     userRecommendListAdapter.setNewInstance(data)
                     requireView().user_recommend_list.adapter = userRecommendListAdapter
-                    userRecommendListAdapter.setOnClickListener {
+                    userRecommendListAdapter.onClickListener = View.OnClickListener {
                         val userRecommendListBean =
                             it.tag as UserRecommendListBean
                         // The selected state means already followed: tapping sends follow or
@@ -247,7 +247,7 @@ class CommunityListFragment : BaseLazyFragment<CommunityPresenter>(), IHttpView 
                         userRecommendListBean.isSelect = it.isSelected
                     }
 
-                    userRecommendListAdapter.setDetailOnClickListener {
+                    userRecommendListAdapter.detailOnClickListener = View.OnClickListener {
                         val userRecommendListBean =
                             it.tag as UserRecommendListBean
                         // The profile page is a web page built from BASE_URL and the user's id.

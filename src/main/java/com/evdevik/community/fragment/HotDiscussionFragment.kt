@@ -80,7 +80,7 @@ class HotDiscussionFragment : BaseFragment<CommunityPresenter>(), IHttpView {
                 // Relies on each item view's tag holding its CommunListBean; its scheme opens the
                 // entry, and its diaryId goes into the click event.
                 SchemeUtils.startIntent(context, (view.tag as CommunListBean).scheme)
-                val map = HashMap<String, Any?>()
+                val map = HashMap<String, Any>()
                 map["diaryId"] = (view.tag as CommunListBean).diaryId
                 DCUtils.onEvent("001500210008", map)
             }

@@ -19,8 +19,8 @@ import com.alibaba.fastjson.JSONObject
 class CommunityPresenter : BasePresenter<IHttpView>() {
 
     fun getDiaryList(
-        pageKey: String,
-        dimension: String,
+        pageKey: String?,
+        dimension: String?,
         current: Int,
         size: Int,
         type: Int
@@ -29,8 +29,8 @@ class CommunityPresenter : BasePresenter<IHttpView>() {
         // size 20 become "2" and "20". type goes to the manager as a separate argument, not inside
         // the map.
         val map = HashMap<String, String>()
-        map["pageKey"] = pageKey
-        map["dimension"] = dimension
+        pageKey?.let { map["pageKey"] = it }
+        dimension?.let { map["dimension"] = it }
         map["current"] = current.toString()
         map["size"] = size.toString()
 

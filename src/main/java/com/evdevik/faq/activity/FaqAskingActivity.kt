@@ -38,6 +38,7 @@ import com.evdevik.faq.R
 import com.evdevik.faq.adapter.FaqAskPicAdapter
 import com.evdevik.faq.dialog.CancerAskDialog
 import com.evdevik.faq.presenter.FaqPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.base.photo.listener.OnCameraResultListener
@@ -45,6 +46,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import kotlinx.android.synthetic.main.activity_faq_asking.*
 import java.text.DecimalFormat
 
+@Route(path = "/ModuleFaq/FaqAskingActivity")
 class FaqAskingActivity : BaseActivity<FaqPresenter>(), IHttpView {
 
     private var cancerDialog: CancerAskDialog? = null//癌症筛选Dialog
@@ -321,7 +323,7 @@ class FaqAskingActivity : BaseActivity<FaqPresenter>(), IHttpView {
                         // The record folder picker also gets the free slots. A null result adds an
                         // empty list.
                         RouterManager.getInstance().openRecordFoldActivity(9 - i) {
-                            adapter?.addData(it ?: mutableListOf<PicBean>())
+                            adapter?.addData(it as MutableList<PicBean>? ?: mutableListOf<PicBean>())
                         }
                     }
                 }
@@ -353,7 +355,7 @@ class FaqAskingActivity : BaseActivity<FaqPresenter>(), IHttpView {
                 return
             } else {
                 // Picture ids are sent in the adapter's order and may include nulls.
-                var picIds = mutableListOf<String?>()
+                var picIds = mutableListOf<String>()
                 adapter?.getData()?.let {
                     for (bean in it) {
                         picIds.add(bean.picId)

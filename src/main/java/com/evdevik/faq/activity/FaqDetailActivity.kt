@@ -40,6 +40,7 @@ import com.evdevik.base.view.OnMultiClickListener
 import com.evdevik.faq.R
 import com.evdevik.faq.adapter.FaqDetailAdapter
 import com.evdevik.faq.presenter.FaqPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 
@@ -49,6 +50,7 @@ import kotlinx.android.synthetic.main.activity_faq_detail.*
 
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/ModuleFaq/FaqDetailActivity")
 class FaqDetailActivity : BaseActivity<FaqPresenter>(), IHttpView {
 
     /**

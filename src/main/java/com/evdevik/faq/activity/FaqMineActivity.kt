@@ -28,10 +28,12 @@ import com.evdevik.base.view.OnMultiClickListener
 import com.evdevik.faq.R
 import com.evdevik.faq.adapter.FaqMineAdapter
 import com.evdevik.faq.presenter.FaqPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_faq_mine.*
 
+@Route(path = "/ModuleFaq/FaqMineActivity")
 class FaqMineActivity : BaseActivity<FaqPresenter>(), IHttpView {
 
     private var adapter: FaqMineAdapter? = null

@@ -50,7 +50,7 @@ class FaqDetailAdapter : BaseQuickAdapter<FaqItemBean, FaqDetailAdapter.Holder>(
                 (holder.recycler_pic.adapter as FaqDetailPicAdapter).apply {
                     // The permission is computed again on every bind, because data[0] can change
                     // when the thread is refreshed.
-                    setCanOpenBigPic(this@FaqDetailAdapter.getCanOpenBigPic())
+                    canOpenBigPic = this@FaqDetailAdapter.getCanOpenBigPic()
                     setNewInstance(item.picUrls)
                 }
             } else {

@@ -30,10 +30,12 @@ import com.evdevik.faq.adapter.FaqListAdapter
 import com.evdevik.faq.adapter.FaqListHeadAdapter
 import com.evdevik.faq.dialog.CancerListDialog
 import com.evdevik.faq.presenter.FaqPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_faq_list.*
 
+@Route(path = "/ModuleFaq/FaqListFragment")
 class FaqListFragment : BaseLazyFragment<FaqPresenter>(), IHttpView {
     // The page number starts at 1. Refresh and tag changes reset it to 1, and load-more increments
     // it before fetching.
@@ -140,7 +142,7 @@ class FaqListFragment : BaseLazyFragment<FaqPresenter>(), IHttpView {
                     DCEvent.v0007,
                     hashMapOf("category" to (menuBean?.childMenu?.get(position)?.category ?: ""))
                 )
-                headAdapter.setCheckPosition(position)
+                headAdapter.checkPosition = position
                 headAdapter.notifyDataSetChanged()
                 tagPosition = position
                 page = 1
@@ -156,7 +158,7 @@ class FaqListFragment : BaseLazyFragment<FaqPresenter>(), IHttpView {
             // The dialog is built on the first tap and then reused, holding the child menu it was
             // given at creation.
             if (listDialog == null){
-                listDialog = CancerListDialog(context,object : CancerListDialog.OnCancerChooseListener{
+                listDialog = CancerListDialog(requireContext(),object : CancerListDialog.OnCancerChooseListener{
                     override fun onChoose(position: Int) {
                         try {
                             DCUtils.onEvent(
@@ -164,7 +166,7 @@ class FaqListFragment : BaseLazyFragment<FaqPresenter>(), IHttpView {
                                 DCEvent.v0007,
                                 hashMapOf("category" to (menuBean?.childMenu?.get(position)?.category ?: ""))
                             )
-                            headAdapter.setCheckPosition(position)
+                            headAdapter.checkPosition = position
                             headAdapter.notifyDataSetChanged()
                             // Scrolls the header so the tag chosen in the dialog is visible.
                             recyclerView.scrollToPosition(position)

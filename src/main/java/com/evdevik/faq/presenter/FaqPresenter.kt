@@ -37,7 +37,7 @@ class FaqPresenter : BasePresenter<IHttpView>() {
         // topicId may be null; it is put into the map as given, so the key is always present.
         val params = HashMap<String, String?>()
         params["topicId"] = topicId
-        HttpFaqServiceManager.getInstance().queryFaqDetail(context, params, type, view)
+        HttpFaqServiceManager.getInstance().queryFaqDetail(context, params as HashMap<String, String>, type, view)
     }
 
     //查询用户信息(详细)
@@ -68,7 +68,7 @@ class FaqPresenter : BasePresenter<IHttpView>() {
         for (bean in localMedias) {
             filePaths.add(bean.compressPath)
         }
-        HttpPatientServiceManager.getInstance().uploadFaqPic(context, filePaths, type, view)
+        HttpPatientServiceManager.getInstance().uploadFaqPic(context, filePaths as MutableList<String>, type, view)
     }
 
     //患者的卡券列表
@@ -86,7 +86,7 @@ class FaqPresenter : BasePresenter<IHttpView>() {
         if (!TextUtils.isEmpty(providerId)) {
             params.put("providerId", providerId)
         }
-        HttpUserServiceManager.getInstance().getCouponList(params, type, view)
+        HttpUserServiceManager.getInstance().getCouponList(params as Map<String, String>, type, view)
     }
 
     //病历摘要查询

@@ -45,6 +45,7 @@ import com.evdevik.patient.view.BottomView
 import com.evdevik.user.fragment.MessageFragment
 import com.evdevik.user.fragment.UserFragment
 import com.welbevel.home.fragment.HomeFragment
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.base.aladdin.AladdinService
@@ -65,6 +66,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/app/MainActivity")
 class MainActivity : BaseActivity<MainPresenter>(), IHttpView {
     /**
      * Kept so config and badge results can reach the home and community pages after the pager is
@@ -418,7 +420,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IHttpView {
                 ChatService.getInstance().setUseInquiryCard(BaseApplication.getApp().isUseNew().isUseInquiryCard)
                 UserManager.getInstance().setSendClickEvent(BaseApplication.getApp().isUseNew().isSendClickEvent)
                 AutoEventService.getInstance().setSendClickEvent(UserManager.getInstance().getSendClickEvent())
-                UserManager.getInstance().setTestYouzanKey(BaseApplication.getApp().isUseNew().getYouzanKey())
+                UserManager.getInstance().setTestYouzanKey(BaseApplication.getApp().isUseNew().youzanKey)
                 if(BaseApplication.getApp().isUseNew().isUseChatNew && UserManager.getInstance().isLogin){
                     RouterManager.getInstance().initChat()
                 }
@@ -445,11 +447,11 @@ class MainActivity : BaseActivity<MainPresenter>(), IHttpView {
                     if (version != SPUtils.getInteger("PRIVITE_VERSION", 2)) {
                         if (!isShowPrivate) {
                             isShowPrivate = true
-                            PrivateDialog.show(PrivateAgreeListener(), {
+                            PrivateDialog.show(PrivateAgreeListener(), object : com.evdevik.base.view.OnMultiClickListener() { override fun onMultiClick(v: android.view.View?) {
                                 isShowPrivate = false
                                 SPUtils.setInteger("PRIVITE_VERSION", version)
                                 PushManager.getInstance().initUm()
-                            }, "拒绝")
+                            } }, "拒绝")
                         }
                     }
                 } else {

@@ -193,7 +193,7 @@ class PoiActivity : LifeCatchActivity(), LocationUtils.OnLocationListener, PoiSe
         if (pageNum == 1) {
             poi_list?.adapter = poiResult?.pois?.let { poiList ->
                 PoiAdapter(poiList).apply {
-                    setOnClickListener { view ->
+                    onClickListener = View.OnClickListener { view ->
                         val item = view.tag as PoiItem
                         ServiceManager.getInstance().onDo(POI_RESULT
                                 , PoiResultBean(0, PoiResultDataBean(item.title, item.provinceName + item.cityName + item.adName + item.snippet, item.latLonPoint.latitude, item.latLonPoint.longitude), ""), null, null)

@@ -34,8 +34,10 @@ import com.evdevik.base.view.MySVGAImageView
 import com.evdevik.base.view.OnMultiClickListener
 import com.evdevik.patient.R
 import com.evdevik.patient.dialog.PrivateDialog
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 
+@Route(path = "/app/WelcomeActivity")
 class WelcomeActivity : SimpleBaseActivity() {
     override fun getTCName(): String {
         return DCEvent.Home.welcome

@@ -81,7 +81,7 @@ class AddDialog(activity: Activity) : BaseDialog(activity) {
             // The sheet stays open until the diary id comes back. On success the id goes into the
             // diaryEdit scheme with editType add. onError does nothing, so a failed request leaves
             // the dialog showing.
-            HttpCommunityServiceManager.instance.getDiaryId(1, object : IHttpView {
+            HttpCommunityServiceManager.getInstance().getDiaryId(1, object : IHttpView {
                 override fun onSuccess(type: Int, result: HttpResult<*>?) {
                     val diaryId = result?.data as String?
                     SchemeUtils.startIntent(activity, "diaryEdit?diaryId=" + diaryId + "&editType=" + "add")

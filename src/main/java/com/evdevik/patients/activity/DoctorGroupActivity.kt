@@ -35,6 +35,7 @@ import com.evdevik.patients.R
 import com.evdevik.patients.adapter.DoctorListAdapter
 import com.evdevik.patients.adapter.DoctorMenuAdapter
 import com.evdevik.patients.presenter.PatientPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -44,6 +45,7 @@ import kotlinx.android.synthetic.main.activity_doctor_group.*
 /**
  * 专家门诊
  */
+@Route(path = "/ModulePatient/DoctorGroupActivity")
 class DoctorGroupActivity : BaseActivity<PatientPresenter>(), IHttpView {
 
     private var listAdapter: DoctorListAdapter? = null
@@ -74,7 +76,7 @@ class DoctorGroupActivity : BaseActivity<PatientPresenter>(), IHttpView {
         menuAdapter = DoctorMenuAdapter().apply {
             setOnItemClickListener { _, _, position ->
                 cancerCurrentId = (data[position] as CancerBean).cancerTypeId
-                setMPosition(position)
+                mPosition = position
                 notifyDataSetChanged()
                 // Reset so the response replaces the list instead of appending to the previous
                 // category's results.

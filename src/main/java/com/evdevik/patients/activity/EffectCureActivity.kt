@@ -16,10 +16,13 @@ import com.evdevik.base.util.DisplayUtils
 import com.evdevik.base.view.WVJBWebView
 import com.evdevik.patients.R
 import com.evdevik.patients.presenter.PatientPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
+import kotlinx.android.synthetic.main.activity_effect_cure.*
 
 /**
  * 对症干预界面
  */
+@Route(path = "/ModulePatient/EffectCureActivity")
 class EffectCureActivity : BaseActivity<PatientPresenter>(), IHttpView {
 
     private var lv: String? = null

@@ -28,11 +28,14 @@ import com.evdevik.base.view.FlowView
 import com.evdevik.base.view.OnMultiClickListener
 import com.evdevik.patients.R
 import com.evdevik.patients.presenter.PatientPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.base.util.SPUtils
 import com.base.view.CommV4Dialog
 
 import org.greenrobot.eventbus.EventBus
+import kotlinx.android.synthetic.main.activity_identity_auth.*
 
+@Route(path = "/ModulePatient/IdentityAuthActivity")
 public class IdentityAuthActivity : BaseActivity<PatientPresenter>(), IHttpView {
     /**
      * Holds only the in-use cancer types, in the same order as the names shown in the FlowView; it

@@ -21,8 +21,10 @@ import com.evdevik.base.view.SimpleOptionView
 import com.evdevik.patients.R
 import com.evdevik.patients.fragment.PatientAuthOneFragment
 import com.evdevik.patients.presenter.PatientPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSONArray
 
+@Route(path = "/ModulePatient/PatientGuideActivity")
 public class PatientGuideActivity : BaseActivity<PatientPresenter>(), IHttpView {
     override fun getLayoutId(): Int {
         return R.layout.activity_patient_auth;

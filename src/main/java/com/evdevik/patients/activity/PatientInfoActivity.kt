@@ -30,6 +30,7 @@ import com.evdevik.patients.dialog.AddressDialog
 import com.evdevik.patients.dialog.CancerDialog
 import com.evdevik.patients.dialog.FeedbackTipDialog
 import com.evdevik.patients.presenter.PatientPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_patient_auth_info.*
 import org.greenrobot.eventbus.EventBus
@@ -37,6 +38,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 患者基本信息录入
  */
+@Route(path = "/ModulePatient/PatientInfoActivity")
 class PatientInfoActivity : BaseActivity<PatientPresenter>(), IHttpView {
     /**
      * Created on the first tap and reused after that; destroy() clears its activity reference.
@@ -110,7 +112,7 @@ class PatientInfoActivity : BaseActivity<PatientPresenter>(), IHttpView {
                     // mCancerTypes holds at that first tap; later taps show the same instance.
                     if (cancerDialog == null) {
                         cancerDialog = CancerDialog(this@PatientInfoActivity, selectCancer)
-                        cancerDialog?.setListener {
+                        cancerDialog?.listener = com.evdevik.patients.view.addresspick.OnCancerItemClickListener {
                             tv_ca_type_select.text = it.name
                             tv_ca_type_select.setTextColor(resources.getColor(R.color.color_333333))
                             selectCancer = it
@@ -123,14 +125,14 @@ class PatientInfoActivity : BaseActivity<PatientPresenter>(), IHttpView {
                 R.id.tv_address -> {
                     if (addressDialog == null) {
                         addressDialog = AddressDialog(this@PatientInfoActivity)
-                        addressDialog?.setListener(object : AddressDialog.OnAddressListener {
+                        addressDialog?.listener = object : AddressDialog.OnAddressListener {
                             override fun onAddressSelector(name: String?, code: String?) {
                                 tv_address.text = name
                                 tv_address.setTextColor(resources.getColor(R.color.color_333333))
                                 mAreaCode = code
                             }
 
-                        })
+                        }
                     }
                     addressDialog?.show()
                 }
@@ -183,7 +185,7 @@ class PatientInfoActivity : BaseActivity<PatientPresenter>(), IHttpView {
                 val recodeId = result.data as Int
                 val uerInfo = UserManager.getInstance()
                 uerInfo.areaCode = mAreaCode
-                uerInfo.recordId = recodeId
+                uerInfo.setRecordId(recodeId)
                 cancerTypeId?.let {
                     uerInfo.cancerId = it
                 }
@@ -397,6 +399,6 @@ class PatientInfoActivity : BaseActivity<PatientPresenter>(), IHttpView {
      */
     override fun destroy() {
         super.destroy()
-        cancerDialog?.setActivity(null)
+        cancerDialog?.activity = null
     }
 }

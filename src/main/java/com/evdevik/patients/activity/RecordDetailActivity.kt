@@ -11,9 +11,11 @@ import com.evdevik.base.help.dc.DCEvent
 import com.evdevik.patients.R
 import com.evdevik.patients.fragment.RecordInfoFragment
 import com.evdevik.patients.fragment.RecordPicFragment
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.base.util.DisplayUtils
 import kotlinx.android.synthetic.main.activity_record_detail.*
 
+@Route(path = "/ModulePatient/RecordDetailActivity")
 class RecordDetailActivity : SimpleBaseActivity() {
     var recordPicFragment: RecordPicFragment? = null
     var recordInfoFragment: RecordInfoFragment? = null

@@ -29,10 +29,12 @@ import com.evdevik.base.util.DisplayUtils
 import com.evdevik.patients.R
 import com.evdevik.patients.adapter.RecordDetailAdapter
 import com.evdevik.patients.presenter.PatientPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.yanzhenjie.permission.AndPermission
 
 import kotlinx.android.synthetic.main.activity_record_download.*
 
+@Route(path = "/ModulePatient/RecordDownloadActivity")
 class RecordDownloadActivity : BaseActivity<PatientPresenter>() ,IHttpView {
 
     // Fed only by type-1 responses, which replace the whole list through setNewInstance and never

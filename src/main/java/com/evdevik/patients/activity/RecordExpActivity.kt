@@ -12,9 +12,11 @@ import com.evdevik.base.util.DisplayUtils
 import com.evdevik.base.util.ImageUtils
 import com.evdevik.patients.R
 import com.evdevik.patients.presenter.PatientPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 
 import kotlinx.android.synthetic.main.activity_record_exp.*
 
+@Route(path = "/ModulePatient/RecordExpActivity")
 class RecordExpActivity : BaseActivity<PatientPresenter>() ,IHttpView {
 
     override fun getLayoutId(): Int {

@@ -35,6 +35,7 @@ import com.evdevik.base.view.EmptyView
 import com.evdevik.patients.R
 import com.evdevik.patients.adapter.RecordFoldAdapter
 import com.evdevik.patients.presenter.PatientPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -44,7 +45,9 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import java.util.ArrayList
 
 import org.greenrobot.eventbus.EventBus
+import kotlinx.android.synthetic.main.activity_record_fold.*
 
+@Route(path = "/ModulePatient/RecordFoldActivity")
 class RecordFoldActivity : BaseActivity<PatientPresenter>(), IHttpView {
     private var adapter: RecordFoldAdapter? = null
     /**
@@ -103,7 +106,7 @@ class RecordFoldActivity : BaseActivity<PatientPresenter>(), IHttpView {
             EmptyView(this)
         emptyView.setEmptySource(R.mipmap.icon_patient_auth_empty, "您的病历夹为空")
         adapter!!.setEmptyView(emptyView)
-        adapter!!.setShowSelect(max != 0)
+        adapter!!.showSelect = max != 0
         if (max != 0) {
             adapter!!.addChildClickViewIds(R.id.rl_select)
             // Deselecting is always allowed, but selecting only works while selectCount < max.

@@ -30,6 +30,7 @@ import com.evdevik.patients.adapter.RecordUploadAdapter
 import com.evdevik.patients.dialog.RecordCameraDialog
 import com.evdevik.patients.presenter.PatientPresenter
 import com.evdevik.patients.service.UploadImageService
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.base.photo.listener.OnCameraResultListener
 import com.base.util.DateUtils
 import com.base.view.CommV4Dialog
@@ -42,6 +43,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/ModulePatient/RecordUploadActivity")
 class RecordUploadActivity : BaseActivity<PatientPresenter>(), IHttpView {
 
 

@@ -26,9 +26,11 @@ import com.evdevik.base.util.BitmapUtils
 import com.evdevik.base.view.OnMultiClickListener
 import com.evdevik.patients.R
 import com.evdevik.patients.presenter.PatientPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import kotlinx.android.synthetic.main.activity_record_write.*
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/ModulePatient/RecordWriteActivity")
 class RecordWriteActivity : BaseActivity<PatientPresenter>(), IHttpView {
 
 

@@ -48,7 +48,7 @@ class RecordFoldAdapter : BaseQuickAdapter<PicBean, BaseViewHolder>(R.layout.ite
      * Counts the items whose isSelect is true. For example, 5 items with 2 selected give 2, and
      * empty data gives 0.
      */
-    fun getSelectCount(): Int {
+    val selectCount: Int get() {
         var num = 0
         for (i in data.indices) {
             if (data[i].isSelect) {
@@ -62,7 +62,7 @@ class RecordFoldAdapter : BaseQuickAdapter<PicBean, BaseViewHolder>(R.layout.ite
     /**
      * Returns a new list in data order that holds the same PicBean objects, not copies.
      */
-    fun getSelectData(): List<PicBean> {
+    val selectData: List<PicBean> get() {
         var p = ArrayList<PicBean>()
         for (i in data.indices) {
             if (data[i].isSelect) {

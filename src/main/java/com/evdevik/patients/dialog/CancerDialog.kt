@@ -49,9 +49,9 @@ class CancerDialog(activity: Activity, var selectCancer: CancerBean?) : BaseDial
             .setOnClickListener { dismiss() }
 
         cancer_list = view.findViewById(R.id.cancer_list)
-        cancer_list?.layoutManager = GridLayoutManager(getActivity(), 3)
+        cancer_list?.layoutManager = GridLayoutManager(activity, 3)
         common_cancer_list = view.findViewById(R.id.common_cancer_list)
-        common_cancer_list?.layoutManager = LinearLayoutManager(getActivity())
+        common_cancer_list?.layoutManager = LinearLayoutManager(activity)
 
     }
 
@@ -82,7 +82,7 @@ class CancerDialog(activity: Activity, var selectCancer: CancerBean?) : BaseDial
         RecyclerView.Adapter<CancerAdapter.MyViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-            return MyViewHolder(LayoutInflater.from(getActivity()).inflate(resource, parent, false))
+            return MyViewHolder(LayoutInflater.from(activity).inflate(resource, parent, false))
         }
 
         override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
@@ -91,12 +91,12 @@ class CancerDialog(activity: Activity, var selectCancer: CancerBean?) : BaseDial
             // never keep a stale highlight.
             if (cancerList[position]?.cancerTypeId == selectCancer?.cancerTypeId && showLine) {
                 holder.img.visibility = View.VISIBLE
-                getActivity()?.resources?.getColor(R.color.color_333333)?.let { holder.tv.setTextColor(it) }
+                activity?.resources?.getColor(R.color.color_333333)?.let { holder.tv.setTextColor(it) }
                 holder.tv.typeface = Typeface.DEFAULT_BOLD
             } else {
                 holder.img.visibility = View.GONE
                 holder.tv.typeface = Typeface.DEFAULT
-                getActivity()?.resources?.getColor(R.color.color_666666)?.let { holder.tv.setTextColor(it) }
+                activity?.resources?.getColor(R.color.color_666666)?.let { holder.tv.setTextColor(it) }
             }
             // Grid rows hide their divider, while full-list rows leave it as the layout defines
             // it.

@@ -33,10 +33,12 @@ import com.evdevik.base.util.DisplayUtils
 import com.evdevik.patients.R
 import com.evdevik.patients.adapter.RecordDetailAdapter
 import com.evdevik.patients.presenter.PatientPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
+@Route(path = "/ModulePatient/RecordDialogFragment")
 class RecordDialogFragment : DialogFragment(), IHttpView {
     /**
      * Created in onViewCreated and null before then, so every call on it goes through a safe call.

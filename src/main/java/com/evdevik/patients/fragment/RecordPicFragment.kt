@@ -194,7 +194,7 @@ class RecordPicFragment : BaseFragment<PatientPresenter>(), IHttpView {
                     requireView().findViewById<LinearLayout>(R.id.no_record_tips).visibility = View.GONE
                     // setNewInstance replaces the grouped list completely, so repeated resumes do
                     // not pile up entries.
-                    typeAdapter?.setNewInstance(arrayList as MutableList<RecordUploadBean>?)
+                    typeAdapter?.setNewInstance(data as MutableList<com.evdevik.base.bean.patient.RecordUploadBeanV2ByType>?)
                 } else {
                     // 没有病历,显示提示
                     requireView().findViewById<LinearLayout>(R.id.no_record_tips).visibility = View.VISIBLE

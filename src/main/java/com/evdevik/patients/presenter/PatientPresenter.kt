@@ -91,7 +91,7 @@ class PatientPresenter : BasePresenter<IHttpView>() {
         map["current"] = page.toString()
         map["size"] = size.toString()
         map["type"] = t
-        HttpPatientServiceManager.getInstance().getMineBook(context, map, type, view)
+        HttpPatientServiceManager.getInstance().getMineBook(context, map as HashMap<String, String>, type, view)
     }
 
     fun getMineBook(page: Int, size: Int, t: String?, type: Int) {
@@ -99,7 +99,7 @@ class PatientPresenter : BasePresenter<IHttpView>() {
         map["current"] = page.toString()
         map["size"] = size.toString()
         map["type"] = t
-        HttpPatientServiceManager.getInstance().getMineBook(map, type, view)
+        HttpPatientServiceManager.getInstance().getMineBook(map as HashMap<String, String>, type, view)
     }
 
     fun getRecordsOutline(type: Int) {
@@ -138,7 +138,7 @@ class PatientPresenter : BasePresenter<IHttpView>() {
         if (province != null && province != "所有省市") {
             map["province"] = province
         }
-        HttpPatientServiceManager.getInstance().getDoctorGroup(context, map, type, view)
+        HttpPatientServiceManager.getInstance().getDoctorGroup(context, map as HashMap<String, String>, type, view)
     }
 
     fun getDoctorCancerList(type: Int) {
@@ -217,7 +217,7 @@ class PatientPresenter : BasePresenter<IHttpView>() {
         // path still becomes one entry.
         val paths = ArrayList<String?>()
         paths.add(path)
-        HttpPatientServiceManager.getInstance().uploadPic(context, subOrigin,paths, type, view)
+        HttpPatientServiceManager.getInstance().uploadPic(context, subOrigin,paths as MutableList<String>, type, view)
     }
 
     fun handleAdvice( indicatorKey: String?,  lv: String?,  cancerTypeId: Int, type: Int) {
@@ -227,7 +227,7 @@ class PatientPresenter : BasePresenter<IHttpView>() {
         params["cancerTypeId"] = cancerTypeId.toString()
         params["indicatorKey"] = indicatorKey;
         params["lv"] = lv;
-        HttpPatientServiceManager.getInstance().handleAdvice(params,type, view)
+        HttpPatientServiceManager.getInstance().handleAdvice(params as Map<String, String>,type, view)
     }
 
 

@@ -15,6 +15,7 @@ import com.evdevik.base.help.router.RouterManager
 import com.evdevik.base.util.AppUtils
 import com.evdevik.base.view.OnMultiClickListener
 import com.evdevik.user.R
+import kotlinx.android.synthetic.main.activity_about.*
 
 class AboutActivity : SimpleBaseActivity() {
 

@@ -19,10 +19,11 @@ import com.evdevik.base.view.OnMultiClickListener
 import com.evdevik.user.R
 import com.evdevik.user.presenter.UserPresenter
 import com.base.patientloginviewservice.activity.CheckPhoneActivity
+import kotlinx.android.synthetic.main.activity_account_setting.*
 
 class AccountSettingActivity : BaseActivity<UserPresenter>(), IHttpView {
-    override val layoutId: Int
-        get() = R.layout.activity_account_setting
+    override fun getLayoutId(): Int
+        = R.layout.activity_account_setting
 
     override fun initView() {
         title_view.setTitle("账号与安全")
@@ -48,8 +49,8 @@ class AccountSettingActivity : BaseActivity<UserPresenter>(), IHttpView {
     }
 
     override fun initData() {}
-    override val tCName: String
-        get() = ""
+    override fun getTCName(): String
+        = ""
 
     override fun onResume() {
         super.onResume()

@@ -29,6 +29,7 @@ import com.evdevik.user.R
 import com.evdevik.user.adapter.FeedbackPicAdapter
 import com.evdevik.user.adapter.FeedbackTypeAdapter
 import com.evdevik.user.presenter.UserPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import com.base.photo.listener.OnCameraResultListener
 import com.luck.picture.lib.entity.LocalMedia
@@ -36,6 +37,7 @@ import kotlinx.android.synthetic.main.activity_feedback.*
 
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/ModuleUser/FeedbackActivity")
 class FeedbackActivity : BaseActivity<UserPresenter>(), IHttpView {
 
     /**

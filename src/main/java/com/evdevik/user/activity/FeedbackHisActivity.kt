@@ -20,12 +20,14 @@ import com.evdevik.base.http.IHttpView
 import com.evdevik.user.R
 import com.evdevik.user.adapter.FeedbackHisAdapter
 import com.evdevik.user.presenter.UserPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import kotlinx.android.synthetic.main.activity_feedback_his.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/ModuleUser/FeedbackHisActivity")
 class FeedbackHisActivity : BaseActivity<UserPresenter>(), IHttpView {
     private var mAdapter: FeedbackHisAdapter? = null
     /**

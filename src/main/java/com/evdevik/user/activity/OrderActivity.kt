@@ -50,6 +50,7 @@ import com.evdevik.user.dialog.OrderCouponChooseDialog
 import com.evdevik.user.dialog.OrderCouponPickDialog
 import com.evdevik.user.dialog.OrderPayDialog
 import com.evdevik.user.presenter.UserPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.youth.banner.Banner
@@ -58,10 +59,12 @@ import java.text.DecimalFormat
 import java.util.HashMap
 
 import org.greenrobot.eventbus.EventBus
+import kotlinx.android.synthetic.main.activity_order.*
 
 /**
  * 支付页面
  */
+@Route(path = "/ModuleUser/OrderActivity")
 class OrderActivity : BaseActivity<UserPresenter>(), IHttpView {
 
     /**
@@ -248,7 +251,7 @@ class OrderActivity : BaseActivity<UserPresenter>(), IHttpView {
                 mPresenter.getCouponList(2, 1, mSkuBean?.skuId, mBean?.providerId, 2)
             }
 
-            override fun onItemClick(cardId: String?) {
+            override fun onItemClick(cardId: String) {
                 mPresenter.getUserPickCoupon(this@OrderActivity, cardId, 6)
             }
         })

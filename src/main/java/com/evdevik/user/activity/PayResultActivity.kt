@@ -34,6 +34,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 import org.greenrobot.eventbus.EventBus
+import kotlinx.android.synthetic.main.activity_pay_result.*
 
 class PayResultActivity : BaseActivity<UserPresenter>(), IHttpView {
     private var handler: Handler? = null

@@ -17,8 +17,11 @@ import com.evdevik.base.http.IHttpView
 import com.evdevik.base.view.OnMultiClickListener
 import com.evdevik.user.R
 import com.evdevik.user.presenter.UserPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.base.servicemanager.ServiceManager
+import kotlinx.android.synthetic.main.activity_private_setting.*
 
+@Route(path = "/ModuleUser/PrivateSettingActivity")
 class PrivateSettingActivity : BaseActivity<UserPresenter>(), IHttpView {
 
     override fun getLayoutId(): Int = R.layout.activity_private_setting

@@ -33,6 +33,7 @@ import rx.Observable
 import rx.Observer
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import kotlinx.android.synthetic.main.activity_qr_code.*
 
 class QrCodeActivity : BaseActivity<UserPresenter>(), IHttpView {
     private var timer: Timer? = null

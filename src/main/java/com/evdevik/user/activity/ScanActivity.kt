@@ -30,6 +30,7 @@ import com.evdevik.base.view.OnMultiClickListener
 import com.evdevik.base.view.SimpleOptionView
 import com.evdevik.user.R
 import com.evdevik.user.presenter.UserPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.base.photo.compress.MyPictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -40,6 +41,7 @@ import kotlinx.android.synthetic.main.activity_scan.*
 
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/ModuleUser/ScanActivity")
 class ScanActivity : BaseActivity<UserPresenter>(), QRCodeView.Delegate ,IHttpView{
     /**
      * Read from the intent's type extra in initView. The value webView makes every scan result go

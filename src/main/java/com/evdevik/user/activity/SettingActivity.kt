@@ -27,6 +27,7 @@ import com.evdevik.base.util.SPUtils
 import com.evdevik.base.view.OnMultiClickListener
 import com.evdevik.user.R
 import com.evdevik.user.presenter.UserPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSONObject
 import com.base.patientloginviewservice.activity.AccountManagerActivity
 import com.base.servicemanager.ServiceAopListener
@@ -35,6 +36,7 @@ import com.base.view.LoadingDialog
 
 import kotlinx.android.synthetic.main.activity_setting.*
 
+@Route(path = "/ModuleUser/SettingActivity")
 class SettingActivity : BaseActivity<UserPresenter>(), IHttpView, ServiceAopListener {
 
     override fun getLayoutId(): Int {
@@ -164,7 +166,7 @@ class SettingActivity : BaseActivity<UserPresenter>(), IHttpView, ServiceAopList
                         tv_red_point.visibility = View.VISIBLE
                         rl_update.setOnClickListener {
                             val dialog = UpdateDialog(this)
-                            dialog.setNeedEvent(true)
+                            dialog.isNeedEvent = true
                             dialog.setData(updateBean).show()
                         }
 

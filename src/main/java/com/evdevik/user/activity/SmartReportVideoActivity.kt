@@ -24,9 +24,11 @@ import com.evdevik.base.view.OnPageChangeListener
 import com.evdevik.user.R
 import com.evdevik.user.adapter.VideoAdapter
 import com.evdevik.user.presenter.SmartReportPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 
 import kotlinx.android.synthetic.main.activity_report_video.*
 
+@Route(path = "/ModuleUser/SmartReportVideoActivity")
 class SmartReportVideoActivity : BaseActivity<SmartReportPresenter>(), IHttpView,OnPageChangeListener {
 
     // Null until the first list arrives, so the lifecycle calls below do nothing before then.

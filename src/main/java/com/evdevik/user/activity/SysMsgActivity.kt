@@ -22,10 +22,12 @@ import com.evdevik.user.R
 import com.evdevik.user.adapter.SysMsgAdapter
 import com.evdevik.user.fragment.MessageFragment
 import com.evdevik.user.presenter.UserPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_sys_msg.*
 
+@Route(path = "/ModuleUser/SysMsgActivity")
 class SysMsgActivity : BaseActivity<UserPresenter>(), IHttpView {
 
     private var adapter : SysMsgAdapter? = null
@@ -104,7 +106,7 @@ class SysMsgActivity : BaseActivity<UserPresenter>(), IHttpView {
                     val bean = list.records!![0]
 
                     if (!bean.isRead) {
-                        HttpUserServiceManager.instance.readSysMessage(bean.id.toString(), 1, null)
+                        HttpUserServiceManager.getInstance().readSysMessage(bean.id.toString(), 1, null)
                         var params : HashMap<String, Any> = HashMap()
                         params["id"] = bean.id.toString()
                         params["scheme"] = bean.schema

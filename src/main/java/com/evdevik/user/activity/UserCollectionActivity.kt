@@ -12,8 +12,10 @@ import com.evdevik.user.R
 import com.evdevik.user.fragment.UserDiaryCollectionFragment
 import com.evdevik.user.fragment.UserMaterialCollectionFragment
 import com.evdevik.user.presenter.UserPresenter
+import com.alibaba.android.arouter.facade.annotation.Route
 import kotlinx.android.synthetic.main.activity_user_collection.*
 
+@Route(path = "/ModuleUser/UserCollectionActivity")
 class UserCollectionActivity : BaseActivity<UserPresenter>() {
     private var current: String? = ""
     override fun getLayoutId() = R.layout.activity_user_collection
@@ -24,8 +26,8 @@ class UserCollectionActivity : BaseActivity<UserPresenter>() {
 
     override fun initData() {
         val fragments: MutableList<Fragment?> = ArrayList()
-        fragments.add(UserDiaryCollectionFragment.instance)
-        fragments.add(UserMaterialCollectionFragment.instance)
+        fragments.add(UserDiaryCollectionFragment.getInstance())
+        fragments.add(UserMaterialCollectionFragment.getInstance())
         // Titles are paired with fragments by position, so both lists must keep the same order.
         var titles: MutableList<String> = arrayListOf()
         titles.add("社区日记")

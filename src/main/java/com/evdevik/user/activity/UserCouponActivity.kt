@@ -10,8 +10,10 @@ import com.evdevik.base.help.dc.DCEvent
 import com.evdevik.base.view.CommonPageAdapter
 import com.evdevik.user.R
 import com.evdevik.user.fragment.UserCouponFragment
+import com.alibaba.android.arouter.facade.annotation.Route
 import kotlinx.android.synthetic.main.activity_user_coupon.*
 
+@Route(path = "/ModuleUser/UserCouponActivity")
 class UserCouponActivity : SimpleBaseActivity() {
 
     private var index : Int = 0

@@ -46,7 +46,7 @@ class UserMaterialCollectionAdapter :
 
             // This runs on every bind, so a row that scrolls back into view is reported again. The
             // resourceId is sent under the key documentId.
-            val params = HashMap<String, Any?>()
+            val params = HashMap<String, Any>()
             params["documentId"] = item.resourceId
             DCUtils.onEvent("001600330001", params)
 

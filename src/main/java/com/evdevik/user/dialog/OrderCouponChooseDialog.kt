@@ -64,7 +64,7 @@ class OrderCouponChooseDialog(activity: Activity, var listener: OnCouponListener
         }
     }
 
-    fun getCouponData(): MutableList<CouponListBean.CouponBean>?{
+    val couponData: MutableList<CouponListBean.CouponBean>? get() {
         return couponAdapter?.data
     }
 
@@ -79,15 +79,15 @@ class OrderCouponChooseDialog(activity: Activity, var listener: OnCouponListener
     /**
      * Falls back to 0 when the adapter has not been created.
      */
-    fun getChooseItemPrice(): Int {
+    val chooseItemPrice: Int get() {
         return couponAdapter?.getChooseItemPrice() ?: 0
     }
 
-    fun isBestChoice() : Boolean {
+    val isBestChoice: Boolean get() {
         return couponAdapter?.isBestChoice() ?: false
     }
 
-    fun getChooseItemIds(): List<String>? {
+    val chooseItemIds: List<String>? get() {
         return couponAdapter?.getChooseItemIds()
     }
 

@@ -57,7 +57,7 @@ class UserFragment : BaseLazyFragment<UserPresenter>(), IHttpView {
         when (type) {
             1 -> {
                 // Unchecked cast; null data reaches setRedPoint as null.
-                userListFragment?.setRedPoint(result?.data as MutableList<String>?)
+                userListFragment?.setRedPoint(result?.data as MutableList<com.evdevik.base.bean.user.PointBean>?)
             }
         }
     }

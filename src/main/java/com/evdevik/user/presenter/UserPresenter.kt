@@ -61,7 +61,7 @@ class UserPresenter : BasePresenter<IHttpView>() {
         params["openId"] = wxOpenId
         // Sends the same phone and authCode pair as login, plus openId, through manager.login
         // rather than manager.wxLogin.
-        manager.login(context, params, type, getView() as IHttpView)
+        manager.login(context, params as Map<String, String>, type, getView() as IHttpView)
     }
 
     /**
@@ -148,7 +148,7 @@ class UserPresenter : BasePresenter<IHttpView>() {
         if (!TextUtils.isEmpty(providerId)) {
             data["providerId"] = providerId
         }
-        HttpUserServiceManager.getInstance().getCouponList(data, type, getView())
+        HttpUserServiceManager.getInstance().getCouponList(data as Map<String, String>, type, getView())
     }
 
     fun getOldCouponList(cardStatus: Int, current: Int, size: Int, type: Int) {
@@ -343,7 +343,7 @@ class UserPresenter : BasePresenter<IHttpView>() {
         // The URL list is serialized by fastjson into one JSON array string inside the string map.
         // Two beans with URLs a and b give ["a","b"], and an empty list gives [].
         data["picUrls"] = JSON.toJSONString(imgs)
-        HttpUserServiceManager.getInstance().feedback(context, data, type, getView())
+        HttpUserServiceManager.getInstance().feedback(context, data as Map<String, String>, type, getView())
     }
 
     fun getWxBindStatus(type: Int) {

@@ -10,7 +10,9 @@ import androidx.annotation.Nullable;
 import com.evdevik.base.base.SimpleBaseActivity;
 import com.evdevik.web.R;
 import com.evdevik.web.fragment.WebViewBaseFragment;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
+@Route(path = "/ModuleWeb/WebViewActivity")
 public class WebViewActivity extends SimpleBaseActivity {
 
     private WebViewBaseFragment mWebViewFragment;

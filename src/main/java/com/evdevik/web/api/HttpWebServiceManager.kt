@@ -20,7 +20,7 @@ class HttpWebServiceManager private constructor():
     //singleton class
     companion object {
         private var instance: HttpWebServiceManager? = null
-            get() {
+            @JvmName("createdInstance") get() {
                 if (field == null) {
                     // The instance is created on the first read and then reused by every later
                     // call.
@@ -68,7 +68,7 @@ class HttpWebServiceManager private constructor():
     fun isTranslateFinish(videoId:String,type: Int, view: IHttpView?) {
         observable(
                 APIManager.getApiService().isTranslateFinish(videoId)
-        ).subscribe(MyObserver<Any>(type, view))
+        ).subscribe(MyObserver(type, view))
     }
 
 

@@ -1,6 +1,6 @@
 /*
  * Takes the photos returned by the camera, uploads their compressed files, and lets a
- * PicUploadHttpView answer the web bridge callback. The JSON string in data chooses the endpoint.
+ * PicListHttpView answer the web bridge callback. The JSON string in data chooses the endpoint.
  * When isMr is true, the files go to uploadPic under "mrNote". Otherwise they go to
  * uploadFeedbackImage under modelsName.
  */
@@ -19,7 +19,7 @@ class PicUploadCameraListener(
 ) :
     OnCameraResultListener {
     override fun onCameraResult(localMedias: List<LocalMedia>) {
-        val uploadView = PicUploadHttpView(data, callback)
+        val uploadView = PicListHttpView(data, callback)
 
         val pathList = mutableListOf<String>()
         for (localMedia in localMedias) {
@@ -32,10 +32,10 @@ class PicUploadCameraListener(
         val modelsName = JSON.parseObject(data)?.getString("modelsName") ?: "immune_pic"
         // A missing isMr reads as false, so the feedback-image upload is the default branch.
         if (JSON.parseObject(data)?.getBooleanValue("isMr") == true) {
-            HttpPatientServiceManager.getInstance().uploadPic(fragment.context, "mrNote", pathList.toList(), 1, uploadView)
+            HttpPatientServiceManager.getInstance().uploadPic(fragment.context, "mrNote", pathList.toMutableList(), 1, uploadView)
         } else {
             HttpPatientServiceManager.getInstance()
-                .uploadFeedbackImage(fragment.context, modelsName, pathList.toList(), 1, uploadView)
+                .uploadFeedbackImage(fragment.context, modelsName, pathList.toMutableList(), 1, uploadView)
         }
     }
 }

@@ -53,6 +53,7 @@ import com.evdevik.base.view.SignView
 import com.evdevik.base.view.WVJBWebView
 import com.evdevik.patient.activity.PoiActivity
 import com.evdevik.web.R
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import com.base.photo.PhotoService
 import com.base.photo.listener.OnCameraResultListener
@@ -84,6 +85,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 
+@Route(path = "/ModuleWeb/WebViewBaseFragment")
 class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLoginListener {
     companion object {
         fun newInstance(url: String?, title: String?): WebViewBaseFragment {
@@ -202,9 +204,9 @@ class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLogin
             url,
             arguments.getString("title")
         )
-        fragment.setWebView(web_view)
-        fragment.setProgressBar(requireView().findViewById<ProgressBar>(R.id.progress_bar))
-        fragment.setSign_view(requireView().findViewById<SignView>(R.id.sign_view))
+        fragment.webView = web_view
+        fragment.progressBar = requireView().findViewById<ProgressBar>(R.id.progress_bar)
+        fragment.sign_view = requireView().findViewById<SignView>(R.id.sign_view)
         titleFragment = fragment
         childFragmentManager.beginTransaction().add(R.id.fragment_web_title, titleFragment!!)
             .commit()
@@ -273,17 +275,17 @@ class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLogin
         }
         web_view?.setBackgroundColor(resources.getColor(R.color.color_transparent));
 
-        var params: HashMap<String, Any> = WebUtils.getQueryParams(
+        var params: HashMap<String, String> = WebUtils.getQueryParams(
             if (url!!.contains("?") && url!!.split(Regex("\\?")).size > 1) url!!.split(Regex("\\?"))[1]
                 else ""
         )
         val map = EncryptUtils.encrptParams(params, UserManager.getInstance().token)
         if (url!!.contains("?")) {
-            url += "&medusa_refer=${DCUtils.getRefer()}&medusa_referPage=${DCUtils.getReferPage()}"
+            url += "&medusa_refer=${DCUtils.refer}&medusa_referPage=${DCUtils.referPage}"
         } else {
-            url += "?medusa_refer=${DCUtils.getRefer()}&medusa_referPage=${DCUtils.getReferPage()}"
+            url += "?medusa_refer=${DCUtils.refer}&medusa_referPage=${DCUtils.referPage}"
         }
-        if (DCUtils.getReferParams() != null) {
+        if (DCUtils.referParams != null) {
             url = url?.replace("medusa_referParams", "old_medusa_referParams", false);
             try {
                 if (map["medusa_referParams"] != null) {
@@ -291,12 +293,12 @@ class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLogin
                         map["medusa_referParams"],
                         object : TypeToken<HashMap<String, Any>>() {}.type
                     )
-                    oldParams?.putAll(DCUtils.getReferParams()!!)
-                    DCUtils.setReferParams(oldParams);
+                    oldParams?.putAll(DCUtils.referParams!!)
+                    DCUtils.referParams = oldParams;
                 }
             } catch (e: Throwable) {
             }
-            val oldUrlStr = URLEncoder.encode(gson.toJson(DCUtils.getReferParams()));
+            val oldUrlStr = URLEncoder.encode(gson.toJson(DCUtils.referParams));
             url += "&medusa_referParams=${oldUrlStr}"
         }
         if (WebUtils.isInsideUrl(url)) {
@@ -690,7 +692,7 @@ class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLogin
             }
             "refreshMrInfo" -> {
                 JSON.parseObject(JSON.parseObject(data).getJSONObject("data").toJSONString(), RecordBean::class.java)?.let {
-                    UserManager.getInstance().recordId = it.id
+                    UserManager.getInstance().setRecordId(it.id)
                     UserManager.getInstance().cancerId = it.cancerTypeId
                     UserManager.getInstance().areaCode = it.areaCode
                 }

@@ -13,7 +13,9 @@ import com.evdevik.base.base.BasePresenter
 import com.evdevik.base.http.IHttpView
 import com.evdevik.base.util.DisplayUtils
 import com.evdevik.web.R
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/ModuleWeb/WebViewLazyFragment")
 class WebViewLazyFragment: BaseLazyFragment<BasePresenter<IHttpView>>() {
     companion object {
         fun newInstance(url: String?, title: String?): WebViewLazyFragment {

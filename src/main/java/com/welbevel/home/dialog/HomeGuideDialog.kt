@@ -32,7 +32,7 @@ class HomeGuideDialog : BaseDialog {
 
     override fun initDialog(view: View) {
 
-        getDialog()?.setWidthHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        dialog?.setWidthHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         iv_guide = view.findViewById(R.id.iv_guide)
 
@@ -49,7 +49,7 @@ class HomeGuideDialog : BaseDialog {
 
         // Takes effect only if getDialog() is non-null at this point; otherwise the listener is
         // not attached.
-        getDialog()?.setOnDismissListener(listener)
+        dialog?.setOnDismissListener(listener)
 
         return this
     }

@@ -33,7 +33,7 @@ class HomeRecordDialog : BaseDialog {
 
         // The width is the screen width minus 60dp; for example, a 1080px screen at 3x density
         // gives 1080 - 180 = 900px.
-        getDialog()?.setWidthHeight(DisplayUtils.getScreenWidth(getActivity()) - DisplayUtils.dp2px(60f), ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog?.setWidthHeight(DisplayUtils.getScreenWidth(activity) - DisplayUtils.dp2px(60f), ViewGroup.LayoutParams.WRAP_CONTENT)
             ?.setOnDismissListener {
                 // Counts how often the record prompt has been closed
                 SPUtils.setInteger("RECORD_CANCEL_COUNT", SPUtils.getInteger("RECORD_CANCEL_COUNT", 0) + 1)
@@ -61,7 +61,7 @@ class HomeRecordDialog : BaseDialog {
     }
 
     private fun initContent(llContent: LinearLayout) {
-        val inflater = LayoutInflater.from(getActivity())
+        val inflater = LayoutInflater.from(activity)
 
         // Titles and descriptions are parallel arrays matched by index, so both must keep the same
         // length; a shorter ss1 would throw on ss1[i].

@@ -33,7 +33,7 @@ class HomeRecordDoctorDialog : BaseDialog {
 
     override fun initDialog(view: View) {
 
-        getDialog()?.setWidthHeight(DisplayUtils.getScreenWidth(getActivity()) - DisplayUtils.dp2px(60f), ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog?.setWidthHeight(DisplayUtils.getScreenWidth(activity) - DisplayUtils.dp2px(60f), ViewGroup.LayoutParams.WRAP_CONTENT)
                 ?.setOnDismissListener {
                     // Counts how often the record prompt has been closed
                     SPUtils.setInteger("RECORD_CANCEL_COUNT", SPUtils.getInteger("RECORD_CANCEL_COUNT", 0) + 1)
@@ -69,7 +69,7 @@ class HomeRecordDoctorDialog : BaseDialog {
     fun setData(headUrl: String, name: String): HomeRecordDoctorDialog {
         try {
 
-            ImageUtils.loadImageWithCirclePlace(getActivity(), headUrl, R.mipmap.icon_default_head, iv_head)
+            ImageUtils.loadImageWithCirclePlace(activity, headUrl, R.mipmap.icon_default_head, iv_head)
 
             tv_name?.text = name
 

@@ -154,7 +154,7 @@ class HomeBannerFragment : BaseFragment<HomePresenter>(), IHttpView, Runnable {
                 val bannerAdapter = HomeBannerAdapter(bannerView?.context, banner)
                 bannerView?.setAdapter(bannerAdapter)
                 bannerView?.setIntercept(false)
-                bannerView?.setIndicator(BannerIndicator(bannerView?.context))
+                bannerView?.setIndicator(BannerIndicator(bannerView!!.context))
                 // Height is 0.28 of the screen width minus 24 dp; for example, 1080 px minus 72 px
                 // is 1008, giving 282 px.
                 val width = (DisplayUtils.getScreenWidth(bannerView?.context as Activity) - DisplayUtils.dp2px(24f))

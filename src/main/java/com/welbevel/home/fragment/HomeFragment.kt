@@ -150,7 +150,7 @@ class HomeFragment : BaseLazyFragment<HomePresenter>(), IHttpView {
                 sortDialog = HomeSortDialog(context, object : HomeSortDialog.OnSortListener {
                     override fun onSort(position: Int) {
 
-                        DCUtils.onEvent(DCEvent.Home.home, DCEvent.v0010, HashMap<String?, String?>().also {
+                        DCUtils.onEvent(DCEvent.Home.home, DCEvent.v0010, HashMap<String, Any>().also {
                             it["category"] = communMenuBean.childMenu[position].category
                         })
 

@@ -110,7 +110,7 @@ class HomeMessageFragment : BaseLazyFragment<HomePresenter>(), IHttpView {
                         override fun onMultiClick(v: View?) {
                             // Records the message's record id and scheme before navigating;
                             // TCAgentUtils receives the scheme under a fixed label.
-                            DCUtils.onEvent(DCEvent.Home.home, DCEvent.v0006, HashMap<String, String?>().apply {
+                            DCUtils.onEvent(DCEvent.Home.home, DCEvent.v0006, HashMap<String, Any>().apply {
                                 this["id"] = msgBean.recordId
                                 this["scheme"] = msgBean.body.scheme
                             })

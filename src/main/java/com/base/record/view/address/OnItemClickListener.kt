@@ -11,5 +11,5 @@ import com.base.record.view.AddressSelector
  *
  */
 interface OnItemClickListener {
-    fun itemClick(selector: AddressSelector,city: CityInterface?,tabPosition:Int):Boolean
+    fun itemClick(selector: AddressSelector?,city: CityInterface?,tabPosition:Int):Boolean
 }

@@ -27,6 +27,8 @@ public class UploadImgBean {
 
     public String uploadUrl;
     public Map<String, String> uploadParams;
+    public String styles;//图片处理样式, sent with the upload
+    public String maxWidth;//图片最大宽度, sent with the upload
 
 
 }

@@ -49,11 +49,18 @@ object DCEvent {
      */
     val Error = "${eventId}00000001"
     val UserTime = "${eventId}00000000"
+    // Other spellings used by callers, pointing at the same ids
+    @JvmField val userTime = UserTime
+    @JvmField val V0001 = v0001
+    @JvmField val V0002 = v0002
+    @JvmField val V0003 = v0003
 
     object Home {
         val Home = "${eventId}00020001"
         val GUIDE = "${eventId}00020003"
         val Welcome = "${eventId}00020004"
+        @JvmField val home = Home
+        @JvmField val welcome = Welcome
         /**
          * Not every id in an object shares its middle digits: this one uses 0016, unlike the 0002
          * of the others in Home.
@@ -73,6 +80,7 @@ object DCEvent {
         val DiaryAd = "${eventId}00010015"
         val RECOMMEND = "${eventId}00160008"
         val PLAZA = "${eventId}00160010"
+        @JvmField val home = Home
     }
 
     object Message {
@@ -80,6 +88,9 @@ object DCEvent {
         val System = "${eventId}00040002"
         val Community = "${eventId}00040003"
         val Private = "${eventId}00040004"
+        @JvmField val home = Home
+        @JvmField val system = System
+        @JvmField val `private` = Private
     }
 
     object Mine {
@@ -93,6 +104,12 @@ object DCEvent {
         val Scan = "${eventId}00050008" //扫一扫进
         val Pay = "${eventId}00050009" //会员进
         val LOGIN_MANAGER = "${eventId}00050012" //登录管理
+        @JvmField val home = Home
+        @JvmField val collection = Collection
+        @JvmField val coupon = Coupon
+        @JvmField val customer = Customer
+        @JvmField val scan = Scan
+        @JvmField val pay = Pay
     }
 
     object Doctor {
@@ -100,6 +117,8 @@ object DCEvent {
         val Detail = "${eventId}00060002"
         val Chat = "${eventId}00060003"
         val Desc = "${eventId}00060004"
+        @JvmField val list = List
+        @JvmField val chat = Chat
     }
 
     object Faq {
@@ -107,6 +126,9 @@ object DCEvent {
         val List = "${eventId}00070001"
         val Asking = "${eventId}00070002"
         val Detail = "${eventId}00070003"
+        @JvmField val list = List
+        @JvmField val asking = Asking
+        @JvmField val detail = Detail
     }
 
     object Record {
@@ -115,13 +137,19 @@ object DCEvent {
         val Info = "${eventId}00080003"
         val Sort = "${eventId}00080004"
         val Write = "${eventId}00080005"
+        @JvmField val detail = Detail
+        @JvmField val upload = Upload
+        @JvmField val info = Info
+        @JvmField val write = Write
     }
 
     object CurePlan {
         val List = "${eventId}00090001" //plan_list
+        @JvmField val list = List
     }
 
     object Report {
         val Video = "${eventId}00130001" //report_video
+        @JvmField val video = Video
     }
 }

@@ -380,7 +380,7 @@ object DCUtils {
         // below is told.
         if (SPUtils.getBoolean("IS_AGREE_PRIVACY_01", false)) {
             //智能埋点初始化 灰度区分
-            if (!BaseApplication.getApp().isUseNew().isUserNewEvent() || otherMap?.get("isAuto") != null
+            if (!BaseApplication.getApp().isUseNew().isUserNewEvent || otherMap?.get("isAuto") != null
                 || !event.matches(Regex("-?\\d+(\\.\\d+)?"))
             ) {
                 //切分点

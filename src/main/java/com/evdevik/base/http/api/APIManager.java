@@ -21,6 +21,9 @@ public class APIManager {
 
     public static String NEW_BASE_URL = "https://api.service.example";
 
+    /** Where the web pages' picture uploads are posted, relative to NEW_BASE_URL. */
+    public static String UPLOAD_URL = "/oh/api/attachment/uploadPic";
+
     private static ApiService apiService;
 
     public static ApiService getApiService() {

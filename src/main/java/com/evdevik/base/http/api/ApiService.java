@@ -44,7 +44,7 @@ import com.evdevik.base.bean.home.HomeMsgBean;
 import com.evdevik.base.bean.home.RedPointBean;
 import com.evdevik.base.bean.patient.CancerBean;
 import com.evdevik.base.bean.patient.DoctorGroupBean;
-import com.evdevik.base.bean.patient.PatientInfoBean;
+import com.base.record.model.PatientInfoBean;
 import com.evdevik.base.bean.patient.PicBean;
 import com.evdevik.base.bean.patient.RecordDetailBean;
 import com.evdevik.base.bean.patient.RecordUploadBean;
@@ -673,7 +673,7 @@ public interface ApiService {
      * not one entry per id.
      */
     @POST("/oh/api/client/config/resource/list")
-    Observable<HttpResult<QJHToastBean>> getResourceList(@Body ArrayList<String> ids);
+    Observable<HttpResult<QJHToastBean>> getResourceList(@Body List<String> ids);
 
     /**
      * Both values are query parameters. A null msgId is dropped, so the server only gets

@@ -53,7 +53,7 @@ class HttpChatServiceManager private constructor() : HttpBaseServiceManager() {
         observable(APIManager.getApiService().getChatStatus(doctorUserId)).subscribe(MyObserver(type, view))
     }
 
-    fun uploadChatImage(context: Context?, imgs: MutableList<String>, type: Int, view: IHttpView?) {
+    fun uploadChatImage(context: Context?, imgs: List<String>, type: Int, view: IHttpView?) {
         val list = mutableListOf<MultipartBody.Part>()
         for (img in imgs) {
             val file = File(img)
@@ -61,7 +61,7 @@ class HttpChatServiceManager private constructor() : HttpBaseServiceManager() {
             list.add(MultipartBody.Part.createFormData("file", file.name, requestFile))
         }
         observable(APIManager.getApiService().uploadChatImage(list))
-                .subscribe(MyObserver(type, view, needLoading = true, context = context))
+                .subscribe(MyObserver(type, view, true, context))
     }
 
     /**
@@ -74,7 +74,7 @@ class HttpChatServiceManager private constructor() : HttpBaseServiceManager() {
         jsonObject["content"] = content
         jsonObject["msgId"] = msgId
         observable(APIManager.getApiService().sendMessage(jsonObject))
-                .subscribe(MyObserver(type, view, needLoading = true, context = context))
+                .subscribe(MyObserver(type, view, true, context))
     }
 
     /**
@@ -89,7 +89,7 @@ class HttpChatServiceManager private constructor() : HttpBaseServiceManager() {
         jsonObject["msgId"] = msgId
         jsonObject["fromMr"] = fromMr
         observable(APIManager.getApiService().sendMessage(jsonObject))
-                .subscribe(MyObserver(type, view, needLoading = true, context = context))
+                .subscribe(MyObserver(type, view, true, context))
     }
 
     fun withdrawRecord(msgId: String?, type: Int, view: IHttpView?) {
@@ -164,7 +164,7 @@ class HttpChatServiceManager private constructor() : HttpBaseServiceManager() {
             list.add(MultipartBody.Part.createFormData("files", file.name, requestFile))
         }
         observable(APIManager.getApiService().uploadPrivatePic(list, modelsName))
-                .subscribe(MyObserver(type, view, needLoading = true, context = context))
+                .subscribe(MyObserver(type, view, true, context))
     }
 
 

@@ -61,22 +61,22 @@ class HttpCommunityServiceManager private constructor() : HttpBaseServiceManager
 
     fun getDiaryTag(type: Int, view: IHttpView?) {
         observable(APIManager.getApiService().getDiaryTag())
-                .subscribe(MyObserver(type = type, view = view))
+                .subscribe(MyObserver(type, view))
     }
 
     fun getDiaryId(type: Int, view: IHttpView?) {
         observable(APIManager.getApiService().getDiaryId())
-                .subscribe(MyObserver(type = type, view = view))
+                .subscribe(MyObserver(type, view))
     }
 
     fun getHotTopic(type: Int, view: IHttpView?) {
         observable(APIManager.getApiService().getHotTopic())
-                .subscribe(MyObserver(type = type, view = view))
+                .subscribe(MyObserver(type, view))
     }
 
     fun getHotCollection(type: Int, view: IHttpView?) {
         observable(APIManager.getApiService().getHotCollection())
-                .subscribe(MyObserver(type = type, view = view))
+                .subscribe(MyObserver(type, view))
     }
 
     /**
@@ -144,7 +144,7 @@ class HttpCommunityServiceManager private constructor() : HttpBaseServiceManager
     }
 
     fun getDiaryCollectionList(diaryId: String, type: Int, view: IHttpView?) {
-        observable(APIManager.getApiService().getDiaryCollectionList(diaryId)).subscribe(MyObserver(type = type, view = view))
+        observable(APIManager.getApiService().getDiaryCollectionList(diaryId)).subscribe(MyObserver(type, view))
     }
 
     fun viewDiaryRule(diaryId: String?, type: Int, view: IHttpView?) {
@@ -153,7 +153,7 @@ class HttpCommunityServiceManager private constructor() : HttpBaseServiceManager
     }
 
     fun finishViewDiary(diaryId: String?, type: Int, view: IHttpView?) {
-        observable(APIManager.getApiService().finishViewDiary(diaryId)).subscribe(MyObserver(type = type, view = view))
+        observable(APIManager.getApiService().finishViewDiary(diaryId)).subscribe(MyObserver(type, view))
     }
 
     /**
@@ -162,17 +162,17 @@ class HttpCommunityServiceManager private constructor() : HttpBaseServiceManager
      */
     fun addInteract(json:JSONObject, type: Int, view: IHttpView?) {
         observable(APIManager.getApiService().addInteract(json))
-                .subscribe(MyObserver(type = type, view = view))
+                .subscribe(MyObserver(type, view))
     }
 
     fun getOneHotComment(commentId:String, type: Int, view: IHttpView?) {
         observable(APIManager.getApiService().getOneHotComment(commentId))
-                .subscribe(MyObserver(type = type, view = view))
+                .subscribe(MyObserver(type, view))
     }
 
     fun isBlack(json:JSONObject, type: Int, view: IHttpView?) {
         observable(APIManager.getApiService().isBlack(json))
-                .subscribe(MyObserver(type = type, view = view))
+                .subscribe(MyObserver(type, view))
     }
 
     /**

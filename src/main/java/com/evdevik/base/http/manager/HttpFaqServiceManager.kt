@@ -47,7 +47,7 @@ class HttpFaqServiceManager private constructor() : HttpBaseServiceManager() {
      */
     fun queryFaqDetail(context: Context?, map: HashMap<String, String>, type: Int, view: IHttpView?) {
         observable(APIManager.getApiService().queryFaqDetail(map))
-                .subscribe(MyObserver(type, view, needLoading = true, context = context))
+                .subscribe(MyObserver(type, view, true, context))
     }
 
     fun queryMyFaqList(current: String, type: Int, view: IHttpView?) {
@@ -59,12 +59,12 @@ class HttpFaqServiceManager private constructor() : HttpBaseServiceManager() {
      */
     fun createPatientFaq(context: Context?, jsonObject: JSONObject?,type: Int, view: IHttpView?) {
         observable(APIManager.getApiService().createPatientFaq(jsonObject))
-                .subscribe(MyObserver(type, view, needLoading = true, context = context))
+                .subscribe(MyObserver(type, view, true, context))
     }
 
     fun addPatientFaq(context: Context?, jsonObject: JSONObject?,type: Int, view: IHttpView?) {
         observable(APIManager.getApiService().addPatientFaq(jsonObject))
-                .subscribe(MyObserver(type, view, needLoading = true, context = context))
+                .subscribe(MyObserver(type, view, true, context))
     }
 
     /**
@@ -77,13 +77,13 @@ class HttpFaqServiceManager private constructor() : HttpBaseServiceManager() {
     }
 
     fun finishReward(rewardType: String?, recordId: String?, type: Int, view: IHttpView?) {
-        observable(APIManager.getApiService().finishReward(rewardType, recordId)).subscribe(MyObserver(type = type, view = view))
+        observable(APIManager.getApiService().finishReward(rewardType, recordId)).subscribe(MyObserver(type, view))
     }
 
     //查询最佳卡项
     fun getBestCard(context: Context?, productId:String?, type: Int, view: IHttpView?) {
         observable(APIManager.getApiService().getBestCard(productId))
-            .subscribe(MyObserver(type = type, view = view,needLoading = true, context = context))
+            .subscribe(MyObserver(type, view, true, context))
     }
 
     /**
@@ -91,13 +91,13 @@ class HttpFaqServiceManager private constructor() : HttpBaseServiceManager() {
      */
     fun getUserCardPay(context: Context?, jsonObject: JSONObject?, type: Int, view: IHttpView?) {
         observable(APIManager.getApiService().getUserCardPay(jsonObject))
-            .subscribe(MyObserver(type = type, view = view,needLoading = true, context = context))
+            .subscribe(MyObserver(type, view, true, context))
     }
 
     //查询优惠券
     fun getCouponCount(context: Context?, skuId:String?, type: Int, view: IHttpView?) {
         observable(APIManager.getApiService().getCouponCount(skuId))
-            .subscribe(MyObserver(type = type, view = view,needLoading = true, context = context))
+            .subscribe(MyObserver(type, view, true, context))
     }
 
     /**
@@ -113,7 +113,7 @@ class HttpFaqServiceManager private constructor() : HttpBaseServiceManager() {
 
     fun getFaqExperience(jsonObject: JSONObject?, type: Int, view: IHttpView?) {
         observable(APIManager.getApiService().getFaqExperience(jsonObject))
-            .subscribe(MyObserver(type = type, view = view))
+            .subscribe(MyObserver(type, view))
     }
 
     /**

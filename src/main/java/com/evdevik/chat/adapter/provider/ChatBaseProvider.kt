@@ -220,7 +220,7 @@ abstract class ChatBaseProvider : BaseItemProvider<ChatBean>() {
         data: ChatBean,
         helper: BaseViewHolder,
         parent: ViewGroup
-    ): View
+    ): View?
 
     /**
      * Receives the title of any chosen menu entry other than withdraw.

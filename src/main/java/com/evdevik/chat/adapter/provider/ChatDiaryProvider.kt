@@ -67,7 +67,7 @@ class ChatDiaryProvider : ChatBaseProvider() {
                 DCUtils.onEvent(
                     DCEvent.Doctor.chat,
                     DCEvent.V0001,
-                    mapOf("sourceUserId" to ChatGlobal.getDoctorUserId().toString() , "id" to data.dialogueId, "scheme" to data.schema)
+                    mapOf("sourceUserId" to ChatGlobal.doctorUserId.toString() , "id" to data.dialogueId, "scheme" to data.schema)
                 )
             } else {
                 DCUtils.onEvent(

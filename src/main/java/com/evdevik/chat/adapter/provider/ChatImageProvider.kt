@@ -63,7 +63,7 @@ class ChatImageProvider : ChatBaseProvider() {
         })
         imageView.setOnLongClickListener {
             showMenuPop(it, arrayListOf<String>(), data, object : OnMenuPopListener{
-                override fun onMenuClickListener(title: String?) {
+                override fun onMenuClickListener(title: String) {
                 }
             })
             // Returning true consumes the long press, so the tap listener does not also fire.

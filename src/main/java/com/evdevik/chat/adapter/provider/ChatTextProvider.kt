@@ -36,7 +36,7 @@ class ChatTextProvider : ChatBaseProvider() {
         data: ChatBean,
         helper: BaseViewHolder,
         parent: ViewGroup
-    ): View {
+    ): View? {
         // When a fresh layout is inflated, helper and view are reassigned so that later lookups
         // read the new view rather than the passed holder.
         var helper = helper
@@ -57,13 +57,13 @@ class ChatTextProvider : ChatBaseProvider() {
         // sent.
         tv.setAutoLinkOnClickListener { _, s ->
             if (ChatUtils.isChatWithDoctor()) {
-                DCUtils.onEvent(DCEvent.Doctor.chat, DCEvent.v0001, hashMapOf<String, Any?>().apply {
+                DCUtils.onEvent(DCEvent.Doctor.chat, DCEvent.v0001, hashMapOf<String, Any>().apply {
                     put("sourceUserId", ChatGlobal.doctorUserId.toString())
                     put("id", data.dialogueId)
                     put("scheme", data.schema)
                 })
             } else {
-                DCUtils.onEvent(DCEvent.Message.`private`, DCEvent.v0001, hashMapOf<String, Any?>().apply {
+                DCUtils.onEvent(DCEvent.Message.`private`, DCEvent.v0001, hashMapOf<String, Any>().apply {
                     put("sourceUserId", UChatGlobal.userId.toString())
                     put("id", data.dialogueId)
                     put("scheme", data.schema)
@@ -75,7 +75,7 @@ class ChatTextProvider : ChatBaseProvider() {
             // The menu has a single entry ("复制", copy), so any selection copies the message
             // content. Returning true consumes the long press.
             val arrayList: ArrayList<String> = arrayListOf("复制")
-            showMenuPop(it, arrayList, data, object : OnMenuPopListener() {
+            showMenuPop(it, arrayList, data, object : OnMenuPopListener {
                 override fun onMenuClickListener(title: String) {
                     AppUtils.copyClip(data?.content)
                 }
