@@ -1,0 +1,159 @@
+/*
+ * The start command: runs the app in Robolectric, its host, as a launcher would. The application from the
+ * manifest is created by Robolectric; the backend stand-in is started first and the app is pointed at it through
+ * its own settings. SplashActivity is launched (with -Dscheme=... as the intent's data, as a link would be), each
+ * activity that the app starts is created in turn, and the main looper runs until the app settles (-Dapp.millis).
+ * Then the activity shown and its visible views (and those of a dialog on top) are printed; with
+ * -Drobolectric.graphicsMode=NATIVE (x86_64) the screen is also written to target/screenshots/launch.png.
+ * No clicks are made. Its name keeps it out of `mvn test`; run it with `mvn -B test -Dtest=LaunchApp`.
+ */
+package com.evdevik.patient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evdevik.base.http.api.APIManager;
+import com.evdevik.base.util.SPUtils;
+import com.evdevik.patient.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import stub.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchApp {
+
+    @Test
+    public void launch() throws Exception {
+        BackendServer server = BackendServer.start();
+        try {
+            Activity shown = start(server.baseUrl(), System.getProperty("scheme"),
+                    Long.getLong("app.millis", 3000));
+            System.out.println("Activity shown: " + shown.getClass().getName());
+            print(shown.getWindow().getDecorView(), "  ");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("Dialog on top:");
+                print(dialog.getWindow().getDecorView(), "  ");
+            }
+            if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
+                screenshot(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                        : shown.getWindow().getDecorView());
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Points the app at the backend through its own settings, launches SplashActivity with the link and creates
+     * each activity the app starts, running the main looper for the given time. Returns the last activity.
+     */
+    static Activity start(String baseUrl, String scheme, long millis) {
+        SPUtils.setString("NEW_BASE_URL", baseUrl);
+        SPUtils.setString("base_url", baseUrl);
+        APIManager.setBaseUrl(baseUrl);
+        APIManager.setNewUrl(baseUrl);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        if (scheme != null && !scheme.isEmpty()) {
+            intent.setData(Uri.parse(scheme));
+        }
+        Activity current = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        for (long waited = 0; waited < millis; waited += 50) {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                current = launch(next, current);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            current = launch(next, current);
+        }
+        return current;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent, Activity current) {
+        if (intent.getComponent() == null) {
+            System.out.println("Started outside the app: " + intent);
+            return current;
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            System.out.println("Starting " + cls.getName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Exception ignored) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        line.append(" [").append(view.getLeft()).append(',').append(view.getTop()).append(' ')
+                .append(view.getWidth()).append('x').append(view.getHeight()).append(']');
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static void screenshot(View root) throws Exception {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots/launch.png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("Screenshot: " + out.getAbsolutePath());
+    }
+}
