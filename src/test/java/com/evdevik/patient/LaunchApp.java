@@ -39,11 +39,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
+    /** The activities created since the last start, in order. */
+    static final List<Activity> STARTED = new ArrayList<>();
 
     @Test
     public void launch() throws Exception {
@@ -76,14 +80,19 @@ public class LaunchApp {
         SPUtils.setString("base_url", baseUrl);
         APIManager.setBaseUrl(baseUrl);
         APIManager.setNewUrl(baseUrl);
+        STARTED.clear();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         if (scheme != null && !scheme.isEmpty()) {
             intent.setData(Uri.parse(scheme));
         }
-        Activity current = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        return follow(Robolectric.buildActivity(SplashActivity.class, intent).setup().get(), millis);
+    }
+
+    /** Runs the main looper for the given time, creating each activity the app starts; returns the last one. */
+    static Activity follow(Activity current, long millis) {
         Application app = RuntimeEnvironment.getApplication();
-        for (long waited = 0; waited < millis; waited += 50) {
+        for (long waited = 0; waited <= millis; waited += 50) {
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 current = launch(next, current);
@@ -94,10 +103,6 @@ public class LaunchApp {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        }
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            current = launch(next, current);
         }
         return current;
     }
@@ -111,7 +116,9 @@ public class LaunchApp {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             System.out.println("Starting " + cls.getName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            STARTED.add(activity);
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

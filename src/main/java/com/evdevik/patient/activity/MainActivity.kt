@@ -165,7 +165,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IHttpView {
             e.printStackTrace()
         }
 
-        mPresenter.behavior(8)
+        mPresenter.behavior(12)
         if (UserManager.getInstance().isLogin) {
             // For a logged-in user, the agreement version check is run only from the callback
             // passed to getActivityDialog, so it follows the activity dialog step; logged-out
