@@ -23,7 +23,6 @@ import com.evdevik.base.help.dc.DCUtils;
 import com.evdevik.base.help.push.PushManager;
 import com.evdevik.base.help.router.RouterManager;
 import com.evdevik.base.http.api.APIManager;
-import com.evdevik.base.http.service.HttpLogInterceptor;
 import com.evdevik.base.manager.ActivityManager;
 import com.evdevik.base.manager.ToastManager;
 import com.evdevik.base.manager.UserManager;
@@ -43,7 +42,6 @@ import com.base.servicemanager.ServiceManager;
 import com.base.videochat.IVideoChatService;
 import com.base.webcache.YouZanActivity;
 
-import java.util.ArrayList;
 import java.util.UUID;
 
 public class BaseApplication extends Application {
@@ -111,14 +109,7 @@ public class BaseApplication extends Application {
      * added only once consent is stored; on first consent PushManager.initUm adds it.
      */
     private void initApiConfig() {
-        ApiConfig apiConfig = new ApiConfig.Builder()
-                .baseUrl(SPUtils.getString("NEW_BASE_URL", APIManager.NEW_BASE_URL) + "/")
-                .addHttpLogInterceptor()
-                .addCacheInterceptor()
-                .addParamsInterceptor()
-                .interceptor(new ArrayList<>())
-                .build();
-        apiConfig.getInterceptors().add(new HttpLogInterceptor());
+        ApiConfig apiConfig = APIManager.buildApiConfig(SPUtils.getString("NEW_BASE_URL", APIManager.NEW_BASE_URL));
         if (SPUtils.getBoolean("IS_AGREE_PRIVACY_01", false)) {
             apiConfig.getHeader().put("user-agent", AppUtils.getUserAgent());
         }

@@ -60,7 +60,15 @@ public class APIManager {
         SPUtils.setString("NEW_BASE_URL", NEW_BASE_URL);
         apiService = null;
         // A second client, ApiServiceManager, is reconfigured here with the argument plus a
-        // trailing slash. The HttpLogInterceptor is appended to its interceptor list after build.
+        // trailing slash.
+        ApiServiceManager.Companion.getInstance().setConfig(buildApiConfig(baseUrl));
+    }
+
+    /**
+     * The login and record modules' client config for the given host. The HttpLogInterceptor is
+     * appended to its interceptor list after build.
+     */
+    public static ApiConfig buildApiConfig(String baseUrl) {
         final ApiConfig apiConfig = new ApiConfig.Builder()
                 .baseUrl(baseUrl + "/")
                 .addHttpLogInterceptor()
@@ -69,6 +77,6 @@ public class APIManager {
                 .interceptor(new ArrayList<>())
                 .build();
         apiConfig.getInterceptors().add(new HttpLogInterceptor());
-        ApiServiceManager.Companion.getInstance().setConfig(apiConfig);
+        return apiConfig;
     }
 }
