@@ -169,8 +169,8 @@ final class Services {
         server.on("/oh/api/patient/message/allToRead", this::readAll);
         server.on("/oh/api/patient/message/readPoint", call -> points(user(call).userId));
         server.on("/oh/api/patient/message/mineRedPoint", this::minePoints);
+        // asked on every tab tap, logged in or not
         server.on("/oh/api/patient/message/communityRedPoint", call -> {
-            user(call);
             JsonArray list = new JsonArray();
             list.add(Json.obj("messageType", "community", "messageRedPointCount", 0));
             return list;

@@ -2,7 +2,9 @@
  * The start command: runs the app in Robolectric, its host, as a launcher would. The application from the
  * manifest is created by Robolectric; the backend stand-in is started first and the app is pointed at it through
  * its own settings. SplashActivity is launched (with -Dscheme=... as the intent's data, as a link would be), each
- * activity that the app starts is created in turn, and the main looper runs until the app settles (-Dapp.millis).
+ * activity that the app starts is created in turn on top of the one that started it (which is paused and stopped),
+ * a finished activity is destroyed and the one below it resumed, as the system's activity stack does, and the main
+ * looper runs until the app settles (-Dapp.millis).
  * Then the activity shown and its visible views (and those of a dialog on top) are printed; with
  * -Drobolectric.graphicsMode=NATIVE (x86_64) the screen is also written to target/screenshots/launch.png.
  * No clicks are made. Its name keeps it out of `mvn test`; run it with `mvn -B test -Dtest=LaunchApp`.
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +51,8 @@ import stub.backend.BackendServer;
 public class LaunchApp {
     /** The activities created since the last start, in order. */
     static final List<Activity> STARTED = new ArrayList<>();
+    /** The activity stack of the last start, bottom first. */
+    private static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
 
     @Test
     public void launch() throws Exception {
@@ -67,8 +72,24 @@ public class LaunchApp {
                         : shown.getWindow().getDecorView());
             }
         } finally {
+            end();
             server.stop();
         }
+    }
+
+    /**
+     * Closes the app of the last start: its activities are destroyed, top first, as the system does, and the main
+     * looper runs on a few seconds, so that what the app left on it (a toast's end) is done.
+     */
+    static void end() {
+        for (int i = STACK.size() - 1; i >= 0; i--) {
+            if (i == STACK.size() - 1) {
+                STACK.get(i).pause().stop();
+            }
+            STACK.get(i).destroy();
+        }
+        STACK.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     /**
@@ -80,13 +101,16 @@ public class LaunchApp {
         SPUtils.setString("base_url", baseUrl);
         APIManager.setBaseUrl(baseUrl);
         APIManager.setNewUrl(baseUrl);
+        end();
         STARTED.clear();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         if (scheme != null && !scheme.isEmpty()) {
             intent.setData(Uri.parse(scheme));
         }
-        return follow(Robolectric.buildActivity(SplashActivity.class, intent).setup().get(), millis);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        STACK.add(splash);
+        return follow(splash.get(), millis);
     }
 
     /** Runs the main looper for the given time, creating each activity the app starts; returns the last one. */
@@ -97,6 +121,7 @@ public class LaunchApp {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 current = launch(next, current);
             }
+            current = settle(current);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
@@ -115,13 +140,40 @@ public class LaunchApp {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            System.out.println("Starting " + cls.getName());
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            STARTED.add(activity);
-            return activity;
+            System.out.println("Starting " + cls.getName() + " " + intent.getExtras());
+            ActivityController<? extends Activity> below = STACK.isEmpty() ? null : STACK.get(STACK.size() - 1);
+            if (below != null) {
+                below.pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            if (below != null) {
+                below.stop();
+            }
+            STACK.add(controller);
+            STARTED.add(controller.get());
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Destroys the finished activities of the stack; when the top one has finished, the one below it comes back
+     * (restarted and resumed). Returns the top activity.
+     */
+    private static Activity settle(Activity current) {
+        for (int i = STACK.size() - 2; i >= 0; i--) {
+            if (STACK.get(i).get().isFinishing()) {
+                STACK.remove(i).destroy();
+            }
+        }
+        while (STACK.size() > 1 && STACK.get(STACK.size() - 1).get().isFinishing()) {
+            ActivityController<? extends Activity> finished = STACK.remove(STACK.size() - 1);
+            finished.pause();
+            STACK.get(STACK.size() - 1).restart().resume();
+            finished.stop().destroy();
+        }
+        return STACK.isEmpty() ? current : STACK.get(STACK.size() - 1).get();
     }
 
     private static void print(View view, String indent) {

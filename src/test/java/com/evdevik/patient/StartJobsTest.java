@@ -1,23 +1,42 @@
 /*
  * Jobs of the start path, run as LaunchApp runs the app (Application from the manifest, SplashActivity, the backend
- * stand-in): the privacy dialog on the first start, agreeing goes on to MainActivity and the guide is shown once per
- * version, and a logged-out user who taps the messages tab gets the login screen.
+ * stand-in): the splash ad, the privacy dialog (agreeing goes on to MainActivity, refusing ends the app), the guide
+ * once per version, the login gate of the tabs, the update prompt, the startup promos after a login and the
+ * hot-patch prompt.
  */
 package com.evdevik.patient;
 
+import static com.evdevik.patient.JobSteps.agreeToPrivacy;
+import static com.evdevik.patient.JobSteps.await;
+import static com.evdevik.patient.JobSteps.last;
+import static com.evdevik.patient.JobSteps.logIn;
+import static com.evdevik.patient.JobSteps.shown;
+import static com.evdevik.patient.JobSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Process;
+import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.base.patientloginviewservice.activity.LoginActivity;
+import com.evdevik.base.util.SPUtils;
 import com.evdevik.patient.activity.GuideActivity;
 import com.evdevik.patient.activity.MainActivity;
 import com.evdevik.patient.activity.WelcomeActivity;
+import com.evdevik.web.activity.WebViewActivity;
+import com.taobao.sophix.SophixManager;
+import com.taobao.sophix.listener.PatchLoadStatusListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +44,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.lang.reflect.Field;
+import java.security.Permission;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.backend.BackendServer;
+import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
-    private BackendServer server;
+    BackendServer server;
 
     @Before
     public void startBackend() {
@@ -39,31 +64,13 @@ public class StartJobsTest {
 
     @After
     public void stopBackend() {
+        LaunchApp.end();
         server.stop();
-    }
-
-    private static boolean started(Class<? extends Activity> cls) {
-        for (Activity activity : LaunchApp.STARTED) {
-            if (cls.isInstance(activity)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private Activity agreeToPrivacy() {
-        Activity welcome = LaunchApp.start(server.baseUrl(), null, 1500);
-        assertTrue(welcome instanceof WelcomeActivity);
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        assertNotNull("privacy dialog", privacy);
-        assertTrue(privacy.isShowing());
-        privacy.findViewById(R.id.dialog_right).performClick();
-        return LaunchApp.follow(welcome, 2500);
     }
 
     @Test
     public void privacyAgreeGoesOnToMainAndTheGuideShowsOncePerVersion() {
-        agreeToPrivacy();
+        agreeToPrivacy(server);
         assertTrue(started(MainActivity.class));
         assertTrue(started(GuideActivity.class));
 
@@ -73,14 +80,58 @@ public class StartJobsTest {
     }
 
     @Test
-    public void loggedOutMessagesTabOpensLogin() {
-        agreeToPrivacy();
-        MainActivity main = null;
-        for (Activity activity : LaunchApp.STARTED) {
-            if (activity instanceof MainActivity) {
-                main = (MainActivity) activity;
+    public void refusingPrivacyEndsTheApp() {
+        Activity welcome = LaunchApp.start(server.baseUrl(), null, 1500);
+        Dialog privacy = shown(R.id.dialog_left);
+        assertNotNull("privacy dialog", privacy);
+        SecurityManager previous = System.getSecurityManager();
+        AtomicInteger exitStatus = new AtomicInteger(-1);
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
             }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus.set(status);
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
+        try {
+            privacy.findViewById(R.id.dialog_left).performClick();
+            fail("the app went on after a refusal");
+        } catch (SecurityException expected) {
+            // the test JVM stays; the app asked to end
+        } finally {
+            System.setSecurityManager(previous);
         }
+        assertEquals(0, exitStatus.get());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        LaunchApp.follow(welcome, 1500);
+        assertFalse(started(MainActivity.class));
+    }
+
+    @Test
+    public void splashAdOfTheLastStartShowsAndItsTapOpensItsSchemeInMain() {
+        BackendTestAccess.setContent(server, "screens", "[{\"activityCode\":\"ad1\",\"icon\":\"{baseUrl}/static/splash_ad.png\","
+                + "\"schema\":\"starfish://myCoupon\",\"startTime\":\"2020-01-01 10:00:00\",\"endTime\":\"2099-12-31 10:00:00\"}]");
+        agreeToPrivacy(server);
+        await(last(MainActivity.class), 10000, () -> !TextUtils.isEmpty(SPUtils.getString("SCREEN_DATA")));
+
+        Activity welcome = LaunchApp.start(server.baseUrl(), null, 1500);
+        assertTrue("the ad keeps the splash up for five seconds", welcome instanceof WelcomeActivity);
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.iv_ad).getVisibility());
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.count_time_layout).getVisibility());
+        assertEquals(View.GONE, welcome.findViewById(R.id.img_splash).getVisibility());
+        welcome.findViewById(R.id.iv_ad_layout).performClick();
+        LaunchApp.follow(welcome, 300);
+        assertEquals("starfish://myCoupon", last(MainActivity.class).getIntent().getStringExtra("scheme"));
+    }
+
+    @Test
+    public void loggedOutMessagesTabOpensLogin() {
+        agreeToPrivacy(server);
+        MainActivity main = last(MainActivity.class);
         assertNotNull(main);
         ViewGroup bottom = main.findViewById(R.id.bottom_view);
         // children: home, community, the + button, messages, mine
@@ -88,5 +139,65 @@ public class StartJobsTest {
         LaunchApp.follow(main, 500);
         assertTrue(started(LoginActivity.class));
         assertEquals(5, bottom.getChildCount());
+        assertEquals("the tab does not switch", 0, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void updatePromptShowsOncePerDayAndAForcedOneAtEveryStart() {
+        BackendTestAccess.setContent(server, "appVersion", String.format(JobSteps.NEWER_VERSION, 0));
+        AtomicInteger checks = BackendTestAccess.countAnswers(server, "/oh/api/guidestar/get");
+        Activity current = await(agreeToPrivacy(server), 10000, () -> shown(R.id.tv_update) != null);
+        Dialog update = shown(R.id.tv_update);
+        assertEquals(View.VISIBLE, update.findViewById(R.id.tv_cancel).getVisibility());
+        update.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(update.isShowing());
+
+        current = await(LaunchApp.start(server.baseUrl(), null, 1500), 10000, () -> checks.get() == 2);
+        LaunchApp.follow(current, 1000);
+        assertNull("a second optional prompt the same day", shown(R.id.tv_update));
+
+        BackendTestAccess.setContent(server, "appVersion", String.format(JobSteps.NEWER_VERSION, 1));
+        await(LaunchApp.start(server.baseUrl(), null, 1500), 10000, () -> shown(R.id.tv_update) != null);
+        Dialog forced = shown(R.id.tv_update);
+        assertEquals(View.GONE, forced.findViewById(R.id.tv_cancel).getVisibility());
+        forced.onBackPressed();
+        assertTrue("a forced prompt cannot be put away", forced.isShowing());
+    }
+
+    @Test
+    public void loginRunsTheGuidePageThenTheCircleCardThenThePopup() {
+        BackendTestAccess.setContent(server, "resourceInfo", "{\"dialog002\":{\"resourceId\":\"dialog002\",\"resourceItems\":"
+                + "[{\"picUrl\":\"{baseUrl}/static/circle_card.png\",\"redirectSchema\":\"starfish://community\"}]}}");
+        BackendTestAccess.setContent(server, "popups", "[{\"resourceCode\":\"popup1\",\"resourceUrl\":\"{baseUrl}/static/popup.png\","
+                + "\"schemaUrl\":\"starfish://myCoupon\",\"ext\":{}}]");
+        agreeToPrivacy(server);
+        MainActivity main = logIn(server);
+
+        Activity current = await(main, 10000, () -> started(WebViewActivity.class));
+        assertTrue(last(WebViewActivity.class).getIntent().getStringExtra("url").startsWith("/patient/first/pageGuide.html"));
+        current = await(current, 10000, () -> shown(R.id.iv_card) != null);
+        Dialog card = shown(R.id.iv_card);
+        card.findViewById(R.id.iv_close).performClick();
+        await(current, 10000, () -> shown(R.id.iv_card) != null);
+        assertNotSame("the popup follows the card", card, shown(R.id.iv_card));
+    }
+
+    @Test
+    public void hotPatchAsksOncePerPatchVersionAndRestartEndsTheProcess() throws Exception {
+        Activity current = agreeToPrivacy(server);
+        Field field = SophixManager.class.getDeclaredField("statusListener");
+        field.setAccessible(true);
+        PatchLoadStatusListener sdk = (PatchLoadStatusListener) field.get(SophixManager.getInstance());
+
+        sdk.onLoad(0, 12, "patch 5 waits for a restart", 5);
+        current = await(current, 5000, () -> shown(R.id.btn_pos) != null);
+        Dialog prompt = shown(R.id.btn_pos);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        sdk.onLoad(0, 12, "patch 5 waits for a restart", 5);
+        LaunchApp.follow(current, 1500);
+        assertEquals("asked again for the same patch", dialogs, ShadowDialog.getShownDialogs().size());
+
+        prompt.findViewById(R.id.btn_pos).performClick();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

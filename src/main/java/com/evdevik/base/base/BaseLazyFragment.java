@@ -1,8 +1,9 @@
 /*
  * The base of the pager fragments that load only when seen. The view is inflated from
  * getLayoutId and the presenter named by the type argument is built and attached when the
- * fragment is an IHttpView. The fragment counts as visible while it is resumed, not hidden and
- * marked visible by its pager. The first time it becomes visible onLazyLoad sets it up; each time
+ * fragment is an IHttpView. The fragment counts as visible while it, and each fragment that holds
+ * it, is resumed, not hidden and marked visible by its pager; a change is passed on to the lazy
+ * fragments it holds. The first time it becomes visible onLazyLoad sets it up; each time
  * it becomes visible onResumeLoad runs and, when getTCName names the page, the analytics page
  * starts; leaving ends it. isResume is true while visible. resume is a hook run from every
  * onResume.
@@ -93,7 +94,10 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment
     }
 
     private void checkVisible() {
-        boolean visible = isResumed() && !isHidden() && getUserVisibleHint() && getView() != null;
+        boolean visible = getView() != null;
+        for (Fragment fragment = this; fragment != null; fragment = fragment.getParentFragment()) {
+            visible = visible && fragment.isResumed() && !fragment.isHidden() && fragment.getUserVisibleHint();
+        }
         if (visible && !isResume) {
             isResume = true;
             if (!isLoaded) {
@@ -104,6 +108,13 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment
         } else if (!visible && isResume) {
             isResume = false;
             onPauseLoad();
+        }
+        if (isAdded()) {
+            for (Fragment child : getChildFragmentManager().getFragments()) {
+                if (child instanceof BaseLazyFragment) {
+                    ((BaseLazyFragment<?>) child).checkVisible();
+                }
+            }
         }
     }
 

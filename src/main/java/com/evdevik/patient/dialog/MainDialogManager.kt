@@ -369,10 +369,10 @@ class MainDialogManager private constructor() {
                 override fun onSuccess(type: Int, result: HttpResult<*>?) {
                     val data = result?.data as JSONObject?
                     Log.d("resourceItems", JSONObject.toJSONString(data))
-                    // Only the first resource item is used.
+                    // Only the first resource item is used, read as a JSONObject (the items arrive as plain maps).
                     if (data != null && data.getJSONArray("resourceItems") != null) {
                         if (data.getJSONArray("resourceItems").size > 0) {
-                            data.getJSONArray("resourceItems").get(0)?.let {
+                            data.getJSONArray("resourceItems").getJSONObject(0)?.let {
                                 // The card is built inside the image loader's callback, so it
                                 // appears only after its picture has loaded.
                                 MySVGAImageView.loadFromURL((it as JSONObject).getString("picUrl")) { drawable ->

@@ -1,0 +1,52 @@
+/*
+ * What a test needs from the backend stand-in beyond its HTTP face: the SMS code it last "sent" to
+ * a phone (as a user would read it on the phone), another value for one of its content entries
+ * (as the operators would publish a new app version, ad or popup), and a count of the answers to
+ * one path (to know that the app's request has been answered).
+ */
+package stub.backend;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class BackendTestAccess {
+    private BackendTestAccess() {
+    }
+
+    public static String sentCode(BackendServer server, String phone) {
+        Object code = ((Map<?, ?>) read(server.accounts, "codes")).get(phone);
+        return code == null ? null : (String) read(code, "code");
+    }
+
+    public static void setContent(BackendServer server, String key, String json) {
+        ((JsonObject) read(server.content, "root")).add(key, JsonParser.parseString(json));
+    }
+
+    /** Counts the answers given to the path from now on. */
+    @SuppressWarnings("unchecked")
+    public static AtomicInteger countAnswers(BackendServer server, String path) {
+        Map<String, BackendServer.Handler> routes = (Map<String, BackendServer.Handler>) read(server, "routes");
+        BackendServer.Handler handler = routes.get(path);
+        AtomicInteger answers = new AtomicInteger();
+        routes.put(path, call -> {
+            Object answer = handler.handle(call);
+            answers.incrementAndGet();
+            return answer;
+        });
+        return answers;
+    }
+
+    private static Object read(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
