@@ -152,10 +152,4 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment
 
     protected void resume() {
     }
-
-    /**
-     * Reload hook for subclasses; nothing to load here.
-     */
-    public void initData() {
-    }
 }

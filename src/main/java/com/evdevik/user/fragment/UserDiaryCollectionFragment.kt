@@ -3,7 +3,7 @@
  * scheme built from the item's fields. Pages arrive from presenter request code 1 in onSuccess,
  * where page 1 replaces the adapter contents and later pages append. The refresh gesture and
  * resume both request page 1, and a posted "EVENT_USER_COLLECTION" string resets page to 1 before
- * calling initData. The adapter is attached to recycler_view only when a first-page result
+ * calling getData. The adapter is attached to recycler_view only when a first-page result
  * arrives, so the list shows nothing until then.
  */
 package com.evdevik.user.fragment
@@ -54,7 +54,7 @@ class UserDiaryCollectionFragment : BaseLazyFragment<UserPresenter>(), IHttpView
                 // Incremented before the request, so when the response arrives onSuccess sees page
                 // above 1 and appends.
                 page++
-                initData()
+                getData()
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -122,7 +122,7 @@ class UserDiaryCollectionFragment : BaseLazyFragment<UserPresenter>(), IHttpView
         try {
             if ("EVENT_USER_COLLECTION" == event) {
                 page = 1
-                initData()
+                getData()
             }
         } catch (e: Exception) {
             e.printStackTrace()

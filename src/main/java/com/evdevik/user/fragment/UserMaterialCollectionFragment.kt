@@ -123,7 +123,7 @@ class UserMaterialCollectionFragment : BaseLazyFragment<UserPresenter>(), IHttpV
             // The event is a plain string, so any other string posted on EventBus is ignored here.
             if ("EVENT_USER_COLLECTION" == event) {
                 page = 1
-                initData()
+                getData()
             }
         } catch (e: Exception) {
             e.printStackTrace()
