@@ -79,9 +79,12 @@ public class LaunchApp {
 
     /**
      * Closes the app of the last start: its activities are destroyed, top first, as the system does, and the main
-     * looper runs on a few seconds, so that what the app left on it (a toast's end) is done.
+     * looper runs on a while (in real time too, for the app's timers), so that what the app left running ends here.
      */
     static void end() {
+        if (STACK.isEmpty()) {
+            return;
+        }
         for (int i = STACK.size() - 1; i >= 0; i--) {
             if (i == STACK.size() - 1) {
                 STACK.get(i).pause().stop();
@@ -89,7 +92,11 @@ public class LaunchApp {
             STACK.get(i).destroy();
         }
         STACK.clear();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            pause(50);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /**
@@ -118,18 +125,23 @@ public class LaunchApp {
         Application app = RuntimeEnvironment.getApplication();
         for (long waited = 0; waited <= millis; waited += 50) {
             Intent next;
+            // a finished activity gives way before the next one starts on top
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                current = launch(next, current);
+                current = launch(next, settle(current));
             }
             current = settle(current);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            pause(20);
         }
         return current;
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @SuppressWarnings("unchecked")
