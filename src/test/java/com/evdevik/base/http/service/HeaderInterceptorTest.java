@@ -4,12 +4,11 @@
  * are known (the device ones not under a special login), and the gateway signature: ak, version,
  * timestamp (the clock corrected by the server offset, an offset above ten minutes dropped) and
  * sign = HMAC-SHA256 with sk over "ak=..&path=..&timestamp=..&version=..". The interceptor runs
- * against a hand-made chain that records the request it proceeds with.
+ * against a hand-made chain (RecordingChain) that records the request it proceeds with.
  */
 package com.evdevik.base.http.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,82 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import okhttp3.Call;
-import okhttp3.Connection;
-import okhttp3.Interceptor;
-import okhttp3.Protocol;
 import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeaderInterceptorTest {
 
-    private Request sent;
-
     private Request intercept(String url) throws Exception {
-        final Request original = new Request.Builder().url(url).build();
-        Interceptor.Chain chain = new Interceptor.Chain() {
-            @Override
-            public Request request() {
-                return original;
-            }
-
-            @Override
-            public Response proceed(Request request) {
-                sent = request;
-                return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
-                        .code(200).message("OK").body(ResponseBody.create("", null)).build();
-            }
-
-            @Override
-            public Connection connection() {
-                return null;
-            }
-
-            @Override
-            public Call call() {
-                return null;
-            }
-
-            @Override
-            public int connectTimeoutMillis() {
-                return 0;
-            }
-
-            @Override
-            public Interceptor.Chain withConnectTimeout(int timeout, TimeUnit unit) {
-                return this;
-            }
-
-            @Override
-            public int readTimeoutMillis() {
-                return 0;
-            }
-
-            @Override
-            public Interceptor.Chain withReadTimeout(int timeout, TimeUnit unit) {
-                return this;
-            }
-
-            @Override
-            public int writeTimeoutMillis() {
-                return 0;
-            }
-
-            @Override
-            public Interceptor.Chain withWriteTimeout(int timeout, TimeUnit unit) {
-                return this;
-            }
-        };
-        new HeaderInterceptor().intercept(chain);
-        assertNotNull(sent);
-        return sent;
+        return RecordingChain.run(new HeaderInterceptor(), new Request.Builder().url(url).build());
     }
 
     private static String hmacSha256Hex(String key, String text) throws Exception {

@@ -25,7 +25,6 @@ import com.base.servicemanager.ServiceManager;
 import com.evdevik.base.BaseApplication;
 import com.evdevik.base.bean.HttpResult;
 import com.evdevik.base.R;
-import com.evdevik.base.http.IHttpView;
 import com.evdevik.base.manager.UserManager;
 
 import org.junit.After;
@@ -37,28 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyObserverTest {
 
-    private final List<String> calls = new ArrayList<>();
-    private final List<Object> received = new ArrayList<>();
-
-    private final IHttpView view = new IHttpView() {
-        @Override
-        public void onSuccess(int type, HttpResult result) {
-            calls.add("success " + type);
-            received.add(result);
-        }
-
-        @Override
-        public void onError(int type, Throwable e) {
-            calls.add("error " + type);
-            received.add(e);
-        }
-    };
+    private final RecordingView view = new RecordingView();
 
     private static HttpResult<String> result(String code, String msg) {
         HttpResult<String> result = new HttpResult<>();
@@ -80,17 +63,17 @@ public class MyObserverTest {
         new MyObserver<String>(7, view).onNext(success);
         new MyObserver<String>(8, view).onNext(zeros);
 
-        assertEquals(List.of("success 7", "success 8"), calls);
-        assertSame(success, received.get(0));
-        assertSame(zeros, received.get(1));
+        assertEquals(List.of("success 7", "success 8"), view.calls);
+        assertSame(success, view.received.get(0));
+        assertSame(zeros, view.received.get(1));
     }
 
     @Test
     public void otherCodesToastTheMessageAndReportANullError() {
         new MyObserver<String>(3, view).onNext(result("PARAM_ERROR", "手机号格式不正确"));
 
-        assertEquals(List.of("error 3"), calls);
-        assertNull(received.get(0));
+        assertEquals(List.of("error 3"), view.calls);
+        assertNull(view.received.get(0));
         assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
     }
 
@@ -102,7 +85,7 @@ public class MyObserverTest {
 
         new MyObserver<String>(1, view).onNext(result("INVALID_TOKEN", "expired"));
 
-        assertEquals(List.of(), calls);
+        assertEquals(List.of(), view.calls);
         assertFalse(UserManager.getInstance().isLogin());
         assertEquals("", UserManager.getInstance().getToken());
         assertEquals("登录信息失效,请重新登录", ShadowToast.getTextOfLatestToast());
@@ -120,7 +103,7 @@ public class MyObserverTest {
         ServiceManager.Companion.getInstance().setCurrentActivity(activity);
         new MyObserver<String>(2, view).onNext(result("SESSION_TIME_OUT", "expired"));
 
-        assertEquals(List.of(), calls);
+        assertEquals(List.of(), view.calls);
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertNotNull(login);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -133,7 +116,7 @@ public class MyObserverTest {
 
         new MyObserver<String>(4, view).onNext(result("OLD_APP_VERSION_DETECTED", "update"));
 
-        assertEquals(List.of(), calls);
+        assertEquals(List.of(), view.calls);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());

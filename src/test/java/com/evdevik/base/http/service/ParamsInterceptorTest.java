@@ -3,12 +3,11 @@
  * chain: the original parameters stay, and signDate and sign are appended, sign being the MD5 of
  * the sorted "key=value" pairs joined by '&' with "&token=" and the login token at the end (the
  * rule in EncryptUtils' class comment), computed here with MessageDigest. A POST goes on unchanged.
- * The interceptor runs against a hand-made chain that records the request it proceeds with.
+ * The interceptor runs against a hand-made chain (RecordingChain) that records the request it proceeds with.
  */
 package com.evdevik.base.http.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evdevik.base.manager.UserManager;
@@ -20,82 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
-import okhttp3.Connection;
 import okhttp3.HttpUrl;
-import okhttp3.Interceptor;
 import okhttp3.MediaType;
-import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParamsInterceptorTest {
 
-    private Request sent;
-
-    private Request intercept(final Request original) throws Exception {
-        Interceptor.Chain chain = new Interceptor.Chain() {
-            @Override
-            public Request request() {
-                return original;
-            }
-
-            @Override
-            public Response proceed(Request request) {
-                sent = request;
-                return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
-                        .code(200).message("OK").body(ResponseBody.create("", null)).build();
-            }
-
-            @Override
-            public Connection connection() {
-                return null;
-            }
-
-            @Override
-            public Call call() {
-                return null;
-            }
-
-            @Override
-            public int connectTimeoutMillis() {
-                return 0;
-            }
-
-            @Override
-            public Interceptor.Chain withConnectTimeout(int timeout, TimeUnit unit) {
-                return this;
-            }
-
-            @Override
-            public int readTimeoutMillis() {
-                return 0;
-            }
-
-            @Override
-            public Interceptor.Chain withReadTimeout(int timeout, TimeUnit unit) {
-                return this;
-            }
-
-            @Override
-            public int writeTimeoutMillis() {
-                return 0;
-            }
-
-            @Override
-            public Interceptor.Chain withWriteTimeout(int timeout, TimeUnit unit) {
-                return this;
-            }
-        };
-        sent = null;
-        new ParamsInterceptor().intercept(chain);
-        assertNotNull(sent);
-        return sent;
+    private Request intercept(Request original) throws Exception {
+        return RecordingChain.run(new ParamsInterceptor(), original);
     }
 
     private static String md5(String text) throws Exception {

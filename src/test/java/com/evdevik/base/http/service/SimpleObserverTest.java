@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.base.servicemanager.ServiceManager;
 import com.evdevik.base.bean.HttpResult;
 import com.evdevik.base.R;
-import com.evdevik.base.http.IHttpView;
 import com.evdevik.base.manager.UserManager;
 
 import org.junit.After;
@@ -32,28 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimpleObserverTest {
 
-    private final List<String> calls = new ArrayList<>();
-    private final List<Object> received = new ArrayList<>();
-
-    private final IHttpView view = new IHttpView() {
-        @Override
-        public void onSuccess(int type, HttpResult result) {
-            calls.add("success " + type);
-            received.add(result);
-        }
-
-        @Override
-        public void onError(int type, Throwable e) {
-            calls.add("error " + type);
-            received.add(e);
-        }
-    };
+    private final RecordingView view = new RecordingView();
 
     private static HttpResult<String> result(String code) {
         HttpResult<String> result = new HttpResult<>();
@@ -74,9 +57,9 @@ public class SimpleObserverTest {
         new SimpleObserver<String>(5, view).onNext(success);
         new SimpleObserver<String>(6, view).onNext(failure);
 
-        assertEquals(List.of("success 5", "success 6"), calls);
-        assertSame(success, received.get(0));
-        assertSame(failure, received.get(1));
+        assertEquals(List.of("success 5", "success 6"), view.calls);
+        assertSame(success, view.received.get(0));
+        assertSame(failure, view.received.get(1));
     }
 
     @Test
@@ -85,7 +68,7 @@ public class SimpleObserverTest {
         UserManager.getInstance().setToken("tk");
         new SimpleObserver<String>(1, view).onNext(result("SESSION_TIME_OUT"));
 
-        assertEquals(List.of(), calls);
+        assertEquals(List.of(), view.calls);
         assertFalse(UserManager.getInstance().isLogin());
         assertEquals("", UserManager.getInstance().getToken());
 
@@ -93,7 +76,7 @@ public class SimpleObserverTest {
         ServiceManager.Companion.getInstance().setCurrentActivity(activity);
         new SimpleObserver<String>(2, view).onNext(result("OLD_APP_VERSION_DETECTED"));
 
-        assertEquals(List.of(), calls);
+        assertEquals(List.of(), view.calls);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
