@@ -57,8 +57,13 @@ public abstract class LifeCatchActivity extends FragmentActivity {
     }
 
     private void catchException(String step, Exception e) {
+        report(this, step, e);
+    }
+
+    /** Writes an exception of the owner's lifecycle step to the CatchService log; LifeCatchFragment uses it too. */
+    static void report(Object owner, String step, Exception e) {
         e.printStackTrace();
-        CatchService.Companion.getInstance().uploadOtherLog(getClass().getName() + " " + step,
+        CatchService.Companion.getInstance().uploadOtherLog(owner.getClass().getName() + " " + step,
                 CatchService.Companion.getInstance().stackTrace(e));
     }
 }

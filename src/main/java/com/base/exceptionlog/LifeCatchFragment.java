@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.base.exceptionlog.log.CatchService;
-
 public abstract class LifeCatchFragment extends Fragment {
 
     protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
@@ -68,8 +66,6 @@ public abstract class LifeCatchFragment extends Fragment {
     }
 
     private void catchException(String step, Exception e) {
-        e.printStackTrace();
-        CatchService.Companion.getInstance().uploadOtherLog(getClass().getName() + " " + step,
-                CatchService.Companion.getInstance().stackTrace(e));
+        LifeCatchActivity.report(this, step, e);
     }
 }

@@ -49,10 +49,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends LifeCatchAct
         if (isChangeHead()) {
             DisplayUtils.initAfterSetContentView(this, findViewById(R.id.title_view));
         }
-        mPresenter = createPresenter(getClass());
-        if (mPresenter != null && this instanceof IHttpView) {
-            mPresenter.attachView((IHttpView) this);
-        }
+        mPresenter = createPresenter(this);
         initView();
         initData();
     }
@@ -118,10 +115,20 @@ public abstract class BaseActivity<P extends BasePresenter> extends LifeCatchAct
 
     /**
      * Creates the presenter whose class is the first presenter type argument found on the
-     * screen's superclasses, with its no-argument constructor; null when there is none.
+     * screen's superclasses, with its no-argument constructor, and attaches the screen to it when
+     * the screen is an IHttpView; null when there is none. Fragments use it too.
      */
     @SuppressWarnings("unchecked")
-    static <P> P createPresenter(Class<?> clazz) {
+    static <P extends BasePresenter> P createPresenter(Object screen) {
+        P presenter = findPresenter(screen.getClass());
+        if (presenter != null && screen instanceof IHttpView) {
+            presenter.attachView((IHttpView) screen);
+        }
+        return presenter;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <P> P findPresenter(Class<?> clazz) {
         Class<?> current = clazz;
         while (current != null && current != Object.class) {
             Type type = current.getGenericSuperclass();

@@ -15,7 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.evdevik.base.http.IHttpView;
 
 public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
 
@@ -30,10 +29,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mPresenter = BaseActivity.createPresenter(getClass());
-        if (mPresenter != null && this instanceof IHttpView) {
-            mPresenter.attachView((IHttpView) this);
-        }
+        mPresenter = BaseActivity.createPresenter(this);
         initView(view);
         initData();
     }

@@ -21,7 +21,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.evdevik.base.help.dc.DCUtils;
-import com.evdevik.base.http.IHttpView;
 
 public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment {
 
@@ -45,10 +44,7 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isLoaded = false;
-        mPresenter = BaseActivity.createPresenter(getClass());
-        if (mPresenter != null && this instanceof IHttpView) {
-            mPresenter.attachView((IHttpView) this);
-        }
+        mPresenter = BaseActivity.createPresenter(this);
     }
 
     @Override
