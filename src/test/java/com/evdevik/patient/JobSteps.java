@@ -88,9 +88,15 @@ final class JobSteps {
         return top;
     }
 
-    /** Logs in from the messages tab with the code the backend sent; returns MainActivity, back on top. */
+    /**
+     * Logs in from the messages tab with the code the backend sent; returns MainActivity, back on top. The startup
+     * dialogs that MainActivity began (RxJava timers of 1 s and 0.5 s around the update check, then a read of the
+     * login state) run out first, for two seconds of real time, as before a user has typed a phone number and code.
+     */
     static MainActivity logIn(BackendServer server) {
         MainActivity main = last(MainActivity.class);
+        long readUntil = System.currentTimeMillis() + 2000;
+        await(main, 3000, () -> System.currentTimeMillis() >= readUntil);
         ((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(3).performClick();
         Activity login = LaunchApp.follow(main, 500);
         assertTrue(login instanceof LoginActivity);
