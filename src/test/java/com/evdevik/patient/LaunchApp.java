@@ -1,8 +1,9 @@
 /*
  * The start command: runs the app in Robolectric, its host, as a launcher would. The application from the
  * manifest is created by Robolectric; the backend stand-in is started first and the app is pointed at it through
- * its own settings. SplashActivity is launched (with -Dscheme=... as the intent's data, as a link would be), each
- * activity that the app starts is created in turn on top of the one that started it (which is paused and stopped),
+ * its own settings (the base URLs and the addresses of the server config and the schema table). SplashActivity is
+ * launched (with -Dscheme=... as the intent's data, as a link would be), each activity that the app starts is
+ * created in turn on top of the one that started it (which is paused and stopped),
  * a finished activity is destroyed and the one below it resumed, as the system's activity stack does, and the main
  * looper runs until the app settles (-Dapp.millis).
  * Then the activity shown and its visible views (and those of a dialog on top) are printed; with
@@ -106,6 +107,8 @@ public class LaunchApp {
     static Activity start(String baseUrl, String scheme, long millis) {
         SPUtils.setString("NEW_BASE_URL", baseUrl);
         SPUtils.setString("base_url", baseUrl);
+        SPUtils.setString("CONFIG_URL", baseUrl + "/front-release/html/F2022021619131319500003280.deploy.html");
+        SPUtils.setString("SCHEMA_URL", baseUrl + "/sflc/api/sflc/schema/list");
         APIManager.setBaseUrl(baseUrl);
         APIManager.setNewUrl(baseUrl);
         end();

@@ -62,8 +62,8 @@ class RecordFoldActivity : LifeCatchActivity() {
     override fun create(savedInstanceState: Bundle?) {
         binding = ActivityRecordFoldAarBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initView()
         viewModel = ViewModelProviders.of(this).get(RecordViewModel::class.java)
+        initView()
         initData()
 
     }

@@ -90,6 +90,7 @@ import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import rx.Observable;
 
@@ -432,12 +433,12 @@ public interface ApiService {
     Observable<HttpResult<List<AdvertisementBean>>> advertisement();
 
     /**
-     * The annotation holds a complete URL, so Retrofit uses it as-is and ignores the base URL. The
+     * The caller passes the complete URL, so Retrofit uses it as-is and ignores the base URL. The
      * response must still parse as an HttpResult envelope for FrameWorkConfigBean, or subscribers
      * get onError.
      */
-    @GET("https://static.example/front-release/html/F2022021619131319500003280.deploy.html")
-    Observable<HttpResult<FrameWorkConfigBean>> getConfig();
+    @GET
+    Observable<HttpResult<FrameWorkConfigBean>> getConfig(@Url String url);
 
     /**
      * The declared type is the concrete ArrayList and not List, so the converter must be able to

@@ -1,9 +1,10 @@
 /*
- * A Retrofit suspend GET with a default URL; userId is sent as the productChannel query, and the
- * raw body is returned unparsed.
+ * A Retrofit suspend GET with a default URL (the SCHEMA_URL setting, else the server's address);
+ * userId is sent as the productChannel query, and the raw body is returned unparsed.
  */
 package com.evdevik.base.http.api
 
+import com.evdevik.base.util.SPUtils
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -12,6 +13,6 @@ import retrofit2.http.Url
 interface NewApiService {
 
     @GET
-    suspend fun schemaList(@Url url: String = "https://open.api-host.example/sflc/api/sflc/schema/list",
+    suspend fun schemaList(@Url url: String = SPUtils.getString("SCHEMA_URL", "https://open.api-host.example/sflc/api/sflc/schema/list"),
                            @Query("productChannel") userId: String = "海心抗癌appV2"): ResponseBody
 }

@@ -15,6 +15,7 @@ import com.evdevik.base.http.IHttpView
 import com.evdevik.base.http.api.APIManager
 import com.evdevik.base.http.service.MyObserver
 import com.evdevik.base.http.service.SimpleObserver
+import com.evdevik.base.util.SPUtils
 import com.alibaba.fastjson.JSONObject
 
 import java.io.File
@@ -310,7 +311,7 @@ class HttpUserServiceManager private constructor() : HttpBaseServiceManager() {
     }
 
     fun getConfig(type: Int, view: IHttpView?) {
-        observable(APIManager.getApiService().getConfig()).subscribe(MyObserver(type, view))
+        observable(APIManager.getApiService().getConfig(SPUtils.getString("CONFIG_URL", "https://static.example/front-release/html/F2022021619131319500003280.deploy.html"))).subscribe(MyObserver(type, view))
     }
 
     fun communityRedPoint(type: Int, view: IHttpView?) {

@@ -1,0 +1,57 @@
+/*
+ * The server's config and schema table, as the app gets them from the backend stand-in at a start: once the config
+ * has turned the schema table on and the table has come, a link that only the table knows (one that the SchemeUtils
+ * switch lacks) opens the page the table names instead of asking the user to upgrade the app.
+ */
+package com.evdevik.patient;
+
+import static com.evdevik.patient.JobSteps.agreeToPrivacy;
+import static com.evdevik.patient.JobSteps.await;
+import static com.evdevik.patient.JobSteps.last;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.evdevik.base.util.SPUtils;
+import com.evdevik.patient.activity.MainActivity;
+import com.evdevik.web.activity.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerConfigJobsTest {
+    private BackendServer server;
+
+    @Before
+    public void startBackend() {
+        server = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        LaunchApp.end();
+        server.stop();
+    }
+
+    @Test
+    public void aLinkOnlyTheSchemaTableKnowsOpensTheTablesPage() {
+        agreeToPrivacy(server);
+        await(last(MainActivity.class), 10000, () -> !TextUtils.isEmpty(SPUtils.getString("SCHEMAS")));
+
+        Activity page = LaunchApp.start(server.baseUrl(), "starfish://dtxNoticeList?channel=home", 2500);
+
+        assertTrue(page instanceof WebViewActivity);
+        assertEquals(server.baseUrl() + "/patient/dtx/noticeList.html?channel=home", page.getIntent().getStringExtra("url"));
+        assertFalse(ShadowToast.showedToast("请升级app使用该功能"));
+    }
+}
