@@ -382,18 +382,16 @@ final class Accounts {
 
     private Object loginPhones(Session session) {
         User user = users.get(session.userId);
-        JsonArray others = new JsonArray();
+        JsonArray phones = new JsonArray();
         JsonArray accountPhones = new JsonArray();
         for (Map.Entry<String, String> phone : user.phones.entrySet()) {
             boolean register = phone.getKey().equals(user.registerPhone);
-            if (!register) {
-                others.add(phone.getKey());
-            }
+            phones.add(phone.getKey());
             accountPhones.add(Json.obj("phone", phone.getKey(), "accountType", register ? "register" : "login",
                     "remark", phone.getValue()));
         }
         return Json.obj("registerPhone", user.registerPhone, "currentPhone", session.phone,
-                "loginPhones", others, "accountPhones", accountPhones);
+                "loginPhones", phones, "accountPhones", accountPhones);
     }
 
     private Object bindPhone(Call call) {

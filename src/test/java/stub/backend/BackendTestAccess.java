@@ -1,8 +1,9 @@
 /*
  * What a test needs from the backend stand-in beyond its HTTP face: the SMS code it last "sent" to
  * a phone (as a user would read it on the phone), another value for one of its content entries
- * (as the operators would publish a new app version, ad or popup), and a count of the answers to
- * one path (to know that the app's request has been answered).
+ * (as the operators would publish a new app version, ad or popup), a count of the answers to
+ * one path (to know that the app's request has been answered), and the end of every login session
+ * (as when the server no longer accepts a token).
  */
 package stub.backend;
 
@@ -48,5 +49,10 @@ public final class BackendTestAccess {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Ends every login session, as tokens that the server no longer accepts. */
+    public static void endSessions(BackendServer server) {
+        ((Map<?, ?>) read(server.accounts, "sessions")).clear();
     }
 }

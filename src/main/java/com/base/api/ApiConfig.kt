@@ -1,7 +1,7 @@
 /*
  * How ApiServiceManager builds its Retrofit client: the base URL, the headers put on every
  * request (the login module adds authPhone and loginToken, push adds deviceToken and deviceId),
- * the blocks that rewrite each request (the login token's signing), and the OkHttp interceptors.
+ * the block that rewrites each request (the login token's signing), and the OkHttp interceptors.
  * The Builder's switches add the module's own interceptors: a log of each call's URL, code and
  * time, an offline cache (answers of up to a week ago are served from the HTTP cache when the
  * network is down) and the parameter interceptor that writes the headers and runs the blocks.
@@ -24,28 +24,26 @@ class ApiConfig private constructor(
 ) {
     val header: MutableMap<String, String> = LinkedHashMap()
 
-    private val requestBlocks = ArrayList<(Request) -> Request>()
+    private var requestBlock: ((Request) -> Request)? = null
 
     /**
-     * Adds a block that rewrites each request after the headers are set.
+     * Sets the block that rewrites each request after the headers are set. Each login signs with
+     * its own token, so a later block replaces the earlier one.
      */
     fun addRequestEncryptionBlock(block: (Request) -> Request) {
-        requestBlocks.add(block)
+        requestBlock = block
     }
 
     /**
-     * Puts the headers on the request, then lets each block rewrite it in turn.
+     * Puts the headers on the request, then lets the block rewrite it.
      */
     fun applyTo(request: Request): Request {
         val builder = request.newBuilder()
         for ((key, value) in header.toMap()) {
             builder.header(key, value)
         }
-        var result = builder.build()
-        for (block in requestBlocks.toList()) {
-            result = block(result)
-        }
-        return result
+        val result = builder.build()
+        return requestBlock?.invoke(result) ?: result
     }
 
     class Builder {

@@ -1,16 +1,20 @@
 /*
- * Steps the start-path tests take through the app as LaunchApp runs it: finding the activities and dialogs it
- * opened, running it until something has happened, agreeing to the privacy dialog of a first start (and paging
- * through the guide), and logging in from the messages tab with the code the backend stand-in sent, as a user would.
+ * Steps the job tests take through the app as LaunchApp runs it: finding the activities and dialogs it opened,
+ * running it until something has happened, agreeing to the privacy dialog of a first start (and paging through the
+ * guide), logging in from the messages tab with the code the backend stand-in sent, as a user would, tapping a view
+ * until the screen it opens is there, going back, and calling the app's bridge from a web page as its script does.
  */
 package com.evdevik.patient;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -19,11 +23,16 @@ import com.evdevik.base.manager.UserManager;
 import com.evdevik.patient.activity.GuideActivity;
 import com.evdevik.patient.activity.MainActivity;
 import com.evdevik.patient.activity.WelcomeActivity;
+import com.evdevik.web.activity.WebViewActivity;
 
 import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.BackendServer;
@@ -89,24 +98,97 @@ final class JobSteps {
     }
 
     /**
-     * Logs in from the messages tab with the code the backend sent; returns MainActivity, back on top. The startup
-     * dialogs that MainActivity began (RxJava timers of 1 s and 0.5 s around the update check, then a read of the
-     * login state) run out first, for two seconds of real time, as before a user has typed a phone number and code.
+     * Logs in from the messages tab with the code the backend sent; returns MainActivity, back on top once the user
+     * has left the H5 guide page that a login opens. The startup dialogs that MainActivity began (RxJava timers of 1 s
+     * and 0.5 s around the update check, then a read of the login state) run out first, for two seconds of real
+     * time, as before a user has typed a phone number and code.
      */
     static MainActivity logIn(BackendServer server) {
+        return logIn(server, PHONE);
+    }
+
+    /** The same with the given phone. */
+    static MainActivity logIn(BackendServer server, String phone) {
         MainActivity main = last(MainActivity.class);
         long readUntil = System.currentTimeMillis() + 2000;
         await(main, 3000, () -> System.currentTimeMillis() >= readUntil);
         ((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(3).performClick();
         Activity login = LaunchApp.follow(main, 500);
         assertTrue(login instanceof LoginActivity);
-        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
+        WebViewActivity before = last(WebViewActivity.class);
+        logInOn(server, login, phone);
+        WebViewActivity guide = (WebViewActivity) await(login, 10000, () -> last(WebViewActivity.class) != before
+                && last(WebViewActivity.class).getIntent().getStringExtra("url").startsWith("/patient/first/pageGuide.html"));
+        guide.onBackPressed();
+        LaunchApp.follow(guide, 300);
+        return main;
+    }
+
+    /** On the login screen: the phone, the agreement, the code the backend sent to it, then 登录; waits until in. */
+    static void logInOn(BackendServer server, Activity login, String phone) {
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((CompoundButton) login.findViewById(R.id.login_check)).setChecked(true);
-        login.findViewById(R.id.tv_get_code).performClick();
-        await(login, 10000, () -> BackendTestAccess.sentCode(server, PHONE) != null);
-        ((EditText) login.findViewById(R.id.et_code)).setText(BackendTestAccess.sentCode(server, PHONE));
+        ((EditText) login.findViewById(R.id.et_code)).setText(requestCode(server, login, R.id.tv_get_code, phone));
         login.findViewById(R.id.rl_login).performClick();
         await(login, 10000, () -> UserManager.getInstance().isLogin() && login.isFinishing());
-        return main;
+    }
+
+    /**
+     * Taps the screen's get-code button and returns the new code that the backend sent to the phone, a second later
+     * in real time, as a user types it (the screens take one tap a second).
+     */
+    static String requestCode(BackendServer server, Activity screen, int button, String phone) {
+        String before = BackendTestAccess.sentCode(server, phone);
+        long typed = System.currentTimeMillis() + 1100;
+        screen.findViewById(button).performClick();
+        await(screen, 10000, () -> BackendTestAccess.sentCode(server, phone) != null
+                && !BackendTestAccess.sentCode(server, phone).equals(before) && System.currentTimeMillis() >= typed);
+        return BackendTestAccess.sentCode(server, phone);
+    }
+
+    /** Calls the app's bridge handler from the page in the activity, as the page's script does (WVJBInterface). */
+    static void callPage(Activity web, String handler, Object data) {
+        try {
+            Object bridge = shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("WVJBInterface");
+            Method notice = bridge.getClass().getMethod("notice", String.class);
+            notice.setAccessible(true);
+            notice.invoke(bridge, new JSONObject().put("handlerName", handler).put("data", data).put("callbackId", "cb_" + handler).toString());
+        } catch (ReflectiveOperationException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The first view of the class in the tree, or null. */
+    static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view of the screen and runs the app until it has created the next activity of the class; returns it. */
+    static <T extends Activity> T tapOpens(Activity screen, int viewId, Class<T> opens) {
+        T before = last(opens);
+        screen.findViewById(viewId).performClick();
+        await(screen, 5000, () -> last(opens) != before);
+        return last(opens);
+    }
+
+    /** Presses back on the screens above the activity, as a user does, until it is on top again. */
+    static void backTo(Activity target) {
+        Activity top = LaunchApp.follow(target, 50);
+        for (int i = 0; i < 10 && top != target; i++) {
+            top.onBackPressed();
+            top = LaunchApp.follow(top, 300);
+        }
+        assertTrue("back did not reach " + target, top == target);
     }
 }

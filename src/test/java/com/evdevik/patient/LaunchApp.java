@@ -3,9 +3,10 @@
  * manifest is created by Robolectric; the backend stand-in is started first and the app is pointed at it through
  * its own settings (the base URLs and the addresses of the server config and the schema table). SplashActivity is
  * launched (with -Dscheme=... as the intent's data, as a link would be), each activity that the app starts is
- * created in turn on top of the one that started it (which is paused and stopped),
- * a finished activity is destroyed and the one below it resumed, as the system's activity stack does, and the main
- * looper runs until the app settles (-Dapp.millis).
+ * created in turn on top of the one that started it (which is paused and stopped), or, when the manifest makes it
+ * singleTask (or singleTop and it is on top) and it is there already, handed the intent with those above it
+ * finished; a finished activity is destroyed and the one below it resumed, as the system's activity stack does, and
+ * the main looper runs until the app settles (-Dapp.millis).
  * Then the activity shown and its visible views (and those of a dialog on top) are printed; with
  * -Drobolectric.graphicsMode=NATIVE (x86_64) the screen is also written to target/screenshots/launch.png.
  * No clicks are made. Its name keeps it out of `mvn test`; run it with `mvn -B test -Dtest=LaunchApp`.
@@ -18,6 +19,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -43,7 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import stub.backend.BackendServer;
@@ -127,11 +132,19 @@ public class LaunchApp {
     static Activity follow(Activity current, long millis) {
         Application app = RuntimeEnvironment.getApplication();
         for (long waited = 0; waited <= millis; waited += 50) {
-            Intent next;
-            // a finished activity gives way before the next one starts on top
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                current = launch(next, settle(current));
-            }
+            // in the order the app started them (Robolectric hands the newest first); a finished activity gives way
+            // before the next one starts on top
+            Deque<Intent> pending = new ArrayDeque<>();
+            do {
+                List<Intent> newest = new ArrayList<>();
+                for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                    newest.add(0, next);
+                }
+                pending.addAll(newest);
+                if (!pending.isEmpty()) {
+                    current = launch(pending.poll(), settle(current));
+                }
+            } while (!pending.isEmpty());
             current = settle(current);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             pause(20);
@@ -155,6 +168,10 @@ public class LaunchApp {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> existing = existing(cls, intent);
+            if (existing != null) {
+                return bringToFront(existing, intent);
+            }
             System.out.println("Starting " + cls.getName() + " " + intent.getExtras());
             ActivityController<? extends Activity> below = STACK.isEmpty() ? null : STACK.get(STACK.size() - 1);
             if (below != null) {
@@ -167,9 +184,42 @@ public class LaunchApp {
             STACK.add(controller);
             STARTED.add(controller.get());
             return controller.get();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The instance that the system gives the intent instead of a new one, as the manifest's launch mode says: a
+     * singleTask activity anywhere in the stack, a singleTop one on top; else null.
+     */
+    private static ActivityController<? extends Activity> existing(Class<? extends Activity> cls, Intent intent)
+            throws PackageManager.NameNotFoundException {
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        for (int i = STACK.size() - 1; i >= 0; i--) {
+            if (STACK.get(i).get().getClass() == cls && !STACK.get(i).get().isFinishing()
+                    && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP && i == STACK.size() - 1)) {
+                return STACK.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Finishes the activities above the instance, hands it the intent (onNewIntent) and resumes it. */
+    private static Activity bringToFront(ActivityController<? extends Activity> target, Intent intent) {
+        System.out.println("New intent for " + target.get().getClass().getName() + " " + intent.getExtras());
+        boolean onTop = STACK.get(STACK.size() - 1) == target;
+        if (!onTop) {
+            STACK.get(STACK.size() - 1).pause();
+        }
+        target.newIntent(intent);
+        if (!onTop) {
+            target.restart().resume();
+            while (STACK.get(STACK.size() - 1) != target) {
+                STACK.remove(STACK.size() - 1).stop().destroy();
+            }
+        }
+        return target.get();
     }
 
     /**

@@ -4,8 +4,8 @@
  * 2 is the update check sent from initData, and 1 is the WeChat bind status, queried again on
  * every onResume. The update result decides both the red dot and what the update row does when
  * clicked, so that row has no action until a result arrives. A red dot on the accounts row stays
- * until that row is first tapped, tracked by a stored flag. onDo clears the local session when the
- * service layer reports a logout path.
+ * until that row is first tapped, tracked by a stored flag. onDo, registered for "logout" while the
+ * screen lives, clears the local session when the account manager reports that path.
  */
 package com.evdevik.user.activity
 
@@ -31,6 +31,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSONObject
 import com.base.patientloginviewservice.activity.AccountManagerActivity
 import com.base.servicemanager.ServiceAopListener
+import com.base.servicemanager.ServiceManager
 import com.base.servicemanager.ServiceResponseModel
 import com.base.view.LoadingDialog
 
@@ -53,7 +54,8 @@ class SettingActivity : BaseActivity<UserPresenter>(), IHttpView, ServiceAopList
         exit.setOnClickListener(clickListener)
         my_accounts.setOnClickListener(clickListener)
         rl_private.setOnClickListener(clickListener)
-
+        // The account manager opened from here reports the deletion of the phone in use as "logout".
+        ServiceManager.getInstance().registerAop("logout", this)
     }
 
 
@@ -212,6 +214,7 @@ class SettingActivity : BaseActivity<UserPresenter>(), IHttpView, ServiceAopList
 
     override fun onDestroy() {
         super.onDestroy()
+        ServiceManager.getInstance().unRegisterAop("logout")
     }
 
 
