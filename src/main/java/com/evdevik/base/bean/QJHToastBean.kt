@@ -17,10 +17,10 @@ class QJHToastBean {
     var qjh_guide_wechat: ArrayList<ToastBean>? = null
 
     /**
-     * Being an inner class, each entry needs an enclosing QJHToastBean instance; every field
-     * starts null.
+     * A nested class, so that the caches of the home menu and banner can be parsed back into
+     * entries; every field starts null.
      */
-    inner class ToastBean {
+    class ToastBean {
         var resourceCode: String? = null
         var resourceUrl: String? = null
         var schemaUrl: String? = null
