@@ -2,9 +2,10 @@
  * The endpoints of the backend stand-in that serve what the server owns as content, each from its
  * key in content.json: the app version (guidestar/get, guidestar/version/new), the protocol
  * version, the configured resources by id (resource/list, app/resource/info), popups, splash
- * screens, home and mine menus and banners, ads, the float icon, tips by configKey, the service
- * map for ServiceConfig, the schema table, the framework config, the expert doctors (filtered by
- * cancer type, province and keyword) and the community tags and hot lists. It also answers the
+ * screens, home and mine menus and banners, ads, the float icon, a logged-in user's home message
+ * cards, notice count and sign-in reward, tips by configKey, the service map for ServiceConfig,
+ * the schema table, the framework config, the expert doctors (filtered by cancer type, province
+ * and keyword) and the community tags and hot lists. It also answers the
  * server clock (/currentTime), takes the analytics upload (/api/log/upload, counted), keeps each
  * user's notification and recommendation settings, and makes share codes. Part of the stand-in
  * for the app's backend.
@@ -14,6 +15,7 @@ package stub.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,6 +54,9 @@ final class Contents {
         serve("/oh/api/patient/diary/tag/list", "communityMenu");
         serve("/ps/api/poseidon/hot/getHotTopic", "hotTopics");
         serve("/ps/api/poseidon/hot/getHotCollection", "hotCollections");
+        serveToUser("/oh/api/activity/newMessageCard", "messageCards", new JsonArray());
+        serveToUser("/oh/api/dtx/notice/patient/noticeCount", "noticeCount", new JsonPrimitive(0));
+        serveToUser("/ps/api/poseidon/user/integral/pickUpStatus", "pickUpStatus", new JsonPrimitive(false));
         server.on("/oh/api/client/config/resource/list", this::resources);
         server.on("/oh/api/app/resource/info", call ->
                 server.content.object("resourceInfo", call.baseUrl()).get(call.param("resourceId", "")));
@@ -89,6 +94,11 @@ final class Contents {
 
     private void serve(String path, String key) {
         server.on(path, call -> server.content.get(key, call.baseUrl()));
+    }
+
+    /** Content that belongs to a logged-in user (message cards, notices, a sign-in reward); others get none. */
+    private void serveToUser(String path, String key, JsonElement none) {
+        server.on(path, call -> server.accounts.currentUser(call) == null ? none : server.content.get(key, call.baseUrl()));
     }
 
     /** QJHToastBean: for each requested resource id, its configured entries. */
