@@ -2,7 +2,7 @@
  * What a test needs from the backend stand-in beyond its HTTP face: the SMS code it last "sent" to
  * a phone (as a user would read it on the phone), another value for one of its content entries
  * (as the operators would publish a new app version, ad or popup), and a count of the answers to
- * one path (to know that the app's request has been answered).
+ * one path (to know that the app's request has been answered) or the queries it was asked with.
  */
 package stub.backend;
 
@@ -10,7 +10,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class BackendTestAccess {
@@ -48,5 +50,18 @@ public final class BackendTestAccess {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Keeps the query parameters of each request to the path from now on, in order. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> queries(BackendServer server, String path) {
+        Map<String, BackendServer.Handler> routes = (Map<String, BackendServer.Handler>) read(server, "routes");
+        BackendServer.Handler handler = routes.get(path);
+        List<Map<String, String>> queries = new CopyOnWriteArrayList<>();
+        routes.put(path, call -> {
+            queries.add(call.query);
+            return handler.handle(call);
+        });
+        return queries;
     }
 }

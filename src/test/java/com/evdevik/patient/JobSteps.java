@@ -1,7 +1,8 @@
 /*
  * Steps the start-path tests take through the app as LaunchApp runs it: finding the activities and dialogs it
  * opened, running it until something has happened, agreeing to the privacy dialog of a first start (and paging
- * through the guide), and logging in from the messages tab with the code the backend stand-in sent, as a user would.
+ * through the guide), logging in from the messages tab (or a login screen already open) with the code the backend
+ * stand-in sent, as a user would, and pulling a list down or up with a finger.
  */
 package com.evdevik.patient;
 
@@ -10,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -108,5 +112,27 @@ final class JobSteps {
         login.findViewById(R.id.rl_login).performClick();
         await(login, 10000, () -> UserManager.getInstance().isLogin() && login.isFinishing());
         return main;
+    }
+
+    /** Logs in on the login screen that is open, with the code the backend sent, as logIn does from the tab. */
+    static void logInOn(Activity login, BackendServer server) {
+        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
+        ((CompoundButton) login.findViewById(R.id.login_check)).setChecked(true);
+        login.findViewById(R.id.tv_get_code).performClick();
+        await(login, 10000, () -> BackendTestAccess.sentCode(server, PHONE) != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(BackendTestAccess.sentCode(server, PHONE));
+        login.findViewById(R.id.rl_login).performClick();
+        await(login, 10000, () -> UserManager.getInstance().isLogin() && login.isFinishing());
+    }
+
+    /** A finger's pull on the view from one height to another (down to refresh, up for more). */
+    static void pull(View view, float fromY, float toY) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, toY, 0));
     }
 }
