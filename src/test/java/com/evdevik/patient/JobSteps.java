@@ -1,8 +1,9 @@
 /*
  * Steps the job tests take through the app as LaunchApp runs it: finding the activities and dialogs it opened,
  * running it until something has happened, agreeing to the privacy dialog of a first start (and paging through the
- * guide), logging in from the messages tab with the code the backend stand-in sent, as a user would, tapping a view
- * until the screen it opens is there, going back, and calling the app's bridge from a web page as its script does.
+ * guide), logging in from the messages tab (or a login screen already open) with the code the backend stand-in
+ * sent, as a user would, tapping a view until the screen it opens is there, going back, pulling a list down or up
+ * with a finger, and calling the app's bridge from a web page as its script does.
  */
 package com.evdevik.patient;
 
@@ -12,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -190,5 +193,16 @@ final class JobSteps {
             top = LaunchApp.follow(top, 300);
         }
         assertTrue("back did not reach " + target, top == target);
+    }
+
+    /** A finger's pull on the view from one height to another (down to refresh, up for more). */
+    static void pull(View view, float fromY, float toY) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, toY, 0));
     }
 }
