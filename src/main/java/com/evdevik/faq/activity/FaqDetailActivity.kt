@@ -191,7 +191,7 @@ class FaqDetailActivity : BaseActivity<FaqPresenter>(), IHttpView {
      * Only the detail request needs cleanup on failure, which stops the refresh spinner. Other
      * failures leave the screen unchanged.
      */
-    override fun onError(type: Int, e: Throwable) {
+    override fun onError(type: Int, e: Throwable?) {
         when (type) {
             1 -> {
                 refresh_layout.finishRefresh()
