@@ -42,7 +42,8 @@ final class Accounts {
         User(String userId, String phone) {
             this.userId = userId;
             this.registerPhone = phone;
-            this.alias = "用户" + phone.substring(Math.max(0, phone.length() - 4));
+            // no nickname yet: the alias is the phone until the user sets one
+            this.alias = phone;
             phones.put(phone, "");
         }
     }

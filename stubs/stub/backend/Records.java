@@ -341,7 +341,12 @@ final class Records {
         }
         List<JsonElement> items = new ArrayList<>();
         for (Picture picture : newestFirst(user.userId, call.param("type"))) {
-            items.add(picBean(picture, call.baseUrl()));
+            JsonObject bean = picBean(picture, call.baseUrl());
+            // the folder's grid loads each picture from its list of sizes
+            JsonArray sizes = new JsonArray();
+            sizes.add(Json.obj("imageType", "100", "widthSize", 100, "cacheKey", Json.str(bean, "picId"), "url", Json.str(bean, "picUrl")));
+            bean.add("imageItemList", sizes);
+            items.add(bean);
         }
         return Json.obj("summarys", summaries,
                 "items", Json.slice(items, call.intParam("current", 1), call.intParam("size", 30)));

@@ -3,7 +3,9 @@
  * request's user: paid questions (categoryList from the content file; add and addAdditional keep
  * threads, selectOne and selectMyList read them; a new question uses up one paid use, and the
  * only way to one here is useCard with a coupon that covers the whole price, as getBestCardAndBalance
- * offers it), feedback (add, list), favourites (add, cancel,
+ * offers it; the answered threads the server publishes come from the content file, which
+ * selectOne shows and activity/article/data lists by menu as the experience articles; the
+ * first share of a day earns the day's share reward), feedback (add, list), favourites (add, cancel,
  * status, list), messages (system messages listed by mine/listV2 and read by toReadById /
  * allToRead; the message centre viewList built from the system messages and the dialogues, with
  * isTop, isShow and allToRead; red points counted from what is unread), coupons (the kinds in the
@@ -125,6 +127,8 @@ final class Services {
     /** Message-centre entries a user pinned, and hid (with the time they hid them). */
     private final Map<String, Set<String>> pinned = new HashMap<>();
     private final Map<String, Map<String, Long>> hidden = new HashMap<>();
+    /** userId -> the day the user's share was last rewarded. */
+    private final Map<String, String> shareRewards = new HashMap<>();
     /** userId -> productId -> uses bought with a card that covered the price. */
     private final Map<String, Map<String, Integer>> credits = new HashMap<>();
     private long nextId = 70001;
@@ -146,6 +150,12 @@ final class Services {
         server.on("/oh/api/patientFaq/selectMyList", this::myTopics);
         server.on("/oh/api/v2/patientFaq/useCard", this::useCard);
         server.on("/oh/api/attachment/batchUploadFaqPic", call -> upload(call, "faq"));
+        server.on("/oh/api/activity/article/data", this::articles);
+        // true when this share earns the day's reward
+        server.on("/oh/api/patient/integral/dayReward/share", call -> {
+            String today = Json.day(System.currentTimeMillis());
+            return !today.equals(shareRewards.put(user(call).userId, today));
+        });
         // feedback
         server.on("/oh/api/attachment/uploadPic", call -> upload(call, call.param("modelsName", "feedback")));
         server.on("/oh/api/feedback/add", this::addFeedback);
@@ -322,11 +332,22 @@ final class Services {
                 "picUrls", topic.picUrls);
     }
 
-    private Object topic(Call call) {
-        Accounts.User user = server.accounts.currentUser(call);
-        Topic root = topics.get(call.param("topicId", ""));
+    /** A published thread of the content file (faqThreads): topicId, menus, category and its items. */
+    private JsonObject published(String topicId, String baseUrl) {
+        for (JsonElement item : server.content.array("faqThreads", baseUrl)) {
+            if (item.getAsJsonObject().get("topicId").getAsString().equals(topicId)) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The items of a thread asked here or published, the question first; null when there is none. */
+    private JsonArray threadItems(String topicId, String baseUrl) {
+        Topic root = topics.get(topicId);
         if (root == null || root.parentId != null) {
-            return Reply.fail("TOPIC_NOT_EXIST", "该话题不存在或者已被删除");
+            JsonObject thread = published(topicId, baseUrl);
+            return thread == null ? null : thread.getAsJsonArray("items");
         }
         JsonArray items = new JsonArray();
         items.add(topicBean(root));
@@ -335,8 +356,42 @@ final class Services {
                 items.add(topicBean(topic));
             }
         }
-        boolean favourite = user != null && favouritesOf(user.userId).containsKey("faq:" + root.topicId);
+        return items;
+    }
+
+    private Object topic(Call call) {
+        Accounts.User user = server.accounts.currentUser(call);
+        String topicId = call.param("topicId", "");
+        JsonArray items = threadItems(topicId, call.baseUrl());
+        if (items == null) {
+            return Reply.fail("TOPIC_NOT_EXIST", "该话题不存在或者已被删除");
+        }
+        boolean favourite = user != null && favouritesOf(user.userId).containsKey("faq:" + topicId);
         return Json.obj("isFavorite", favourite, "items", items);
+    }
+
+    /** The published threads of a menu as articles: the question as title, the last answer as subtitle. */
+    private Object articles(Call call) {
+        String rootMenu = call.param("rootMenu");
+        String childMenu = call.param("childMenu");
+        List<JsonElement> list = new ArrayList<>();
+        for (JsonElement element : server.content.array("faqThreads", call.baseUrl())) {
+            JsonObject thread = element.getAsJsonObject();
+            if ((rootMenu != null && !rootMenu.equals(Json.str(thread, "rootMenu")))
+                    || (childMenu != null && !childMenu.equals(Json.str(thread, "childMenu")))) {
+                continue;
+            }
+            JsonArray items = thread.getAsJsonArray("items");
+            JsonObject question = items.get(0).getAsJsonObject();
+            JsonObject answer = items.get(items.size() - 1).getAsJsonObject();
+            String topicId = Json.str(thread, "topicId");
+            list.add(Json.obj("recordId", topicId,
+                    "category", Json.obj("rootMenu", Json.str(thread, "rootMenu"), "childMenu", Json.str(thread, "childMenu")),
+                    "body", Json.obj("title", Json.str(question, "topicContent"), "subTitle", Json.str(answer, "topicContent"),
+                            "alias", Json.str(question, "alias"), "publishDate", Json.str(answer, "gmtCreate"),
+                            "scheme", "starfish://patientFaq?topicId=" + topicId)));
+        }
+        return Json.slice(list, call.intParam("current", 1), call.intParam("size", 10));
     }
 
     private Object myTopics(Call call) {
@@ -415,14 +470,15 @@ final class Services {
             String bizKey = entry.getKey().substring(type.length() + 1);
             JsonObject item = Json.obj("bizKey", bizKey, "favoriteType", type, "gmtCreate", Json.time(entry.getValue()),
                     "gmtModified", Json.time(entry.getValue()));
-            Topic topic = topics.get(bizKey);
+            JsonArray thread = threadItems(bizKey, call.baseUrl());
             JsonObject diary = diary(bizKey, call.baseUrl());
-            if ("faq".equals(type) && topic != null) {
-                JsonObject bean = topicBean(topic);
-                for (String name : new String[]{"topicId", "topicContent", "category", "alias", "userId"}) {
+            if ("faq".equals(type) && thread != null) {
+                JsonObject bean = thread.get(0).getAsJsonObject();
+                for (String name : new String[]{"topicContent", "category", "alias", "userId"}) {
                     item.add(name, bean.get(name));
                 }
-                item.addProperty("scheme", "starfish://patientFaq?topicId=" + topic.topicId);
+                item.addProperty("topicId", bizKey);
+                item.addProperty("scheme", "starfish://patientFaq?topicId=" + bizKey);
             } else if (diary != null) {
                 item.addProperty("title", Json.str(diary, "diaryTitle"));
                 item.addProperty("alias", Json.str(diary, "nickName"));
