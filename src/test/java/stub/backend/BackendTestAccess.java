@@ -49,4 +49,15 @@ public final class BackendTestAccess {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Puts pictures into the user's medical record, as if the user had uploaded them on another phone. */
+    @SuppressWarnings("unchecked")
+    public static void addRecordPictures(BackendServer server, String userId, int count) {
+        Long recordId = server.records.recordIdOf(userId);
+        for (int i = 0; i < count; i++) {
+            Call.Part part = new Call.Part("files", "record" + i + ".png", "image/png", Png.square(8, 0x3366cc));
+            ((java.util.List<Records.Picture>) read(server.records, "pictures"))
+                    .add(new Records.Picture(server.files.put(part, userId, "mrNote"), recordId == null ? 0 : recordId));
+        }
+    }
 }

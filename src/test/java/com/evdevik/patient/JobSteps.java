@@ -109,4 +109,15 @@ final class JobSteps {
         await(login, 10000, () -> UserManager.getInstance().isLogin() && login.isFinishing());
         return main;
     }
+
+    /** Logs in on the login screen a link opened, with the code the backend sent; returns when the login is done. */
+    static void logInOnLoginScreen(BackendServer server, Activity login) {
+        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
+        ((CompoundButton) login.findViewById(R.id.login_check)).setChecked(true);
+        login.findViewById(R.id.tv_get_code).performClick();
+        await(login, 10000, () -> BackendTestAccess.sentCode(server, PHONE) != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(BackendTestAccess.sentCode(server, PHONE));
+        login.findViewById(R.id.rl_login).performClick();
+        await(login, 10000, () -> UserManager.getInstance().isLogin() && login.isFinishing());
+    }
 }
