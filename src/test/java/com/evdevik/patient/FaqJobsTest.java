@@ -182,6 +182,7 @@ public class FaqJobsTest {
         assertTrue(asking.isFinishing());
         assertEquals(QUESTION, text(detail, R.id.tv_content));
         assertEquals("继续追问", text(detail, R.id.tv_submit));
+        assertEquals("no answer yet, nothing to share", View.GONE, detail.findViewById(R.id.rl_share).getVisibility());
 
         // the follow-up asks for a nickname first (the new user's alias is the phone number)
         pause(detail).findViewById(R.id.rl_submit).performClick();
