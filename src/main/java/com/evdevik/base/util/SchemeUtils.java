@@ -373,6 +373,8 @@ public class SchemeUtils {
                         UserManager.getInstance().getRecordId().observe((LifecycleOwner) ActivityManager.getInstance().getCurrentActivity(), new Observer<CacheModel>() {
                             @Override
                             public void onChanged(CacheModel cacheModel) {
+                                // one tap, one check: a refresh of the record id starts no second guide
+                                UserManager.getInstance().getRecordId().removeObserver(this);
                                 if(cacheModel==null|| TextUtils.isEmpty(cacheModel.getValue())){
                                     RouterManager.getInstance().openPatientGuideActivity(false, o ->
                                         HttpPatientServiceManager.Companion.getInstance().generateAi("P0007", 1, new IHttpView() {

@@ -45,14 +45,14 @@ class RecordDialogFragment : DialogFragment(), IHttpView {
      */
     private var mPresenter: PatientPresenter?=null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // The no-title feature must be requested before the dialog gets its content view, which
+        // DialogFragment gives it once this view exists; requesting a window feature after content
+        // is set throws.
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         return inflater.inflate(R.layout.fragment_record_dialog, container, false)
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         try {
-            // The no-title feature must be requested before super.onActivityCreated, because that
-            // call gives the dialog its content view, and requesting a window feature after
-            // content is set throws.
-            dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
             super.onActivityCreated(savedInstanceState)
             dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // Leaves a margin around the dialog: on a 1080 by 1920 px screen at density 3, this

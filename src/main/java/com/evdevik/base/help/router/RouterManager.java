@@ -505,17 +505,25 @@ public class RouterManager {
      * Checks whether the user already has a record: a null value, empty string or "0" counts as
      * none, so the listener is stored and the guide opened; any other value, e.g. "57", calls
      * listener.onCallBack("") at once. The observer is bound to the current activity cast to
-     * LifecycleOwner and runs again for each later value it receives.
+     * LifecycleOwner; later values without a record (each refresh of the id) open no second
+     * guide, and the first value with one (the record the guide saved) calls the listener and
+     * ends the observer.
      */
     public void openPatientGuideActivity(boolean isShowService, OnCallBackListener listener) {
         UserManager.getInstance().getRecordId().observe((LifecycleOwner) ServiceManager.Companion.getInstance().getCurrentActivity(), new Observer<CacheModel>() {
+            private boolean guideOpened;
+
             @Override
             public void onChanged(CacheModel cacheModel) {
                 if (cacheModel == null || TextUtils.isEmpty(cacheModel.getValue()) || "0".equals(cacheModel.getValue())) {
-                    RouterManager.this.listener = listener;
-                    openPatientGuideActivity(isShowService);
+                    if (!guideOpened) {
+                        guideOpened = true;
+                        RouterManager.this.listener = listener;
+                        openPatientGuideActivity(isShowService);
+                    }
                 } else {
                     // The guide is skipped and the caller gets an empty string as its result.
+                    UserManager.getInstance().getRecordId().removeObserver(this);
                     listener.onCallBack("");
                 }
             }
