@@ -1,7 +1,8 @@
 /*
  * The endpoints of the backend stand-in that serve what the server owns as content, each from its
- * key in content.json: the app version (guidestar/get, guidestar/version/new), the protocol
- * version, the configured resources by id (resource/list, app/resource/info), popups, splash
+ * key in content.json: the app version (guidestar/get, guidestar/version/new) and its package
+ * (at the version's upgradeUrl), the protocol version, the configured resources by id
+ * (resource/list, app/resource/info), popups, splash
  * screens, home and mine menus and banners, ads, the float icon, a logged-in user's home message
  * cards, notice count and sign-in reward, tips by configKey, the service map for ServiceConfig,
  * the schema table, the framework config, the expert doctors (filtered by cancer type, province
@@ -66,6 +67,7 @@ final class Contents {
         });
         server.on("/oh/api/doctorMap/selectExpertList", this::experts);
         server.on("/static/*", this::picture);
+        server.on("/download/*", this::appPackage);
         server.on("/currentTime", call -> System.currentTimeMillis());
         server.on("/api/log/upload", call -> {
             events += call.json.isJsonArray() ? call.json.getAsJsonArray().size() : 0;
@@ -90,6 +92,19 @@ final class Contents {
         }
         int rgb = 0x4A90D9 ^ (name.hashCode() & 0x3F3F3F);
         return Reply.file("image/png", Png.square(96, rgb));
+    }
+
+    /**
+     * The package of the version the server publishes, at the path of its upgradeUrl: a file of
+     * packageBytes bytes (256 KiB unless content.json says otherwise) that stands for the APK.
+     */
+    private Object appPackage(Call call) {
+        String published = Json.str(server.content.object("appVersion", call.baseUrl()), "upgradeUrl");
+        if (!(call.baseUrl() + call.path).equals(published)) {
+            return Reply.notFound(call.path);
+        }
+        return Reply.file("application/vnd.android.package-archive",
+                new byte[(int) server.content.number("packageBytes", 256 * 1024)]);
     }
 
     private void serve(String path, String key) {

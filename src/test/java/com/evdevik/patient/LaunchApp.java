@@ -57,6 +57,8 @@ import stub.backend.BackendServer;
 public class LaunchApp {
     /** The activities created since the last start, in order. */
     static final List<Activity> STARTED = new ArrayList<>();
+    /** The intents since the last start that went to other apps (no component of this one), in order. */
+    static final List<Intent> OUTSIDE = new ArrayList<>();
     /** The activity stack of the last start, bottom first. */
     private static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
 
@@ -118,6 +120,7 @@ public class LaunchApp {
         APIManager.setNewUrl(baseUrl);
         end();
         STARTED.clear();
+        OUTSIDE.clear();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         if (scheme != null && !scheme.isEmpty()) {
@@ -164,6 +167,7 @@ public class LaunchApp {
     private static Activity launch(Intent intent, Activity current) {
         if (intent.getComponent() == null) {
             System.out.println("Started outside the app: " + intent);
+            OUTSIDE.add(intent);
             return current;
         }
         try {

@@ -1,8 +1,8 @@
 /*
  * Jobs of the start path, run as LaunchApp runs the app (Application from the manifest, SplashActivity, the backend
  * stand-in): the splash ad, the privacy dialog (agreeing goes on to MainActivity, refusing ends the app), the guide
- * once per version, the login gate of the tabs, the update prompt, the startup promos after a login and the
- * hot-patch prompt.
+ * once per version, the login gate of the tabs, the update prompt and the download of the new version handed to the
+ * installer, the startup promos after a login and the hot-patch prompt.
  */
 package com.evdevik.patient;
 
@@ -19,10 +19,15 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Process;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,9 +48,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -162,6 +169,28 @@ public class StartJobsTest {
         assertEquals(View.GONE, forced.findViewById(R.id.tv_cancel).getVisibility());
         forced.onBackPressed();
         assertTrue("a forced prompt cannot be put away", forced.isShowing());
+    }
+
+    @Test
+    public void forcedUpdateDownloadsThePackageAndHandsItToTheInstaller() {
+        BackendTestAccess.setContent(server, "appVersion", String.format(JobSteps.NEWER_VERSION, 1));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity current = await(agreeToPrivacy(server), 10000, () -> shown(R.id.tv_update) != null);
+        shown(R.id.tv_update).findViewById(R.id.tv_update).performClick();
+        // the app may not install packages yet: the user is sent to allow it first
+        current = await(current, 10000, () -> !LaunchApp.OUTSIDE.isEmpty());
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, LaunchApp.OUTSIDE.get(0).getAction());
+
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shown(R.id.tv_install).findViewById(R.id.tv_install).performClick();
+        await(current, 5000, () -> LaunchApp.OUTSIDE.size() == 2);
+        Intent install = LaunchApp.OUTSIDE.get(1);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.evdevik.patient.fileprovider/apk/com.evdevik.doctor/apk/starfish_doctor_A5.7.0.apk",
+                install.getData().toString());
+        File apk = new File(app.getExternalFilesDir(null), "com.evdevik.doctor/apk/starfish_doctor_A5.7.0.apk");
+        assertEquals(256 * 1024, apk.length());
     }
 
     @Test

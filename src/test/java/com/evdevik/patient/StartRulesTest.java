@@ -1,7 +1,8 @@
 /*
  * The rules the start-path jobs rest on, run in the app as LaunchApp runs it against the backend stand-in: the
- * optional update prompt after two cancels waits seven days, the privacy dialog comes back only for a logged-in user
- * when the server's protocol version changes, and a splash ad outside its time window gives the one-second wait.
+ * optional update prompt after two cancels waits seven days, a download that fails offers the app store instead of the
+ * installer, the privacy dialog comes back only for a logged-in user when the server's protocol version changes, and
+ * a splash ad outside its time window gives the one-second wait.
  */
 package com.evdevik.patient;
 
@@ -14,9 +15,12 @@ import static com.evdevik.patient.JobSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evdevik.base.util.SPUtils;
 import com.evdevik.patient.activity.MainActivity;
@@ -28,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -74,6 +79,20 @@ public class StartRulesTest {
         assertTrue("two cancels: no prompt within seven days", !promptsTheNextDay(main, checks));
         SPUtils.setString("UPDATE_CANCEL_DAY", String.valueOf(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8)));
         assertTrue("eight days after the second cancel", promptsTheNextDay(main, checks));
+    }
+
+    @Test
+    public void aFailedDownloadOffersTheAppStore() {
+        BackendTestAccess.setContent(server, "appVersion", String.format(JobSteps.NEWER_VERSION, 1)
+                .replace("/download/", "/nowhere/"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity current = await(agreeToPrivacy(server), 10000, () -> shown(R.id.tv_update) != null);
+        shown(R.id.tv_update).findViewById(R.id.tv_update).performClick();
+        current = await(current, 5000, () -> shown(R.id.tv_install) != null);
+        TextView install = (TextView) shown(R.id.tv_install).findViewById(R.id.tv_install);
+        await(current, 10000, () -> "去应用商城下载".contentEquals(install.getText()));
+        assertTrue(LaunchApp.OUTSIDE.isEmpty());
     }
 
     @Test
