@@ -6,7 +6,8 @@
  * map for ServiceConfig, the schema table, the framework config, the expert doctors (filtered by
  * cancer type, province and keyword) and the community tags and hot lists. It also answers the
  * server clock (/currentTime), takes the analytics upload (/api/log/upload, counted), keeps each
- * user's notification and recommendation settings, and makes share codes. Part of the stand-in
+ * user's notification and recommendation settings, answers that a user has seen the H5 start guide
+ * once it has been offered to them (checkSkip), and makes share codes. Part of the stand-in
  * for the app's backend.
  */
 package stub.backend;
@@ -17,8 +18,10 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class Contents {
 
@@ -26,6 +29,8 @@ final class Contents {
     /** userId -> setting name -> value, for the notify and recommend switches. */
     private final Map<String, Map<String, String>> settings = new HashMap<>();
     private int events;
+    /** The users the start guide has been offered to. */
+    private final Set<String> guided = new HashSet<>();
 
     Contents(BackendServer server) {
         this.server = server;
@@ -71,6 +76,7 @@ final class Contents {
         server.on("/oh/api/user/config/notify/save", call -> save(call, "notify"));
         server.on("/oh/api/user/config/recommend/query", call -> setting(call, "recommend"));
         server.on("/oh/api/user/config/recommend/save", call -> save(call, "recommend"));
+        server.on("/oh/api/patient/activity/checkSkip", call -> !guided.add(server.accounts.requireUser(call).userId));
         server.on("/oh/api/share/createShareCode", call -> Signing.md5(call.json.toString() + System.nanoTime()).substring(0, 12));
     }
 

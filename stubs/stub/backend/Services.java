@@ -10,9 +10,12 @@
  * content file; query / queryV2 list them, get claims one, newcount and the new-card counter count
  * them), orders (pay/detail opens a pay number, createV2 makes an order that stays unpaid - this
  * is a billing stand-in, so queryStatus always answers unpaid - and product/detail reads the
- * content file) and the community (diary lists from the content file with this server's view,
- * like and follow counts; interact add/operate, follow/unfollow, isBlack, addViewNum, the user's
- * community card). Part of the stand-in for the app's backend.
+ * content file) and the community (diary lists and the video feed from the content file with this
+ * server's view, like, favourite, reward and follow counts; interact add, operate (a reward spends the
+ * user's points), follow/unfollow, one-key follow, isBlack (the content's blackUsers), addViewNum, the
+ * day's viewing reward, not-interested marks, new diary ids, the owner's delete and recall,
+ * recommended users and closing them, the user's community card). Part of the stand-in for the app's
+ * backend.
  */
 package stub.backend;
 
@@ -20,6 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,11 +121,19 @@ final class Services {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     /** userId -> the users they follow. */
     private final Map<String, Set<String>> follows = new HashMap<>();
+    /** userId -> the recommendation kinds (1 the strip, 2 the dialog) they closed. */
     private final Map<String, Set<String>> rejected = new HashMap<>();
     /** diaryId -> the users who liked it. */
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, Set<String>> rewards = new HashMap<>();
     private final Map<String, Integer> views = new HashMap<>();
+    /** userId -> "diary:id" / "user:id" they marked not interesting; diaries their authors deleted; changed statuses. */
+    private final Map<String, Set<String>> hates = new HashMap<>();
+    private final Set<String> deleted = new HashSet<>();
+    private final Map<String, String> statuses = new HashMap<>();
+    /** userId -> starfish points (the content's integralOnRegister to begin with); the diaries viewed for today's reward. */
+    private final Map<String, Integer> integral = new HashMap<>();
+    private final Map<String, Set<String>> viewRewarded = new HashMap<>();
     /** Message-centre entries a user pinned, and hid (with the time they hid them). */
     private final Map<String, Set<String>> pinned = new HashMap<>();
     private final Map<String, Map<String, Long>> hidden = new HashMap<>();
@@ -213,13 +225,13 @@ final class Services {
         server.on("/ps/api/poseidon/diary/videoRecommend/list", call -> diaryPage(call, "video", false));
         server.on("/ps/api/poseidon/diary/videoRecommend/videoDiaryList", this::videoDiaries);
         server.on("/oh/api/user/community/interact/add", this::interact);
-        server.on("/oh/api/user/community/interact/operate", this::reward);
+        server.on("/oh/api/user/community/interact/operate", this::operate);
         server.on("/oh/api/community/relation/followUser", call -> follow(call, true));
         server.on("/oh/api/community/relation/unFollowUser", call -> follow(call, false));
         server.on("/ps/api/poseidon/community/relation/oneKeyFollowUsers", this::followAll);
         server.on("/oh/api/community/relation/isBlack", call -> {
             user(call);
-            return false;
+            return server.content.array("blackUsers", call.baseUrl()).contains(new JsonPrimitive(call.param("userId", "")));
         });
         server.on("/ps/api/poseidon/diary/info/addViewNum", call -> {
             String diaryId = call.param("diaryId", "");
@@ -229,8 +241,43 @@ final class Services {
         server.on("/oh/api/community/my/getUserInfo", this::communityCard);
         server.on("/oh/api/community/user/recommend/getList", this::recommendUsers);
         server.on("/oh/api/community/user/recommend/rejectRecommendUser", call -> {
-            rejected.computeIfAbsent(user(call).userId, k -> new HashSet<>()).add(call.param("userId", ""));
+            rejected.computeIfAbsent(user(call).userId, k -> new HashSet<>()).add(call.param("type", "1"));
             return true;
+        });
+        server.on("/ps/api/poseidon/community/user/recommend/getProfessionalList", call -> recommended(call, "professionalUsers", "2"));
+        server.on("/ps/api/poseidon/community/user/recommend/getRecommendClosedDesc", call ->
+                Json.str(server.content.object("recommendClosedDesc", call.baseUrl()), call.param("type", "1")));
+        server.on("/ps/api/poseidon/community/interact/flow/hate", call -> {
+            String kind = "hateUser".equals(call.param("operationType")) ? "user:" : "diary:";
+            hates.computeIfAbsent(user(call).userId, k -> new HashSet<>()).add(kind + call.param("bizId", ""));
+            return null;
+        });
+        server.on("/oh/api/community/tip-off/queryLast", call -> {
+            user(call);
+            return null;
+        });
+        server.on("/oh/api/patient/diary/generate/diaryId", call -> {
+            user(call);
+            return "d" + id();
+        });
+        server.on("/oh/api/patient/diary/delete", call -> {
+            deleted.add(ownDiary(call));
+            return true;
+        });
+        server.on("/oh/api/patient/diary/recall", call -> {
+            statuses.put(ownDiary(call), "draft");
+            return true;
+        });
+        server.on("/oh/api/patient/integral/dayReward/viewDiaryRule", call -> {
+            boolean done = viewRewarded.computeIfAbsent(user(call).userId, k -> new HashSet<>()).contains(call.param("diaryId", ""));
+            return done ? Json.obj("durationTime", 0, "score", 0) : server.content.get("viewDiaryRule", call.baseUrl());
+        });
+        server.on("/oh/api/patient/integral/dayReward/finishViewDiary", call -> {
+            Accounts.User user = user(call);
+            if (viewRewarded.computeIfAbsent(user.userId, k -> new HashSet<>()).add(call.param("diaryId", ""))) {
+                integral.put(user.userId, integralOf(user.userId) + server.content.object("viewDiaryRule", "").get("score").getAsInt());
+            }
+            return null;
         });
     }
 
@@ -909,7 +956,10 @@ final class Services {
         return follows.computeIfAbsent(userId, k -> new HashSet<>());
     }
 
-    /** A content diary with this server's counts and the viewer's follow, like and favourite state. */
+    /**
+     * A content diary with this server's counts, status and the viewer's follow, like, favourite and
+     * reward state. followStatus is "已关注" for an author the viewer follows, else "none".
+     */
     private JsonObject liveDiary(JsonObject diary, Accounts.User viewer) {
         String diaryId = Json.str(diary, "diaryId");
         String author = Json.str(diary, "userId");
@@ -918,8 +968,19 @@ final class Services {
         Set<String> liked = likes.getOrDefault(diaryId, new HashSet<>());
         int basePraise = diary.has("praise") ? diary.get("praise").getAsInt() : 0;
         diary.addProperty("praise", basePraise + liked.size());
+        int collected = diary.has("collect") ? diary.get("collect").getAsInt() : 0;
+        for (Map<String, Long> marks : favourites.values()) {
+            collected += marks.containsKey("communityDiary:" + diaryId) ? 1 : 0;
+        }
+        diary.addProperty("collect", collected);
+        int baseReward = diary.has("reward") ? diary.get("reward").getAsInt() : 0;
+        diary.addProperty("reward", baseReward + rewards.getOrDefault(diaryId, new HashSet<>()).size());
+        if (statuses.containsKey(diaryId)) {
+            diary.addProperty("status", statuses.get(diaryId));
+        }
+        diary.addProperty("followStatus", viewer != null && followsOf(viewer.userId).contains(author) ? "已关注" : "none");
         if (viewer != null) {
-            diary.addProperty("followStatus", followsOf(viewer.userId).contains(author) ? "1" : "0");
+            diary.addProperty("viewUserId", viewer.userId);
             diary.addProperty("isPraise", liked.contains(viewer.userId));
             diary.addProperty("isFav", favouritesOf(viewer.userId).containsKey("communityDiary:" + diaryId));
             diary.addProperty("isReward", rewards.getOrDefault(diaryId, new HashSet<>()).contains(viewer.userId));
@@ -927,41 +988,59 @@ final class Services {
         return diary;
     }
 
+    /** The list cards show a follow text only for a followed author. */
     private Object diaryPage(Call call, String type, boolean followedOnly) {
         Accounts.User viewer = followedOnly ? user(call) : server.accounts.currentUser(call);
         List<JsonElement> list = new ArrayList<>();
         for (JsonElement item : server.content.array("diaries", call.baseUrl())) {
             JsonObject diary = item.getAsJsonObject();
-            if (type != null && !type.equals(Json.str(diary, "diaryType"))) {
+            if (type != null && !type.equals(Json.str(diary, "diaryType")) || deleted.contains(Json.str(diary, "diaryId"))) {
                 continue;
             }
             if (followedOnly && !followsOf(viewer.userId).contains(Json.str(diary, "userId"))) {
                 continue;
             }
-            list.add(liveDiary(diary, viewer));
+            JsonObject card = liveDiary(diary, viewer);
+            if ("none".equals(Json.str(card, "followStatus"))) {
+                card.remove("followStatus");
+            }
+            list.add(card);
         }
         return Json.slice(list, call.intParam("current", 1), call.intParam("size", 10));
     }
 
-    /** The video diaries from the one the feed started at, up to currentNum more. */
+    /**
+     * The video feed: from the diary it opened on (slideFlag 0), or the page after (1) or before (2)
+     * the cursor, 10 at most, leaving out deleted diaries and what the viewer marked not interesting.
+     * A diary this server does not hold comes first as its bare id, with no files.
+     */
     private Object videoDiaries(Call call) {
         Accounts.User viewer = server.accounts.currentUser(call);
+        Set<String> hated = viewer == null ? new HashSet<>() : hates.getOrDefault(viewer.userId, new HashSet<>());
         String source = call.param("sourceDiaryId", "");
-        int count = Math.max(1, call.intParam("currentNum", 10));
+        int slide = call.intParam("slideFlag", 0);
+        String from = slide == 0 ? source : call.param("cursor", "");
         List<JsonObject> videos = new ArrayList<>();
+        int at = -1;
         for (JsonElement item : server.content.array("diaries", call.baseUrl())) {
-            if ("video".equals(Json.str(item.getAsJsonObject(), "diaryType"))) {
-                videos.add(liveDiary(item.getAsJsonObject(), viewer));
+            JsonObject diary = item.getAsJsonObject();
+            String id = Json.str(diary, "diaryId");
+            if (!"video".equals(Json.str(diary, "diaryType")) || deleted.contains(id)) {
+                continue;
             }
-        }
-        int start = 0;
-        for (int i = 0; i < videos.size(); i++) {
-            if (source.equals(Json.str(videos.get(i), "diaryId"))) {
-                start = i;
+            if (!id.equals(from) && (hated.contains("diary:" + id) || hated.contains("user:" + Json.str(diary, "userId")))) {
+                continue;
             }
+            at = id.equals(from) ? videos.size() : at;
+            videos.add(liveDiary(diary, viewer));
         }
         JsonArray list = new JsonArray();
-        for (int i = start; i < videos.size() && list.size() < count; i++) {
+        if (slide == 0 && at < 0) {
+            list.add(Json.obj("diaryId", source));
+        }
+        int start = slide == 1 ? at + 1 : slide == 2 ? Math.max(0, at - 10) : Math.max(0, at);
+        int end = slide == 2 ? at : slide == 1 && at < 0 ? 0 : videos.size();
+        for (int i = start; i < end && list.size() < 10; i++) {
             list.add(videos.get(i));
         }
         return list;
@@ -984,14 +1063,38 @@ final class Services {
         return Json.obj("status", on, "count", base + liked.size());
     }
 
-    private Object reward(Call call) {
+    /** A reward of `value` points, once per diary and within the balance; a share is only taken note of. */
+    private Object operate(Call call) {
         Accounts.User user = user(call);
+        if (!"reward".equals(call.param("operateType"))) {
+            return null;
+        }
         String diaryId = call.param("diaryId", call.param("bizId", ""));
+        int value = call.intParam("value", 0);
         Set<String> done = rewards.computeIfAbsent(diaryId, k -> new HashSet<>());
-        if (!done.add(user.userId)) {
+        if (done.contains(user.userId)) {
             return Reply.fail("REPEAT_REWARD", "您已赞赏过");
         }
+        if (value <= 0 || value > integralOf(user.userId)) {
+            return Reply.fail("INTEGRAL_NOT_ENOUGH", "海星不足");
+        }
+        done.add(user.userId);
+        integral.put(user.userId, integralOf(user.userId) - value);
         return null;
+    }
+
+    private int integralOf(String userId) {
+        return integral.computeIfAbsent(userId, k -> (int) server.content.number("integralOnRegister", 0));
+    }
+
+    /** The diary id of the call, which must be one of the caller's own diaries. */
+    private String ownDiary(Call call) {
+        String diaryId = call.param("diaryId", "");
+        JsonObject diary = diary(diaryId, call.baseUrl());
+        if (diary == null || deleted.contains(diaryId) || !user(call).userId.equals(Json.str(diary, "userId"))) {
+            throw new Reply.ApiError("DIARY_NOT_OWN", "只能操作自己的日记");
+        }
+        return diaryId;
     }
 
     private Object follow(Call call, boolean on) {
@@ -1032,18 +1135,25 @@ final class Services {
             fans += entry.getValue().contains(user.userId) ? 1 : 0;
         }
         return Json.obj("userId", user.userId, "alias", user.alias, "avatarUrl", user.avatarUrl, "profile", user.profile,
-                "fansNum", fans, "focusNum", followsOf(user.userId).size(), "integral", 0,
+                "fansNum", fans, "focusNum", followsOf(user.userId).size(), "integral", integralOf(user.userId),
                 "hasMr", server.records.recordOf(user.userId) != null, "hasForbidden", false,
                 "publishCount", 0, "draftDiaryCount", 0, "privateDiaryCount", 0);
     }
 
     private Object recommendUsers(Call call) {
+        return recommended(call, "recommendUsers", "1");
+    }
+
+    /** The content's users to recommend, less those followed, unless the user closed this kind (1 strip, 2 dialog). */
+    private Object recommended(Call call, String key, String kind) {
         Accounts.User user = user(call);
-        Set<String> skip = rejected.getOrDefault(user.userId, new HashSet<>());
         JsonArray list = new JsonArray();
-        for (JsonElement item : server.content.array("recommendUsers", call.baseUrl())) {
+        if (rejected.getOrDefault(user.userId, new HashSet<>()).contains(kind)) {
+            return list;
+        }
+        for (JsonElement item : server.content.array(key, call.baseUrl())) {
             String id = Json.str(item.getAsJsonObject(), "userId");
-            if (!skip.contains(id) && !followsOf(user.userId).contains(id) && !user.userId.equals(id)) {
+            if (!followsOf(user.userId).contains(id) && !user.userId.equals(id)) {
                 list.add(item);
             }
         }
