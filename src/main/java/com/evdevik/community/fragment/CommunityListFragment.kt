@@ -145,7 +145,7 @@ class CommunityListFragment : BaseLazyFragment<CommunityPresenter>(), IHttpView 
         UserManager.getInstance().registerLoginListener { isLogin: Boolean ->
             if (!isLogin) {
                 isGetRecommend = false
-                user_recommend_layout.visibility = View.GONE
+                user_recommend_layout?.visibility = View.GONE
             }
         }
     }
