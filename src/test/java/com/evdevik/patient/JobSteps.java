@@ -1,7 +1,8 @@
 /*
  * Steps the start-path tests take through the app as LaunchApp runs it: finding the activities and dialogs it
  * opened, running it until something has happened, agreeing to the privacy dialog of a first start (and paging
- * through the guide), and logging in from the messages tab with the code the backend stand-in sent, as a user would.
+ * through the guide), and logging in from the messages tab with the code the backend stand-in sent, as a user would;
+ * and a double tap on a video of the video feed.
  */
 package com.evdevik.patient;
 
@@ -10,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -108,5 +112,15 @@ final class JobSteps {
         login.findViewById(R.id.rl_login).performClick();
         await(login, 10000, () -> UserManager.getInstance().isLogin() && login.isFinishing());
         return main;
+    }
+
+    /** A user's double tap on the video of a video-feed page. */
+    static void doubleTap(View page) {
+        View surface = page.findViewById(cn.jzvd.R.id.surface_container);
+        long now = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 50, 50, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now + 150, now + 150, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now + 150, now + 210, MotionEvent.ACTION_UP, 50, 50, 0));
     }
 }
