@@ -89,7 +89,7 @@ public class FaqJobsTest {
         return null;
     }
 
-    /** The logged-in user's H5 guide page opens over the app after every start; the user goes back from it. */
+    /** A user's first login opens the H5 guide page over the app; the user goes back from it. */
     static Activity leaveGuidePage(Activity current) {
         current = await(current, 10000, () -> started(WebViewActivity.class));
         last(WebViewActivity.class).finish();
@@ -164,7 +164,8 @@ public class FaqJobsTest {
         AtomicInteger followUps = BackendTestAccess.countAnswers(server, "/oh/api/v2/patientFaq/addAdditional");
         agreeToPrivacy(server);
         logIn(server);
-        Activity mine = leaveGuidePage(LaunchApp.start(server.baseUrl(), "starfish://myFaq", 500));
+        Activity mine = await(LaunchApp.start(server.baseUrl(), "starfish://myFaq", 500), 10000,
+                () -> started(FaqMineActivity.class));
         assertTrue(mine instanceof FaqMineActivity);
 
         mine.findViewById(R.id.ask_buy_service_tv).performClick();
@@ -217,7 +218,8 @@ public class FaqJobsTest {
 
         logIn(server);
         AtomicInteger shareRewards = BackendTestAccess.countAnswers(server, "/oh/api/patient/integral/dayReward/share");
-        Activity detail = leaveGuidePage(LaunchApp.start(server.baseUrl(), "starfish://patientFaq?topicId=60001", 500));
+        Activity detail = await(LaunchApp.start(server.baseUrl(), "starfish://patientFaq?topicId=60001", 500), 10000,
+                () -> started(FaqDetailActivity.class));
         detail = await(detail, 10000, () -> rows(last(FaqDetailActivity.class)) == 2);
         assertEquals("肺癌术后三个月，咳嗽一直没有好，需要提前复查吗？", text(detail, R.id.tv_content));
         assertEquals("我也要提问", text(detail, R.id.tv_submit));

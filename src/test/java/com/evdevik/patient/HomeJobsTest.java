@@ -146,7 +146,7 @@ public class HomeJobsTest {
     public void diaryFeedSortsByThePickedTagLoadsTheNextPageAndOpensADiary() {
         MainActivity main = (MainActivity) await(agreeToPrivacy(server), 10000, () -> started(MainActivity.class));
         RecyclerView feed = main.findViewById(R.id.fragment_commun_list).findViewById(R.id.recycler_view);
-        await(main, 10000, () -> feed.getChildCount() == 3);
+        await(main, 10000, () -> feed.getChildCount() == 4);
         assertTrue("the ads come first", feed.getChildAt(0).findViewById(R.id.item_banner).isShown());
         List<Map<String, String>> asked = BackendTestAccess.queries(server, "/oh/api/community/diary/recommend/list");
         BackendTestAccess.setContent(server, "advertisements", "[]");
@@ -157,15 +157,15 @@ public class HomeJobsTest {
         RecyclerView tags = sort.getContentView().findViewById(R.id.recycler_view);
         assertEquals("最新", ((TextView) tags.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
         tags.getChildAt(1).performClick();
-        await(main, 10000, () -> feed.getChildCount() == 2);
+        await(main, 10000, () -> feed.getChildCount() == 3);
         assertEquals("latest", asked.get(0).get("dimension"));
         assertEquals("最新", ((TextView) main.findViewById(R.id.tv_sort)).getText().toString());
 
         pull(main.findViewById(R.id.fragment_commun_list).findViewById(R.id.refresh_layout), 300, 50);
-        await(main, 10000, () -> feed.getChildCount() == 3);
+        await(main, 10000, () -> feed.getChildCount() == 4);
         assertEquals("2", asked.get(1).get("current"));
         assertEquals("the empty next page ends the list", "一  我是有底线的  一",
-                ((TextView) ((ViewGroup) feed.getChildAt(2)).getChildAt(0)).getText().toString());
+                ((TextView) ((ViewGroup) feed.getChildAt(3)).getChildAt(0)).getText().toString());
 
         Activity diary = tap(main, feed.getChildAt(0));
         assertEquals(server.baseUrl() + "/healthy/dy1?hideLocalNavBar=true", url(diary));

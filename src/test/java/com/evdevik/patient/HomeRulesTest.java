@@ -82,7 +82,7 @@ public class HomeRulesTest {
         View list = main.findViewById(R.id.fragment_commun_list);
         RecyclerView feed = list.findViewById(R.id.recycler_view);
         SmartRefreshLayout paging = list.findViewById(R.id.refresh_layout);
-        await(main, 10000, () -> feed.getChildCount() == 3);
+        await(main, 10000, () -> feed.getChildCount() == 4);
         List<Map<String, String>> asked = BackendTestAccess.queries(server, "/oh/api/community/diary/recommend/list");
         pull(paging, 300, 50);
         await(main, 10000, () -> !paging.isEnableLoadMore());
@@ -93,6 +93,6 @@ public class HomeRulesTest {
         ((RecyclerView) sort.getContentView().findViewById(R.id.recycler_view)).getChildAt(1).performClick();
         await(main, 10000, paging::isEnableLoadMore);
         assertEquals("1", asked.get(1).get("current"));
-        assertEquals("the diaries without the end footer", 3, feed.getChildCount());
+        assertEquals("the ad and the diaries without the end footer", 4, feed.getChildCount());
     }
 }

@@ -3,7 +3,8 @@
  * running it until something has happened, agreeing to the privacy dialog of a first start (and paging through the
  * guide), logging in from the messages tab (or a login screen already open) with the code the backend stand-in
  * sent, as a user would, tapping a view until the screen it opens is there, going back, pulling a list down or up
- * with a finger, and calling the app's bridge from a web page as its script does.
+ * with a finger, a double tap on a video of the video feed, and calling the app's bridge from a web page as its
+ * script does.
  */
 package com.evdevik.patient;
 
@@ -36,6 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.BackendServer;
@@ -102,7 +104,7 @@ final class JobSteps {
 
     /**
      * Logs in from the messages tab with the code the backend sent; returns MainActivity, back on top once the user
-     * has left the H5 guide page that a login opens. The startup dialogs that MainActivity began (RxJava timers of 1 s
+     * has left the H5 guide page that a user's first login opens. The startup dialogs that MainActivity began (RxJava timers of 1 s
      * and 0.5 s around the update check, then a read of the login state) run out first, for two seconds of real
      * time, as before a user has typed a phone number and code.
      */
@@ -119,11 +121,14 @@ final class JobSteps {
         Activity login = LaunchApp.follow(main, 500);
         assertTrue(login instanceof LoginActivity);
         WebViewActivity before = last(WebViewActivity.class);
+        AtomicInteger guideChecks = BackendTestAccess.countAnswers(server, "/oh/api/patient/activity/checkSkip");
         logInOn(server, login, phone);
-        WebViewActivity guide = (WebViewActivity) await(login, 10000, () -> last(WebViewActivity.class) != before
-                && last(WebViewActivity.class).getIntent().getStringExtra("url").startsWith("/patient/first/pageGuide.html"));
-        guide.onBackPressed();
-        LaunchApp.follow(guide, 300);
+        LaunchApp.follow(await(login, 10000, () -> guideChecks.get() > 0), 500);
+        WebViewActivity guide = last(WebViewActivity.class);
+        if (guide != before && guide.getIntent().getStringExtra("url").startsWith("/patient/first/pageGuide.html")) {
+            guide.onBackPressed();
+            LaunchApp.follow(guide, 300);
+        }
         return main;
     }
 
@@ -204,5 +209,15 @@ final class JobSteps {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 5, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    /** A user's double tap on the video of a video-feed page. */
+    static void doubleTap(View page) {
+        View surface = page.findViewById(cn.jzvd.R.id.surface_container);
+        long now = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 50, 50, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now + 150, now + 150, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now + 150, now + 210, MotionEvent.ACTION_UP, 50, 50, 0));
     }
 }
