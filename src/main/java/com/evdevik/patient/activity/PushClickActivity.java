@@ -71,7 +71,7 @@ public class PushClickActivity extends UmengNotifyClickActivity {
                 // still blocks the delayed fallback.
                 UMessage message = new UMessage(new JSONObject(msg));
                 Map<String, String> map = message.extra;
-                String scheme = map.get("scheme");
+                String scheme = map.get("schema");
                 RouterManager.getInstance().openWelcomeActivity(scheme);
                 finish();
             }
@@ -98,9 +98,9 @@ public class PushClickActivity extends UmengNotifyClickActivity {
             Log.e("push", oemPushBundle);
             try {
                 JSONObject object = new JSONObject(oemPushBundle);
-                // getString throws if "scheme" is absent. The exception is caught below, and this
+                // getString throws if "schema" is absent. The exception is caught below, and this
                 // branch does not call finish.
-                String scheme = object.getString("scheme");
+                String scheme = object.getString("schema");
                 // 跳转welcome页
                 RouterManager.getInstance().openWelcomeActivity(scheme);
             } catch (JSONException e) {
