@@ -1,9 +1,11 @@
 /*
  * Stand-in for the Umeng push agent, one per process. It keeps the handlers the app registers
  * (getMessageHandler and getNotificationClickHandler return them, so a delivered message can be
- * handed to them) and the push settings. Registration needs Umeng's push server, which cannot
- * be reached here: register answers, on the main thread, onFailure with this stand-in's code
- * "-1" and a description saying so, and no device token is ever issued.
+ * handed to them), the push intent service that the SDK starts with each message instead of the
+ * handlers when the app sets one (getPushIntentServiceClass) and the push settings. Registration
+ * needs Umeng's push server, which cannot be reached here: register answers, on the main thread,
+ * onFailure with this stand-in's code "-1" and a description saying so, and no device token is
+ * ever issued.
  */
 package com.umeng.message;
 
@@ -57,6 +59,10 @@ public class PushAgent {
 
     public <U extends UmengMessageService> void setPushIntentServiceClass(Class<U> pushIntentServiceClass) {
         this.pushIntentServiceClass = pushIntentServiceClass;
+    }
+
+    public Class<? extends UmengMessageService> getPushIntentServiceClass() {
+        return pushIntentServiceClass;
     }
 
     public void register(final IUmengRegisterCallback callback) {
