@@ -81,4 +81,35 @@ public final class BackendTestAccess {
                     .add(new Records.Picture(server.files.put(part, userId, "mrNote"), recordId == null ? 0 : recordId));
         }
     }
+
+    /** A new system message for the user, as the server sends one (listed by mine/listV2, counted unread). */
+    public static void sendSysMessage(BackendServer server, String userId, String title, String schema) {
+        try {
+            java.lang.reflect.Method send = Services.class.getDeclaredMethod("sysMessage", String.class, String.class, String.class, String.class);
+            send.setAccessible(true);
+            synchronized (read(server, "lock")) {
+                send.invoke(server.services, userId, title, title, schema);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The doctor's text reply in the user's dialogue with the doctor, as the doctor's side of the server adds it. */
+    public static void doctorReplies(BackendServer server, String userId, String doctorUserId, String text) {
+        try {
+            java.lang.reflect.Method dialogue = Chats.class.getDeclaredMethod("dialogue", String.class);
+            dialogue.setAccessible(true);
+            Field next = Chats.class.getDeclaredField("nextMessageId");
+            next.setAccessible(true);
+            synchronized (read(server, "lock")) {
+                long id = next.getLong(server.chats);
+                next.setLong(server.chats, id + 1);
+                ((Chats.Dialogue) dialogue.invoke(server.chats, "doctor:" + userId + ":" + doctorUserId)).messages
+                        .add(new Chats.Message(id, doctorUserId, "doctor", 1, text));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

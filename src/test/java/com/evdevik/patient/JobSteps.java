@@ -205,4 +205,17 @@ final class JobSteps {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, toY, 0));
     }
+
+    /**
+     * A push message with the given extra fields (a JSON object), delivered as the Umeng SDK does when the app has
+     * set a push intent service: that service is started with the message in its "body" extra.
+     */
+    static void push(String extra) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Class<? extends com.umeng.message.UmengMessageService> service = com.umeng.message.PushAgent.getInstance(app).getPushIntentServiceClass();
+        assertNotNull("the app set no push intent service", service);
+        android.content.Intent message = new android.content.Intent(app, service)
+                .putExtra("body", "{\"display_type\":\"custom\",\"extra\":" + extra + "}");
+        org.robolectric.Robolectric.buildService(service, message).create().startCommand(0, 1);
+    }
 }
