@@ -120,8 +120,10 @@ final class JobSteps {
         assertTrue(login instanceof LoginActivity);
         WebViewActivity before = last(WebViewActivity.class);
         logInOn(server, login, phone);
-        WebViewActivity guide = (WebViewActivity) await(login, 10000, () -> last(WebViewActivity.class) != before
+        // the guide may already be open when the login screen has finished, so it is looked up, not taken from the top
+        await(login, 10000, () -> last(WebViewActivity.class) != before
                 && last(WebViewActivity.class).getIntent().getStringExtra("url").startsWith("/patient/first/pageGuide.html"));
+        WebViewActivity guide = last(WebViewActivity.class);
         guide.onBackPressed();
         LaunchApp.follow(guide, 300);
         return main;

@@ -121,6 +121,8 @@ public class MessageRulesTest {
         assertNull(shown(R.id.dialog_right));
         push("{\"title\":\"系统通知\",\"content\":\"请查看\",\"schema\":\"starfish://sysMsg\",\"msgType\":\"SYSTEM\",\"forcePush\":\"true\"}");
         await(main, 5000, () -> shown(R.id.dialog_right) != null);
+        shown(R.id.dialog_left).findViewById(R.id.dialog_left).performClick();
+        assertNull("取消 closes it, so the next push may show its own", shown(R.id.dialog_right));
     }
 
     @Test
