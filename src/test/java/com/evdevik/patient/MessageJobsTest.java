@@ -17,6 +17,7 @@ import static com.evdevik.patient.JobSteps.push;
 import static com.evdevik.patient.JobSteps.shown;
 import static com.evdevik.patient.JobSteps.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +34,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdevik.base.bean.user.MessageBean;
 import com.evdevik.base.manager.UserManager;
 import com.evdevik.faq.activity.FaqMineActivity;
 import com.evdevik.patient.activity.MainActivity;
 import com.evdevik.patient.activity.PushClickActivity;
+import com.evdevik.patient.activity.WelcomeActivity;
 import com.evdevik.user.activity.SysMsgActivity;
 import com.evdevik.user.activity.UserCouponActivity;
 import com.evdevik.user.fragment.MessageFragment;
@@ -114,7 +117,7 @@ public class MessageJobsTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("置顶", ((TextView) menu.getContentView().findViewById(R.id.is_top)).getText().toString());
         menu.getContentView().findViewById(R.id.is_top).performClick();
-        await(main, 5000, () -> list.getChildCount() == 1 && ((com.evdevik.base.bean.user.MessageBean) list.getChildAt(0).getTag()).top == 1);
+        await(main, 5000, () -> list.getChildCount() == 1 && ((MessageBean) list.getChildAt(0).getTag()).top == 1);
 
         pauseForTap(main);
         page.findViewById(R.id.tv_clear).performClick();
@@ -139,7 +142,8 @@ public class MessageJobsTest {
         AtomicInteger reads = BackendTestAccess.countAnswers(server, "/oh/api/message/mine/toReadById");
 
         Activity screen = LaunchApp.start(server.baseUrl(), "starfish://sysMsg", 1500);
-        SysMsgActivity messages = (SysMsgActivity) await(screen, 10000, () -> started(SysMsgActivity.class));
+        await(screen, 10000, () -> started(SysMsgActivity.class));
+        SysMsgActivity messages = last(SysMsgActivity.class);
         RecyclerView list = messages.findViewById(R.id.recycler_view);
         await(messages, 5000, () -> list.getChildCount() == 2);
         View newest = list.getChildAt(0);
@@ -147,7 +151,7 @@ public class MessageJobsTest {
         assertTrue(newest.findViewById(R.id.msg_red_point).isShown());
         newest.findViewById(R.id.title).performClick();
         await(messages, 5000, () -> started(FaqMineActivity.class) && reads.get() == 1);
-        assertTrue(!list.getChildAt(0).findViewById(R.id.msg_red_point).isShown());
+        assertFalse(list.getChildAt(0).findViewById(R.id.msg_red_point).isShown());
 
         BackendTestAccess.sendSysMessage(server, userId, "新的优惠券", "starfish://myCoupon");
         screen = LaunchApp.start(server.baseUrl(), "starfish://sysMsgPush", 1500);
@@ -186,6 +190,6 @@ public class MessageJobsTest {
         main.startActivity(new Intent(main, PushClickActivity.class).putExtra("ext", "{\"schema\":\"starfish://sysMsg\"}"));
         SysMsgActivity opened = last(SysMsgActivity.class);
         await(main, 5000, () -> last(SysMsgActivity.class) != opened);
-        assertEquals("starfish://sysMsg", last(com.evdevik.patient.activity.WelcomeActivity.class).getIntent().getStringExtra("scheme"));
+        assertEquals("starfish://sysMsg", last(WelcomeActivity.class).getIntent().getStringExtra("scheme"));
     }
 }

@@ -22,11 +22,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -75,13 +76,13 @@ public class MessageRulesTest {
     }
 
     /** Whether a text view on screen under the view shows the text. */
-    private static boolean hasText(android.view.View view, String text) {
+    private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return true;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
                     return true;
                 }
             }
@@ -102,7 +103,8 @@ public class MessageRulesTest {
         PopupWindow doctor = popup();
         assertEquals("化验单我看过了", ((TextView) doctor.getContentView().findViewById(R.id.tv_content)).getText().toString());
         doctor.getContentView().findViewById(R.id.tv_detail).performClick();
-        ChatDoctorActivity chat = (ChatDoctorActivity) await(main, 5000, () -> started(ChatDoctorActivity.class));
+        await(main, 5000, () -> started(ChatDoctorActivity.class));
+        ChatDoctorActivity chat = last(ChatDoctorActivity.class);
         await(chat, 5000, () -> hasText(chat.getWindow().getDecorView(), "化验单我看过了"));
 
         AtomicInteger polls = BackendTestAccess.countAnswers(server, "/oh/api/dialogue/queryNewMsg");
@@ -127,7 +129,8 @@ public class MessageRulesTest {
 
     @Test
     public void aPushOpenedWhileLoggedOutAsksForTheLoginItNeedsFirst() throws Exception {
-        MainActivity main = (MainActivity) await(agreeToPrivacy(server), 10000, () -> started(MainActivity.class));
+        await(agreeToPrivacy(server), 10000, () -> started(MainActivity.class));
+        MainActivity main = last(MainActivity.class);
         LaunchApp.follow(main, 1500);
         main.startActivity(new Intent(main, PushClickActivity.class)
                 .putExtra("body", "{\"display_type\":\"notification\",\"extra\":{\"schema\":\"starfish://myFaq\"}}"));
@@ -142,7 +145,8 @@ public class MessageRulesTest {
         push("{\"title\":\"系统通知\",\"content\":\"请查看\",\"schema\":\"starfish://sysMsg\",\"msgType\":\"SYSTEM\",\"needLogin\":\"true\"}");
         LoginActivity before = last(LoginActivity.class);
         shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).contentIntent.send();
-        LoginActivity login = (LoginActivity) await(main, 5000, () -> last(LoginActivity.class) != before);
+        await(main, 5000, () -> last(LoginActivity.class) != before);
+        LoginActivity login = last(LoginActivity.class);
         assertFalse(started(SysMsgActivity.class));
         logInOn(server, login, JobSteps.PHONE);
         await(main, 5000, () -> started(SysMsgActivity.class));
