@@ -13,7 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +33,11 @@ import com.evdevik.web.activity.WebViewActivity;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.json.JSONException;
@@ -219,5 +226,17 @@ final class JobSteps {
         surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 50, 50, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(now + 150, now + 150, MotionEvent.ACTION_DOWN, 50, 50, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(now + 150, now + 210, MotionEvent.ACTION_UP, 50, 50, 0));
+    }
+
+    /**
+     * A push message with the given extra fields (a JSON object), delivered as the Umeng SDK does when the app has
+     * set a push intent service: that service is started with the message in its "body" extra.
+     */
+    static void push(String extra) {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<? extends UmengMessageService> service = PushAgent.getInstance(app).getPushIntentServiceClass();
+        assertNotNull("the app set no push intent service", service);
+        Intent message = new Intent(app, service).putExtra("body", "{\"display_type\":\"custom\",\"extra\":" + extra + "}");
+        Robolectric.buildService(service, message).create().startCommand(0, 1);
     }
 }
