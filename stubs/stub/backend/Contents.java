@@ -6,7 +6,8 @@
  * screens, home and mine menus and banners, ads, the float icon, a logged-in user's home message
  * cards, notice count and sign-in reward, tips by configKey, the service map for ServiceConfig,
  * the schema table, the framework config, the expert doctors (filtered by cancer type, province
- * and keyword) and the community tags and hot lists. It also answers the
+ * and keyword), the community tags and hot lists, and the videos of a smart report with the goods
+ * of each video. It also answers the
  * server clock (/currentTime), takes the analytics upload (/api/log/upload, counted), keeps each
  * user's notification and recommendation settings, answers that a user has seen the H5 start guide
  * once it has been offered to them (checkSkip), and makes share codes. Part of the stand-in
@@ -71,6 +72,10 @@ final class Contents {
             return tip == null ? "" : tip.isJsonPrimitive() ? tip.getAsString() : tip.toString();
         });
         server.on("/oh/api/doctorMap/selectExpertList", this::experts);
+        server.on("/ai/api/patient/report/online/videoList", call ->
+                server.content.object("reportVideos", call.baseUrl()).get(call.param("reportId", "")));
+        server.on("/ai/api/patient/report/yz/shop/item/getItemInfoByVideoId", call ->
+                server.content.object("videoGoods", call.baseUrl()).get(call.param("videoId", "")));
         server.on("/static/*", this::picture);
         server.on("/download/*", this::appPackage);
         server.on("/currentTime", call -> System.currentTimeMillis());
@@ -173,12 +178,12 @@ final class Contents {
 
     private Object setting(Call call, String name) {
         Accounts.User user = server.accounts.requireUser(call);
-        return settings.getOrDefault(user.userId, new HashMap<>()).getOrDefault(name, "1");
+        return settings.getOrDefault(user.userId, new HashMap<>()).getOrDefault(name, "on");
     }
 
     private Object save(Call call, String name) {
         Accounts.User user = server.accounts.requireUser(call);
-        settings.computeIfAbsent(user.userId, k -> new HashMap<>()).put(name, call.param("value", "1"));
+        settings.computeIfAbsent(user.userId, k -> new HashMap<>()).put(name, call.param("value", "on"));
         return null;
     }
 }

@@ -167,17 +167,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 dragDirection = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (dragDirection == 0 && !refreshing && !loading) {
-                    float dy = ev.getY() - downY;
-                    View scrollable = findScrollable(getContent());
-                    if (dy > touchSlop && enableRefresh && scrollable != null
-                            && !scrollable.canScrollVertically(-1)) {
-                        dragDirection = 1;
-                    } else if (dy < -touchSlop && enableLoadMore && scrollable != null
-                            && !scrollable.canScrollVertically(1)) {
-                        dragDirection = -1;
-                    }
-                }
+                startDrag(ev);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -189,8 +179,33 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return dragDirection != 0;
     }
 
+    /** Starts a pull once the finger has moved past the slop towards an edge that the content has reached. */
+    private void startDrag(MotionEvent ev) {
+        if (dragDirection == 0 && !refreshing && !loading) {
+            float dy = ev.getY() - downY;
+            View scrollable = findScrollable(getContent());
+            // Content that does not scroll at all is always at its top and its end.
+            if (dy > touchSlop && enableRefresh
+                    && (scrollable == null || !scrollable.canScrollVertically(-1))) {
+                dragDirection = 1;
+            } else if (dy < -touchSlop && enableLoadMore
+                    && (scrollable == null || !scrollable.canScrollVertically(1))) {
+                dragDirection = -1;
+            }
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // A touch that no child takes comes here from its start, so the pull is found here too.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+            dragDirection = 0;
+            return true;
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            startDrag(event);
+        }
         if (dragDirection == 0) {
             return super.onTouchEvent(event);
         }

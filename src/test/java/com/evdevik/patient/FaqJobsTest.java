@@ -9,7 +9,10 @@ package com.evdevik.patient;
 
 import static com.evdevik.patient.JobSteps.agreeToPrivacy;
 import static com.evdevik.patient.JobSteps.await;
+import static com.evdevik.patient.JobSteps.findText;
+import static com.evdevik.patient.JobSteps.inDialog;
 import static com.evdevik.patient.JobSteps.last;
+import static com.evdevik.patient.JobSteps.pause;
 import static com.evdevik.patient.JobSteps.logIn;
 import static com.evdevik.patient.JobSteps.shown;
 import static com.evdevik.patient.JobSteps.started;
@@ -44,7 +47,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -67,26 +69,6 @@ public class FaqJobsTest {
     public void stopBackend() {
         LaunchApp.end();
         server.stop();
-    }
-
-    /**
-     * A user's pause between taps: over a second of real time (a screen ignores a second tap within a second) and
-     * over two seconds of the app's time (a toast keeps the next one back for two seconds).
-     */
-    static Activity pause(Activity current) {
-        long until = System.currentTimeMillis() + 1100;
-        return await(LaunchApp.follow(current, 2100), 3000, () -> System.currentTimeMillis() >= until);
-    }
-
-    /** The view showing the text in a dialog on screen, or null. */
-    static View inDialog(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View found = dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** A user's first login opens the H5 guide page over the app; the user goes back from it. */
@@ -118,21 +100,6 @@ public class FaqJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The experience channel's list fragment among the fragments of the manager and their children, or null. */

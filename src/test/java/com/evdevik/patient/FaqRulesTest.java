@@ -7,7 +7,7 @@
 package com.evdevik.patient;
 
 import static com.evdevik.patient.FaqJobsTest.faqList;
-import static com.evdevik.patient.FaqJobsTest.pause;
+import static com.evdevik.patient.JobSteps.pause;
 import static com.evdevik.patient.FaqJobsTest.rows;
 import static com.evdevik.patient.FaqJobsTest.verifyIdentity;
 import static com.evdevik.patient.JobSteps.agreeToPrivacy;

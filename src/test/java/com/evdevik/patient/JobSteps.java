@@ -1,10 +1,11 @@
 /*
- * Steps the job tests take through the app as LaunchApp runs it: finding the activities and dialogs it opened,
- * running it until something has happened, agreeing to the privacy dialog of a first start (and paging through the
- * guide), logging in from the messages tab (or a login screen already open) with the code the backend stand-in
- * sent, as a user would, tapping a view until the screen it opens is there, going back, pulling a list down or up
- * with a finger, a double tap on a video of the video feed, and calling the app's bridge from a web page as its
- * script does.
+ * Steps the job tests take through the app as LaunchApp runs it: finding the activities, dialogs and texts it shows,
+ * running it until something has happened, a user's pause between taps, agreeing to the privacy dialog of a first
+ * start (and paging through the guide), logging in from the messages tab (or a login screen already open) with the
+ * code the backend stand-in sent, tapping a view until the screen it opens is there, going back, pulling a list down
+ * or up with a finger, a double tap on a video of the video feed, picking pictures in the picture selector, a push
+ * message delivered as the push SDK does, and calling the app's bridge from a web page as its script does and reading
+ * what the app sent back to the page.
  */
 package com.evdevik.patient;
 
@@ -23,15 +24,20 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.base.patientloginviewservice.activity.LoginActivity;
 import com.evdevik.base.manager.UserManager;
+import com.evdevik.base.view.WVJBWebView;
 import com.evdevik.patient.activity.GuideActivity;
 import com.evdevik.patient.activity.MainActivity;
 import com.evdevik.patient.activity.WelcomeActivity;
 import com.evdevik.web.activity.WebViewActivity;
 
 import androidx.viewpager.widget.ViewPager;
+
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageService;
@@ -43,7 +49,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -191,8 +200,13 @@ final class JobSteps {
 
     /** Taps the view of the screen and runs the app until it has created the next activity of the class; returns it. */
     static <T extends Activity> T tapOpens(Activity screen, int viewId, Class<T> opens) {
+        return tapOpens(screen, screen.findViewById(viewId), opens);
+    }
+
+    /** The same with the view itself. */
+    static <T extends Activity> T tapOpens(Activity screen, View view, Class<T> opens) {
         T before = last(opens);
-        screen.findViewById(viewId).performClick();
+        view.performClick();
         await(screen, 5000, () -> last(opens) != before);
         return last(opens);
     }
@@ -238,5 +252,78 @@ final class JobSteps {
         assertNotNull("the app set no push intent service", service);
         Intent message = new Intent(app, service).putExtra("body", "{\"display_type\":\"custom\",\"extra\":" + extra + "}");
         Robolectric.buildService(service, message).create().startCommand(0, 1);
+    }
+
+    /**
+     * A user's pause between taps: over a second of real time (a screen ignores a second tap within a second) and
+     * over two seconds of the app's time (a toast keeps the next one back for two seconds).
+     */
+    static Activity pause(Activity current) {
+        long until = System.currentTimeMillis() + 1100;
+        return await(LaunchApp.follow(current, 2100), 3000, () -> System.currentTimeMillis() >= until);
+    }
+
+    /**
+     * Picks the picture files in the picture selector that the app opened: the selector closes and the choice reaches
+     * its caller's callback, as the selector hands it on.
+     */
+    static void pickPictures(String... paths) {
+        for (Activity screen : LaunchApp.STARTED) {
+            if (screen.getClass().getName().startsWith("com.luck.picture.lib.")) {
+                screen.finish();
+            }
+        }
+        List<LocalMedia> picked = new ArrayList<>();
+        for (String path : paths) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(path);
+            media.setRealPath(path);
+            media.setCompressPath(path);
+            media.setMimeType("image/png");
+            picked.add(media);
+        }
+        PictureSelectionConfig.listener.onResult(picked);
+    }
+
+    /** The shown text view under the view with exactly the text, or null. */
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view showing the text in a dialog on screen, or null. */
+    static View inDialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View found = dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What the app has sent to the page in the activity through the bridge, in order: under Robolectric the page never
+     * asks for the bridge (its script does not run), so the bridge keeps every message waiting for it.
+     */
+    @SuppressWarnings("unchecked")
+    static List<String> pageMessages(Activity web) {
+        try {
+            Field waiting = WVJBWebView.class.getDeclaredField("startupMessages");
+            waiting.setAccessible(true);
+            return (List<String>) waiting.get(find(web.getWindow().getDecorView(), WVJBWebView.class));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
