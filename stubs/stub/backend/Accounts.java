@@ -10,11 +10,13 @@
  * and is refused. The user endpoints (selectOne, updateUserInfo,
  * uploadAvatar, getQrCode) and the login-phone endpoints (getLoginPhones, bindPhone,
  * bindPhoneByUserId, deletePhone, updatePhoneRemark, the checked phone change, switch) work on the
- * user of the request's loginToken. Part of the stand-in for the app's backend.
+ * user of the request's loginToken; selectByUserId also knows the community users the content
+ * names. Part of the stand-in for the app's backend.
  */
 package stub.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -164,6 +166,16 @@ final class Accounts {
 
     User user(String userId) {
         return userId == null ? null : users.get(userId);
+    }
+
+    /** A user of the community that the content names (its recommended users), or null. */
+    JsonObject communityUser(String userId, String baseUrl) {
+        for (JsonElement item : server.content.array("recommendUsers", baseUrl)) {
+            if (item.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private Session openSession(User user, String phone) {
@@ -335,7 +347,8 @@ final class Accounts {
         requireUser(call);
         User user = users.get(call.param("userId"));
         if (user == null) {
-            return Reply.fail("USER_NOT_EXIST", "用户不存在");
+            JsonObject member = communityUser(call.param("userId"), call.baseUrl());
+            return member != null ? member : Reply.fail("USER_NOT_EXIST", "用户不存在");
         }
         boolean hasMr = server.records.recordOf(user.userId) != null;
         return Json.obj("userId", user.userId, "alias", user.alias, "avatarUrl", user.avatarUrl,

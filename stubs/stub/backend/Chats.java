@@ -4,11 +4,14 @@
  * through it from a message id; queryNewMsg answers the messages after the given id ("add") and
  * those changed since the last poll ("modify", e.g. withdrawn ones); withdrawRecord turns the
  * user's own message of the last 2 minutes into a withdrawal notice; closeDialogue ends the
- * session, which mineDoctorDetail reports with the doctor's card from the content file. Between
- * patients: sendMsg appends to the pair's dialogue, findRecord / findNewRecord read it the same
- * way, and messages not yet read by the other side count as unread for the message centre.
- * Chat pictures are stored by uploadDialoguePic and private/batchUpload. Part of the stand-in for
- * the app's backend.
+ * session, which mineDoctorDetail reports with the doctor's card from the content file, and
+ * findSlideshowItem shows the session as a text consultation in progress until then; a dialogue
+ * that names no doctor is the one with the user's dietitian (content "dietitian"). Between
+ * patients: sendMsg appends to the pair's dialogue (the other one a user or a community user of
+ * the content), findRecord / findNewRecord read it the same way, and messages not yet read by the
+ * other side count as unread for the message centre. Chat pictures and voice clips are stored by
+ * uploadDialoguePic and private/batchUpload; getAudioByAudioId answers the address of a clip.
+ * Part of the stand-in for the app's backend.
  */
 package stub.backend;
 
@@ -54,6 +57,7 @@ final class Chats {
         /** Per reader: the last message id read. */
         final Map<String, Long> read = new HashMap<>();
         boolean closed;
+        final long created = System.currentTimeMillis();
 
         Dialogue(String key) {
             this.key = key;
@@ -84,6 +88,8 @@ final class Chats {
         server.on("/oh/api/dialogue/withdrawRecord", this::withdraw);
         server.on("/oh/api/dialogue/closeDialogue", this::close);
         server.on("/oh/api/relationship/mineDoctorDetail", this::doctorDetail);
+        server.on("/oh/api/service/order/findSlideshowItem", this::consultations);
+        server.on("/oh/api/audio/patient/getAudioByAudioId", this::audio);
         server.on("/oh/api/attachment/uploadDialoguePic", call -> upload(call, "dialogue"));
         server.on("/oh/api/attachment/private/batchUpload", call -> upload(call, "private"));
         server.on("/oh/api/chat/sendMsg", this::sendToUser);
@@ -185,7 +191,7 @@ final class Chats {
     private Object sendToUser(Call call) {
         Accounts.User user = server.accounts.requireUser(call);
         String other = call.param("userId");
-        if (server.accounts.user(other) == null) {
+        if (server.accounts.user(other) == null && server.accounts.communityUser(other, call.baseUrl()) == null) {
             return Reply.fail("USER_NOT_EXIST", "用户不存在");
         }
         Message message = append(userDialogue(call), user.userId, null, call);
@@ -280,6 +286,9 @@ final class Chats {
     }
 
     private JsonObject doctor(String doctorUserId, String baseUrl) {
+        if (doctorUserId.isEmpty()) {
+            return server.content.object("dietitian", baseUrl);
+        }
         for (JsonElement item : server.content.array("doctors", baseUrl)) {
             JsonObject doctor = item.getAsJsonObject();
             if (doctorUserId.equals(Json.str(doctor, "doctorUserId")) || doctorUserId.equals(Json.str(doctor, "id"))) {
@@ -299,8 +308,30 @@ final class Chats {
         JsonObject product = doctor.has("product") ? doctor.getAsJsonObject("product") : Json.obj("skuModels", new JsonArray());
         return Json.obj("doctorUserInfo", Json.obj("name", Json.str(doctor, "name"), "avatarUrl", Json.str(doctor, "avatarUrl"),
                         "hospital", Json.str(doctor, "hospital"), "jobTitle", Json.str(doctor, "jobTitle")),
-                "privateServiceStatus", !dialogue.closed, "remainderCount", 0, "product", product,
+                "privateServiceStatus", product.getAsJsonArray("skuModels").size() > 0, "remainderCount", 0, "product", product,
                 "sessionModel", Json.obj("isActive", !dialogue.closed));
+    }
+
+    /** The consultation in progress with the doctor: a day's text consultation, until the session is closed. */
+    private Object consultations(Call call) {
+        Dialogue dialogue = doctorDialogue(call);
+        JsonObject doctor = doctor(call.param("doctorUserId", ""), call.baseUrl());
+        JsonArray list = new JsonArray();
+        if (!dialogue.closed && doctor != null && doctor.has("product")) {
+            long left = Math.max(0, 24 * 3600 - (System.currentTimeMillis() - dialogue.created) / 1000);
+            list.add(Json.obj("serviceType", "graphic_consultation", "currentStatus", "IN_SERVICE",
+                    "timeDesc", "图文咨询进行中", "guide", "医生将在24小时内回复您", "countDownSeconds", left));
+        }
+        return list;
+    }
+
+    private Object audio(Call call) {
+        server.accounts.requireUser(call);
+        Files.Stored clip = server.files.get(call.param("audioId"));
+        if (clip == null) {
+            return Reply.fail("AUDIO_NOT_EXIST", "语音不存在");
+        }
+        return Json.obj("audioId", String.valueOf(clip.id), "audioUrl", clip.url(call.baseUrl()));
     }
 
     private Object upload(Call call, String source) {
