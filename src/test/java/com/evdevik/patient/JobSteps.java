@@ -120,8 +120,9 @@ final class JobSteps {
         assertTrue(login instanceof LoginActivity);
         WebViewActivity before = last(WebViewActivity.class);
         logInOn(server, login, phone);
-        WebViewActivity guide = (WebViewActivity) await(login, 10000, () -> last(WebViewActivity.class) != before
+        await(login, 10000, () -> last(WebViewActivity.class) != before
                 && last(WebViewActivity.class).getIntent().getStringExtra("url").startsWith("/patient/first/pageGuide.html"));
+        WebViewActivity guide = last(WebViewActivity.class);
         guide.onBackPressed();
         LaunchApp.follow(guide, 300);
         return main;

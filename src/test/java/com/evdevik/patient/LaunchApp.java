@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.base.cache.CacheService;
 import com.evdevik.base.http.api.APIManager;
 import com.evdevik.base.util.SPUtils;
 import com.evdevik.patient.activity.SplashActivity;
@@ -45,11 +46,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 
 import stub.backend.BackendServer;
 
@@ -86,6 +89,8 @@ public class LaunchApp {
     /**
      * Closes the app of the last start: its activities are destroyed, top first, as the system does, and the main
      * looper runs on a while (in real time too, for the app's timers), so that what the app left running ends here.
+     * The values the app keeps for the life of its process (CacheService, e.g. the user's record id) go with it, as
+     * the next start begins a new process.
      */
     static void end() {
         if (STACK.isEmpty()) {
@@ -103,6 +108,13 @@ public class LaunchApp {
             pause(50);
         }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        try {
+            Field caches = CacheService.class.getDeclaredField("caches");
+            caches.setAccessible(true);
+            ((Map<?, ?>) caches.get(CacheService.Companion.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
