@@ -81,4 +81,32 @@ public final class BackendTestAccess {
                     .add(new Records.Picture(server.files.put(part, userId, "mrNote"), recordId == null ? 0 : recordId));
         }
     }
+
+    /**
+     * A text in the dialogue of the user and the partner (a doctor by doctorUserId, or another patient), sent by the
+     * partner or (fromUser) by the user the given minutes ago, as if from their app.
+     */
+    @SuppressWarnings("unchecked")
+    public static void chatText(BackendServer server, String userId, String partnerId, boolean doctor, boolean fromUser,
+            int minutesAgo, String text) {
+        synchronized (read(server, "lock")) {
+            String key = doctor ? "doctor:" + userId + ":" + partnerId : userId.compareTo(partnerId) < 0
+                    ? "user:" + userId + ":" + partnerId : "user:" + partnerId + ":" + userId;
+            Chats.Dialogue dialogue = ((Map<String, Chats.Dialogue>) read(server.chats, "dialogues")).computeIfAbsent(key, Chats.Dialogue::new);
+            try {
+                Field next = Chats.class.getDeclaredField("nextMessageId");
+                next.setAccessible(true);
+                long id = next.getLong(server.chats);
+                next.setLong(server.chats, id + 1);
+                Chats.Message message = new Chats.Message(id, fromUser ? userId : partnerId,
+                        doctor ? fromUser ? "patient" : "doctor" : null, 1, text);
+                Field created = Chats.Message.class.getDeclaredField("created");
+                created.setAccessible(true);
+                created.setLong(message, message.created - minutesAgo * 60_000L);
+                dialogue.messages.add(message);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 }
