@@ -326,4 +326,10 @@ final class JobSteps {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Starts the app with the link, as a link tapped elsewhere does, and returns the activity of the class it opens. */
+    static <T extends Activity> T open(BackendServer server, String link, Class<T> cls) {
+        await(LaunchApp.start(server.baseUrl(), link, 500), 10000, () -> last(cls) != null);
+        return last(cls);
+    }
 }

@@ -96,7 +96,7 @@ public class MessageRulesTest {
         MainActivity main = logIn(server);
         String userId = UserManager.getInstance().getUserId();
         await(main, 5000, () -> "1".equals(MessageJobsTest.badge(main).getText().toString()));
-        BackendTestAccess.doctorReplies(server, userId, "d1001", "化验单我看过了");
+        BackendTestAccess.chatText(server, userId, "d1001", true, false, 0, "化验单我看过了");
         push(String.format(DOCTOR_PUSH, "化验单我看过了"));
         await(main, 5000, () -> "2".equals(MessageJobsTest.badge(main).getText().toString())
                 && popup() instanceof PushDialog && popup().isShowing());
@@ -108,7 +108,7 @@ public class MessageRulesTest {
         await(chat, 5000, () -> hasText(chat.getWindow().getDecorView(), "化验单我看过了"));
 
         AtomicInteger polls = BackendTestAccess.countAnswers(server, "/oh/api/dialogue/queryNewMsg");
-        BackendTestAccess.doctorReplies(server, userId, "d1001", "下周按时复查");
+        BackendTestAccess.chatText(server, userId, "d1001", true, false, 0, "下周按时复查");
         push(String.format(DOCTOR_PUSH, "下周按时复查"));
         await(chat, 5000, () -> polls.get() > 0 && hasText(chat.getWindow().getDecorView(), "下周按时复查"));
         assertTrue("no second popup over the chat", popup() == doctor && !doctor.isShowing());
