@@ -160,9 +160,9 @@ public class IdentityAuthActivity : BaseActivity<PatientPresenter>(), IHttpView 
         var name = findViewById<EditText>(R.id.et_name).text.toString()
         var card = findViewById<EditText>(R.id.et_card).text.toString()
         // Looks up the selected chip's index in the filtered list, and yields null while the types
-        // are not yet loaded.
+        // are not yet loaded or no chip is selected (index -1).
         var cancerBean: CancerBean? =
-            mCancerTypes?.get(findViewById<FlowView>(R.id.flow_view).current);
+            mCancerTypes?.getOrNull(findViewById<FlowView>(R.id.flow_view).current);
 
         if (TextUtils.isEmpty(name)) {
             ToastManager.getInstance().showToast("姓名不能为空")
