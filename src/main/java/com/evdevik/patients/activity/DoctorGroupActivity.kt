@@ -81,7 +81,9 @@ class DoctorGroupActivity : BaseActivity<PatientPresenter>(), IHttpView {
                 // Reset so the response replaces the list instead of appending to the previous
                 // category's results.
                 pageNum = 1
-                getData()
+                // Named on the activity: inside the adapter's apply block a bare getData() is the
+                // adapter's own data getter (its BaseQuickAdapter is Java here), not this query.
+                this@DoctorGroupActivity.getData()
             }
         }
         recycler_menu.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
