@@ -32,10 +32,14 @@ for dir in "${aars[@]}"; do
     res_args+=(-S "$dir/res")
 done
 
+# the app's assets (src/main/assets) go into the resource APK, where Robolectric's AssetManager reads them
+asset_args=()
+[ -d "$base/src/main/assets" ] && asset_args=(-A "$base/src/main/assets")
+
 rm -rf "$gen" "$symbols"
 mkdir -p "$gen" "$symbols"
 aapt package -f -m --auto-add-overlay \
-    -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+    -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${asset_args[@]}" \
     -I "$framework" -J "$gen" --extra-packages "$extra" \
     --output-text-symbols "$symbols" -F "$build/resources.ap_"
 
