@@ -8,7 +8,9 @@
  * the timeline lists), counted (pic/count) and deleted (pic/del). The boot page, outline and
  * outlineV2 are computed from the record and its pictures. The dictionaries (getAllCancer,
  * cancerType/selectAll, getAllAddress), the picture-type names and the example picture and text
- * come from the content file. Part of the stand-in for the app's backend.
+ * come from the content file. Part of the stand-in for the app's backend. queryMrExt gives the
+ * address of the record's PDF (a viewer outside the app opens it; the stand-in makes no PDF), and
+ * handleAdvice the content file's advice for an indicator at a level.
  */
 package stub.backend;
 
@@ -73,13 +75,15 @@ final class Records {
         server.on("/oh/api/medicalRecords/queryMrFull", call -> patientInfo(recordOf(user(call).userId)));
         server.on("/oh/api/medicalRecords/queryByUser", this::queryByUser);
         server.on("/oh/api/medicalRecords/mrAuthStatus", this::authStatus);
-        server.on("/oh/api/user/mr/queryByIdcard", this::queryByIdcard);
-        server.on("/oh/api/user/mr/queryByIdcardV2", this::queryByIdcard);
+        server.on("/oh/api/user/mr/queryByIdcard", call -> queryByIdcard(call, true));
+        server.on("/oh/api/user/mr/queryByIdcardV2", call -> queryByIdcard(call, false));
         server.on("/oh/api/medicalRecords/getAllCancer", call -> server.content.array("cancers", call.baseUrl()));
         server.on("/oh/api/dict/cancerType/selectAll", call -> server.content.array("cancerTypes", call.baseUrl()));
         server.on("/oh/api/medicalRecords/getAllAddress", call -> server.content.array("addresses", call.baseUrl()));
         server.on("/oh/api/mr/getExamplePic", call -> server.content.get("examplePic", call.baseUrl()));
         server.on("/oh/api/mr/getExampleText", call -> server.content.get("exampleText", call.baseUrl()));
+        server.on("/oh/api/medicalRecords/queryMrExt", this::pdfAddress);
+        server.on("/oh/api/check/indicator/handleAdvice", this::advice);
         server.on("/oh/api/boot/page", this::bootPage);
         server.on("/oh/api/attachment/batchUploadListV2", this::upload);
         server.on("/oh/api/mr/pic/hisListV2", this::byDay);
@@ -159,11 +163,28 @@ final class Records {
         return Json.obj("id", record.id, "medicalRecordId", record.id, "userId", record.userId,
                 "name", record.name, "idCard", record.idCard, "sex", person[1], "age", person[0],
                 "phone", record.phone, "height", record.height, "weight", record.weight,
-                "address", record.address, "areaCode", record.address,
+                "address", placeName(record.address), "areaCode", record.address,
                 "cancerTypeId", record.cancerTypeId, "mainStatus", String.valueOf(record.cancerTypeId),
                 "guideMenopause", String.valueOf(record.guideMenopause), "menopauseDate", record.menopauseDate,
                 "userRole", record.userRole, "gmtCreate", Json.time(record.created),
                 "gmtModified", Json.time(record.modified));
+    }
+
+    /** The place an area code names, as the app's picker shows it ("province city"); else the code. */
+    private String placeName(String code) {
+        for (JsonElement item : server.content.array("addresses", "")) {
+            JsonObject province = item.getAsJsonObject();
+            if (code.equals(Json.str(province, "cityCode"))) {
+                return Json.str(province, "cityName");
+            }
+            JsonElement children = province.get("child");
+            for (JsonElement child : children != null && children.isJsonArray() ? children.getAsJsonArray() : new JsonArray()) {
+                if (code.equals(Json.str(child.getAsJsonObject(), "cityCode"))) {
+                    return Json.str(province, "cityName") + " " + Json.str(child.getAsJsonObject(), "cityName");
+                }
+            }
+        }
+        return code;
     }
 
     private Object queryByUser(Call call) {
@@ -209,7 +230,8 @@ final class Records {
         return new String[]{String.valueOf(Math.max(0, age)), sex};
     }
 
-    private Object queryByIdcard(Call call) {
+    /** The first version tells duplicate as the text "true" or "false", V2 as a boolean. */
+    private Object queryByIdcard(Call call, boolean asText) {
         Accounts.User me = user(call);
         String idCard = call.param("idCard", call.param("idcard", ""));
         String[] person = person(idCard);
@@ -221,7 +243,7 @@ final class Records {
             }
         }
         boolean duplicate = holders.size() > 0;
-        return Json.obj("duplicate", duplicate, "age", person[0].isEmpty() ? 0 : Integer.parseInt(person[0]),
+        return Json.obj("duplicate", asText ? String.valueOf(duplicate) : duplicate, "age", person[0].isEmpty() ? 0 : Integer.parseInt(person[0]),
                 "sex", person[1], "message", duplicate ? "该身份证号已在其他账号建档" : "",
                 "phonesAndUserId", holders);
     }
@@ -234,6 +256,20 @@ final class Records {
         steps.add(Json.obj("name", "basic", "status", record == null ? 1 : 2));
         steps.add(Json.obj("name", "subInfo", "status", record == null ? 0 : pictures > 0 ? 2 : 1));
         return steps;
+    }
+
+    /** The address of the user's record as a PDF, or null without a record. */
+    private Object pdfAddress(Call call) {
+        Long recordId = recordIdOf(user(call).userId);
+        return recordId == null ? null : call.baseUrl() + "/files/record/" + recordId + ".pdf";
+    }
+
+    /** The advice of the content file for an indicator at a level ("" when there is none). */
+    private Object advice(Call call) {
+        user(call);
+        JsonElement levels = server.content.object("indicatorAdvice", call.baseUrl()).get(call.param("indicatorKey", ""));
+        JsonElement advice = levels == null || !levels.isJsonObject() ? null : levels.getAsJsonObject().get(call.param("lv", ""));
+        return advice == null ? "" : advice.getAsString();
     }
 
     // ---- pictures
@@ -278,10 +314,15 @@ final class Records {
 
     JsonObject picBean(Picture picture, String baseUrl) {
         String url = picture.file.url(baseUrl);
+        // the lists load each picture from its sizes: the upload lists from resolution.items, the folder
+        // and the record's entries from imageItemList
+        JsonArray sizes = new JsonArray();
+        sizes.add(Json.obj("imageType", "100", "widthSize", 100, "cacheKey", String.valueOf(picture.file.id), "url", url));
         return Json.obj("picId", String.valueOf(picture.file.id), "mrSubId", picture.file.id,
                 "mrId", picture.recordId, "picUrl", url, "url", url, "photoUrl", url,
                 "logicalName", picture.file.name, "ocrStatus", 0, "classifiedStatus", picture.file.source,
-                "uploadDate", Json.day(picture.file.created), "gmtCreate", Json.time(picture.file.created));
+                "uploadDate", Json.day(picture.file.created), "gmtCreate", Json.time(picture.file.created),
+                "resolution", Json.obj("items", sizes), "imageItemList", sizes);
     }
 
     /** Upload-day groups, newest day first: [day, pictures...]. */
@@ -341,12 +382,7 @@ final class Records {
         }
         List<JsonElement> items = new ArrayList<>();
         for (Picture picture : newestFirst(user.userId, call.param("type"))) {
-            JsonObject bean = picBean(picture, call.baseUrl());
-            // the folder's grid loads each picture from its list of sizes
-            JsonArray sizes = new JsonArray();
-            sizes.add(Json.obj("imageType", "100", "widthSize", 100, "cacheKey", Json.str(bean, "picId"), "url", Json.str(bean, "picUrl")));
-            bean.add("imageItemList", sizes);
-            items.add(bean);
+            items.add(picBean(picture, call.baseUrl()));
         }
         return Json.obj("summarys", summaries,
                 "items", Json.slice(items, call.intParam("current", 1), call.intParam("size", 30)));
