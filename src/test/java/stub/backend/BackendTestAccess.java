@@ -81,4 +81,25 @@ public final class BackendTestAccess {
                     .add(new Records.Picture(server.files.put(part, userId, "mrNote"), recordId == null ? 0 : recordId));
         }
     }
+
+    /** Gives the user a medical record, as if it had been filled in and real-name verified on another phone. */
+    @SuppressWarnings("unchecked")
+    public static void addRecord(BackendServer server, String userId, String name, String idCard, int cancerTypeId) {
+        try {
+            java.lang.reflect.Field next = Records.class.getDeclaredField("nextRecordId");
+            next.setAccessible(true);
+            Records.Record record = new Records.Record(next.getLong(server.records), userId);
+            next.setLong(server.records, record.id + 1);
+            record.name = name;
+            record.idCard = idCard;
+            record.cancerTypeId = cancerTypeId;
+            record.height = "170";
+            record.weight = "65";
+            record.address = "110108";
+            record.verified = true;
+            ((Map<String, Records.Record>) read(server.records, "records")).put(userId, record);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

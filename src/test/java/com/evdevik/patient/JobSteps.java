@@ -120,8 +120,10 @@ final class JobSteps {
         assertTrue(login instanceof LoginActivity);
         WebViewActivity before = last(WebViewActivity.class);
         logInOn(server, login, phone);
-        WebViewActivity guide = (WebViewActivity) await(login, 10000, () -> last(WebViewActivity.class) != before
+        // the guide page may have opened while logInOn waited, so it is taken from the started ones, not the top
+        await(login, 10000, () -> last(WebViewActivity.class) != before
                 && last(WebViewActivity.class).getIntent().getStringExtra("url").startsWith("/patient/first/pageGuide.html"));
+        WebViewActivity guide = last(WebViewActivity.class);
         guide.onBackPressed();
         LaunchApp.follow(guide, 300);
         return main;
@@ -204,5 +206,24 @@ final class JobSteps {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 5, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    /**
+     * Runs the services the app has started since the last call, as the system does: each is created and handed
+     * its intent (an IntentService works it off on its own thread). Returns how many there were.
+     */
+    @SuppressWarnings("unchecked")
+    static int runServices() {
+        int count = 0;
+        for (android.content.Intent intent; (intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedService()) != null; count++) {
+            try {
+                Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+                org.robolectric.Robolectric.buildService(cls, intent).create().startCommand(0, count + 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return count;
     }
 }
