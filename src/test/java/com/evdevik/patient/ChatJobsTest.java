@@ -26,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,9 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,16 +107,6 @@ public class ChatJobsTest {
         return titles;
     }
 
-    /** In the gallery the user picks one picture; the selector hands it on compressed, as its result, and closes. */
-    static void pickAPicture(Activity selector) {
-        File picture = new File(selector.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        JobSteps.pickPictures(picture.getPath());
-    }
 
     /** Holds the view down for the given real time (a recording counts real time), then lets it go. */
     private static void hold(Activity current, View view, long millis) {
@@ -156,7 +142,7 @@ public class ChatJobsTest {
         pause(chat).findViewById(R.id.ll_menu_pic).performClick();
         ((View) inDialog("从相册中选择").getParent()).performClick();
         await(chat, 5000, () -> started(PictureSelectorActivity.class));
-        pickAPicture(last(PictureSelectorActivity.class));
+        JobSteps.pickPicture(last(PictureSelectorActivity.class), "picked.png");
         await(chat, 10000, () -> messages(chat).size() == 3);
         assertTrue(messages(chat).get(2).contentType == 2 && messages(chat).get(2).content.contains("/files/"));
 
@@ -215,7 +201,7 @@ public class ChatJobsTest {
         shown(R.id.dialog_right).findViewById(R.id.dialog_right).performClick();
         ((View) inDialog("从相册中选择").getParent()).performClick();
         await(chat, 5000, () -> started(PictureSelectorActivity.class));
-        pickAPicture(last(PictureSelectorActivity.class));
+        JobSteps.pickPicture(last(PictureSelectorActivity.class), "picked.png");
         await(chat, 10000, () -> messages(chat).size() == 3);
         assertTrue(messages(chat).get(2).contentType == 2 && messages(chat).get(2).content.contains("/files/"));
 

@@ -84,7 +84,9 @@ public class FaqJobsTest {
         shown(R.id.dialog_right).findViewById(R.id.dialog_right).performClick();
         ((EditText) auth.findViewById(R.id.et_name)).setText("张三");
         ((EditText) auth.findViewById(R.id.et_card)).setText("110101199003071234");
-        ((ViewGroup) auth.findViewById(R.id.cancer_containers)).getChildAt(0).findViewById(R.id.tag_btn).performClick();
+        ViewGroup cancers = auth.findViewById(R.id.cancer_containers);
+        await(auth, 10000, () -> cancers.getChildCount() > 0);
+        cancers.getChildAt(0).findViewById(R.id.tag_btn).performClick();
         auth.findViewById(R.id.tv_confirm).performClick();
         return await(auth, 10000, auth::isFinishing);
     }

@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,6 +51,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -331,5 +336,35 @@ final class JobSteps {
     static <T extends Activity> T open(BackendServer server, String link, Class<T> cls) {
         await(LaunchApp.start(server.baseUrl(), link, 500), 10000, () -> last(cls) != null);
         return last(cls);
+    }
+
+    /**
+     * Runs the services the app has started since the last call, as the system does: each is created and handed
+     * its intent (an IntentService works it off on its own thread). Returns how many there were.
+     */
+    @SuppressWarnings("unchecked")
+    static int runServices() {
+        int count = 0;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; count++) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(cls, intent).create().startCommand(0, count + 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return count;
+    }
+
+    /** In the picture selector the app opened, the user picks a small picture of the given file name. */
+    static Activity pickPicture(Activity selector, String name) {
+        File file = new File(selector.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        pickPictures(file.getAbsolutePath());
+        return LaunchApp.follow(selector, 300);
     }
 }

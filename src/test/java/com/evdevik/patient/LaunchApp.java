@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.base.cache.CacheService;
 import com.evdevik.base.http.api.APIManager;
+import com.evdevik.base.util.CacheUtils;
 import com.evdevik.base.util.SPUtils;
 import com.evdevik.patient.activity.SplashActivity;
 
@@ -43,10 +44,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -90,18 +91,13 @@ public class LaunchApp {
 
     /**
      * Ends the app's process after a run: the app is closed (see close) and the values the app keeps for the life of
-     * its process (CacheService, e.g. the user's record id) go with it, so that the next test's start begins as a new
-     * process does.
+     * its process (CacheService, e.g. the user's record id, and CacheUtils, e.g. the upload queue read from the
+     * preferences) go with it, so that the next test's start begins as a new process does.
      */
     static void end() {
         close();
-        try {
-            Field caches = CacheService.class.getDeclaredField("caches");
-            caches.setAccessible(true);
-            ((Map<?, ?>) caches.get(CacheService.Companion.getInstance())).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ((Map<?, ?>) ReflectionHelpers.getField(CacheService.Companion.getInstance(), "caches")).clear();
+        ReflectionHelpers.setStaticField(CacheUtils.class, "instance", null);
     }
 
     /**
