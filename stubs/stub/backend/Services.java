@@ -9,10 +9,14 @@
  * status, list), messages (system messages listed by mine/listV2 and read by toReadById /
  * allToRead; the message centre viewList built from the system messages and the dialogues, with
  * isTop, isShow and allToRead; red points counted from what is unread), coupons (the kinds in the
- * content file; query / queryV2 list them, get claims one, newcount and the new-card counter count
- * them), orders (pay/detail opens a pay number, createV2 makes an order that stays unpaid - this
- * is a billing stand-in, so queryStatus always answers unpaid - and product/detail reads the
- * content file) and the community (diary lists and the video feed from the content file with this
+ * content file; query / queryV2 list them by the app's status - unused, used, still to claim - get
+ * claims one, newcount and the new-card counter count them), orders (pay/detail opens a pay number,
+ * createV2 makes an order, less its coupons and the points used at the content's exchange rate,
+ * that stays unpaid - this is a billing stand-in, so queryStatus always answers unpaid and
+ * queryReward, the content's payReward for a paid order, nothing; the payment tips, the points
+ * rule and product/detail read the content file, integral/query the user's points), the points
+ * mall's record of the users who authorised it (getAuthStatus, saveAuthStatus) and the
+ * community (diary lists and the video feed from the content file with this
  * server's view, like, favourite, reward and follow counts; interact add, operate (a reward spends the
  * user's points), follow/unfollow, one-key follow, isBlack (the content's blackUsers), addViewNum, the
  * day's viewing reward, not-interested marks, new diary ids, the owner's delete and recall,
@@ -41,8 +45,9 @@ final class Services {
     /** The product a question is paid with. */
     static final String FAQ_PRODUCT = "P0002";
 
-    /** Order status the app polls for: 1 waits for payment, 10 would be paid. */
+    /** Order status the app polls for: 1 waits for payment, 10 would be paid (which only a test sets here). */
     static final int STATUS_UNPAID = 1;
+    static final int STATUS_PAID = 10;
 
     private static final class Topic {
         final String topicId;
@@ -86,8 +91,9 @@ final class Services {
         final String kind;
         final String userId;
         final long received = System.currentTimeMillis();
-        /** 1 unused, 2 used. */
+        /** 1 unused, 2 used (the app's cardStatus 0 and 1; 2 is a kind not yet claimed). */
         int status = 1;
+        long consumed;
         boolean seen;
 
         Coupon(String cardId, String kind, String userId) {
@@ -143,6 +149,8 @@ final class Services {
     private final Map<String, String> shareRewards = new HashMap<>();
     /** userId -> productId -> uses bought with a card that covered the price. */
     private final Map<String, Map<String, Integer>> credits = new HashMap<>();
+    /** The users who authorised the points mall to have their details. */
+    private final Set<String> mallAuthorised = new HashSet<>();
     private long nextId = 70001;
 
     Services(BackendServer server) {
@@ -198,8 +206,8 @@ final class Services {
             return list;
         });
         // coupons
-        server.on("/oh/api/user/card/query", this::couponList);
-        server.on("/oh/api/user/card/queryV2", this::couponList);
+        server.on("/oh/api/user/card/query", call -> couponList(call, true));
+        server.on("/oh/api/user/card/queryV2", call -> couponList(call, false));
         server.on("/oh/api/user/card/get", this::claimCoupon);
         server.on("/oh/api/user/card/newcount", this::couponCount);
         server.on("/order/api/open/card/user/count/newCard", call -> {
@@ -225,9 +233,17 @@ final class Services {
             user(call);
             return Reply.fail("ADVICE_NEED_PAY", "请先购买服务");
         });
-        server.on("/oh/api/user/pay/queryReward", call -> {
-            orderOf(call);
-            return 0;
+        // a paid order earns the content's payReward points
+        server.on("/oh/api/user/pay/queryReward", call ->
+                orderOf(call).status == STATUS_PAID ? (int) server.content.number("payReward", 0) : 0);
+        server.on("/oh/api/famous/doctor/order/paySuccessTips", call -> server.content.get("paySuccessTips", call.baseUrl()));
+        server.on("/oh/api/patient/integral/query", call -> integralOf(user(call).userId));
+        server.on("/oh/api/patient/integral/pay/rule", call -> server.content.get("integralPayRule", call.baseUrl()));
+        // the points mall: 1 once the user has authorised it to have the user's details
+        server.on("/oh/api/youzan/auth/getAuthStatus", call -> mallAuthorised.contains(user(call).userId) ? 1 : 0);
+        server.on("/oh/api/youzan/auth/saveAuthStatus", call -> {
+            mallAuthorised.add(user(call).userId);
+            return null;
         });
         // community
         server.on("/oh/api/community/diary/recommend/list", call -> diaryPage(call, null, false));
@@ -758,18 +774,20 @@ final class Services {
         return Json.obj("cardId", coupon == null ? Json.str(kind, "cardId") : coupon.cardId,
                 "cardCategory", Json.str(kind, "cardCategory"), "title", Json.str(kind, "title"),
                 "desc", Json.str(kind, "desc"), "cardPrice", kind.has("cardPrice") ? kind.get("cardPrice").getAsInt() : 0,
-                "cardStatus", coupon == null ? 0 : coupon.status, "picked", coupon != null,
+                "cardStatus", coupon == null ? 2 : coupon.status == 1 ? 0 : 1, "picked", coupon != null,
                 "gmtReceive", coupon == null ? null : Json.time(coupon.received),
+                "gmtConsume", coupon == null || coupon.status == 1 ? null : Json.time(coupon.consumed),
                 "userId", coupon == null ? null : coupon.userId, "isSuperposition", false);
     }
 
     /**
-     * The user's coupons of one status (with a skuId: those that fit it, plus the kinds still to
-     * claim), the counts per status and the best unused one.
+     * The user's coupons of one status as the app asks for them - cardStatus 0 unused, 1 used, 2 the
+     * kinds still to claim - (with a skuId: those that fit it), the counts per status and the best
+     * unused one. card/query pages the items (items.records); queryV2 lists them.
      */
-    private Object couponList(Call call) {
+    private Object couponList(Call call, boolean paged) {
         Accounts.User user = user(call);
-        int status = call.intParam("cardStatus", 1);
+        int status = call.intParam("cardStatus", 0);
         String skuId = call.param("skuId");
         List<JsonElement> items = new ArrayList<>();
         int unused = 0;
@@ -779,10 +797,10 @@ final class Services {
         Set<String> owned = new HashSet<>();
         for (Coupon coupon : couponsOf(user.userId)) {
             JsonObject kind = kind(coupon.kind, call.baseUrl());
+            owned.add(coupon.kind);
             if (kind == null || !fits(kind, skuId)) {
                 continue;
             }
-            owned.add(coupon.kind);
             if (coupon.status == 1) {
                 unused++;
                 int price = kind.has("cardPrice") ? kind.get("cardPrice").getAsInt() : 0;
@@ -793,11 +811,11 @@ final class Services {
             } else {
                 used++;
             }
-            if (coupon.status == status) {
+            if ((coupon.status == 1 ? 0 : 1) == status) {
                 items.add(couponBean(kind, coupon));
             }
         }
-        if (skuId != null && status == 1) {
+        if (status == 2) {
             for (JsonElement item : server.content.array("coupons", call.baseUrl())) {
                 JsonObject kind = item.getAsJsonObject();
                 if (!owned.contains(Json.str(kind, "cardId")) && fits(kind, skuId)) {
@@ -806,14 +824,14 @@ final class Services {
             }
         }
         JsonArray count = new JsonArray();
-        count.add(Json.obj("cardStatus", 1, "cnt", unused, "statusDesc", "未使用", "bestPrice", bestPrice));
-        count.add(Json.obj("cardStatus", 2, "cnt", used, "statusDesc", "已使用", "bestPrice", 0));
+        count.add(Json.obj("cardStatus", 0, "cnt", unused, "statusDesc", "未使用", "bestPrice", bestPrice));
+        count.add(Json.obj("cardStatus", 1, "cnt", used, "statusDesc", "已使用", "bestPrice", 0));
         JsonArray bestIds = new JsonArray();
         if (best != null) {
             bestIds.add(best);
         }
-        JsonObject page = Json.slice(items, call.intParam("current", 1), call.intParam("size", 10));
-        return Json.obj("count", count, "items", page, "bestCardIds", bestIds);
+        JsonElement list = paged ? Json.slice(items, call.intParam("current", 1), call.intParam("size", 10)) : Json.array(items);
+        return Json.obj("count", count, "items", list, "bestCardIds", bestIds);
     }
 
     private Object claimCoupon(Call call) {
@@ -906,6 +924,7 @@ final class Services {
             return Reply.fail("CARD_NOT_AVAILABLE", "卡券不可用");
         }
         card.status = 2;
+        card.consumed = System.currentTimeMillis();
         Map<String, Integer> mine = credits.computeIfAbsent(user.userId, k -> new HashMap<>());
         mine.put(productId, mine.getOrDefault(productId, 0) + 1);
         return Json.obj("productId", productId, "userId", user.userId, "balance", mine.get(productId));
@@ -970,7 +989,9 @@ final class Services {
         order.productId = Json.str(product, "productId");
         order.skuId = skuId;
         order.channel = call.param("payChannel", "");
-        order.amount = Math.max(0, price - call.intParam("integralAmount", 0));
+        JsonObject rule = server.content.object("integralPayRule", call.baseUrl());
+        int rate = rule.has("exchangeRate") ? rule.get("exchangeRate").getAsInt() : 100;
+        order.amount = Math.max(0, price - call.intParam("integralAmount", 0) * 100 / rate);
         sysMessage(user.userId, "订单待支付", Json.str(product, "title") + "，订单号 " + order.payNo, "starfish://myOrder");
         BackendServer.log("order " + order.payNo + " created for user " + user.userId + ", " + order.amount + ", unpaid");
         if ("tenpay".equals(order.channel)) {
