@@ -1,10 +1,12 @@
 /*
  * The points shop, a web page shown in a CacheWebView under a title bar that takes the page's
  * title; back goes back in the page first. The shop's own SDK (which signs the app's user in to
- * the shop) is not part of this build: OpenActivity shows the shop page as a guest and, when a
- * user is given and the shop's authorisation is still wanted, tells the OnAuthorizationListener
- * of WebCacheService that the sign-in was not made (onFail). logout deletes the web cookies,
- * which hold the shop session.
+ * the shop) is not part of this build: OpenActivity shows the shop page as a guest. When a user is
+ * given, it asks the app through the IS_AUTHOR hook whether the user has authorised the shop to
+ * have the user's details; if not, the OnAuthorizationListener of WebCacheService hears that the
+ * user has authorised it (onSuccess) when the app took that consent itself, or that the sign-in
+ * was not made (onFail) when the shop's own authorisation is still wanted. logout deletes the web
+ * cookies, which hold the shop session.
  */
 package com.base.webcache
 
@@ -17,6 +19,7 @@ import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.widget.LinearLayout
 import com.base.exceptionlog.LifeCatchActivity
+import com.base.servicemanager.ServiceManager
 import com.base.util.DisplayUtils
 import com.base.view.SimpleOptionView
 import com.tencent.smtt.sdk.WebChromeClient
@@ -40,8 +43,18 @@ class YouZanActivity : LifeCatchActivity() {
             val intent = Intent(activity, YouZanActivity::class.java)
             intent.putExtra("url", url)
             activity.startActivity(intent)
-            if (!TextUtils.isEmpty(userId) && WebCacheService.getInstance().youzanAuthorization) {
-                WebCacheService.getInstance().onAuthorizationListener?.onFail()
+            if (TextUtils.isEmpty(userId)) {
+                return
+            }
+            ServiceManager.getInstance().onDo("IS_AUTHOR", null, activity) { response, _ ->
+                val service = WebCacheService.getInstance()
+                if (response.data != true) {
+                    if (service.youzanAuthorization) {
+                        service.onAuthorizationListener?.onFail()
+                    } else {
+                        service.onAuthorizationListener?.onSuccess()
+                    }
+                }
             }
         }
 
