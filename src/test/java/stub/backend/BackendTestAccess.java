@@ -81,4 +81,19 @@ public final class BackendTestAccess {
                     .add(new Records.Picture(server.files.put(part, userId, "mrNote"), recordId == null ? 0 : recordId));
         }
     }
+
+    /**
+     * Marks the user's order as paid, as the payment service would report it once the user paid; only a test can,
+     * the stand-in's orders stay unpaid otherwise.
+     */
+    public static void payOrder(BackendServer server, String payNo) {
+        Object order = ((Map<?, ?>) read(server.services, "orders")).get(payNo);
+        try {
+            Field status = order.getClass().getDeclaredField("status");
+            status.setAccessible(true);
+            status.setInt(order, Services.STATUS_PAID);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
