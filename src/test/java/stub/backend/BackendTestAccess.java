@@ -145,4 +145,19 @@ public final class BackendTestAccess {
             }
         }
     }
+
+    /**
+     * Marks the user's order as paid, as the payment service would report it once the user paid; only a test can,
+     * the stand-in's orders stay unpaid otherwise.
+     */
+    public static void payOrder(BackendServer server, String payNo) {
+        Object order = ((Map<?, ?>) read(server.services, "orders")).get(payNo);
+        try {
+            Field status = order.getClass().getDeclaredField("status");
+            status.setAccessible(true);
+            status.setInt(order, Services.STATUS_PAID);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
