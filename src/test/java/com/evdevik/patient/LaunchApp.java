@@ -33,6 +33,8 @@ import com.base.cache.CacheService;
 import com.evdevik.base.http.api.APIManager;
 import com.evdevik.base.util.CacheUtils;
 import com.evdevik.base.util.SPUtils;
+import com.evdevik.chat.util.ChatGlobal;
+import com.evdevik.chat.util.UChatGlobal;
 import com.evdevik.patient.activity.SplashActivity;
 
 import org.junit.Test;
@@ -92,12 +94,15 @@ public class LaunchApp {
     /**
      * Ends the app's process after a run: the app is closed (see close) and the values the app keeps for the life of
      * its process (CacheService, e.g. the user's record id, and CacheUtils, e.g. the upload queue read from the
-     * preferences) go with it, so that the next test's start begins as a new process does.
+     * preferences, and the chats' globals, which a chat's history reply arriving after the chat closed marks loaded)
+     * go with it, so that the next test's start begins as a new process does.
      */
     static void end() {
         close();
         ((Map<?, ?>) ReflectionHelpers.getField(CacheService.Companion.getInstance(), "caches")).clear();
         ReflectionHelpers.setStaticField(CacheUtils.class, "instance", null);
+        UChatGlobal.INSTANCE.clear();
+        ChatGlobal.INSTANCE.clear();
     }
 
     /**
