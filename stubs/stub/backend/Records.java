@@ -2,11 +2,13 @@
  * Patient records of the backend stand-in. saveMrBasic / saveMrBasicV2 create or update the
  * record of the request's user (V2 is the real-name step and marks the record verified), and
  * queryMrInfoByUser, queryByUser, queryMrFull and mrAuthStatus read it back. queryByIdcard tells
- * the age and sex an ID number gives and whether another user's record already holds it. Record
+ * the age and sex an ID number gives and whether another user's record already holds it (with
+ * those users' ids and phones only then). Record
  * pictures uploaded by multipart (batchUploadListV2, with its source as the picture type) are kept
  * with ids and listed by upload day (hisListV2/V3, hisList), by type (mineBook, its selectByType,
  * the timeline lists), counted (pic/count) and deleted (pic/del). The boot page, outline and
- * outlineV2 are computed from the record and its pictures. The dictionaries (getAllCancer,
+ * outlineV2 are computed from the record and its pictures; the record's region code is answered
+ * with its place name as well. The dictionaries (getAllCancer,
  * cancerType/selectAll, getAllAddress), the picture-type names and the example picture and text
  * come from the content file. Part of the stand-in for the app's backend.
  */
@@ -159,11 +161,30 @@ final class Records {
         return Json.obj("id", record.id, "medicalRecordId", record.id, "userId", record.userId,
                 "name", record.name, "idCard", record.idCard, "sex", person[1], "age", person[0],
                 "phone", record.phone, "height", record.height, "weight", record.weight,
-                "address", record.address, "areaCode", record.address,
+                "address", placeName(record.address), "areaCode", record.address,
                 "cancerTypeId", record.cancerTypeId, "mainStatus", String.valueOf(record.cancerTypeId),
                 "guideMenopause", String.valueOf(record.guideMenopause), "menopauseDate", record.menopauseDate,
                 "userRole", record.userRole, "gmtCreate", Json.time(record.created),
                 "gmtModified", Json.time(record.modified));
+    }
+
+    /**
+     * The name of a region code (the app saves the code as address) as the app's address picker
+     * shows it, "province city"; the code itself when the content names no such region.
+     */
+    private String placeName(String code) {
+        for (JsonElement item : server.content.array("addresses", "")) {
+            JsonObject province = item.getAsJsonObject();
+            if (code.equals(Json.str(province, "cityCode"))) {
+                return Json.str(province, "cityName");
+            }
+            for (JsonElement city : province.getAsJsonArray("child")) {
+                if (code.equals(Json.str(city.getAsJsonObject(), "cityCode"))) {
+                    return Json.str(province, "cityName") + " " + Json.str(city.getAsJsonObject(), "cityName");
+                }
+            }
+        }
+        return code;
     }
 
     private Object queryByUser(Call call) {
@@ -175,7 +196,7 @@ final class Records {
         String[] person = person(record.idCard);
         return Json.obj("id", record.id, "userId", record.userId, "name", record.name,
                 "age", person[0].isEmpty() ? 0 : Integer.parseInt(person[0]), "sex", person[1],
-                "idCard", record.idCard, "areaCode", record.address, "address", record.address,
+                "idCard", record.idCard, "areaCode", record.address, "address", placeName(record.address),
                 "cancerTypeId", record.cancerTypeId, "height", record.height, "weight", record.weight,
                 "canUpdate", true, "updateWarning", false,
                 "gmtCreate", Json.time(record.created), "gmtModified", Json.time(record.modified));
@@ -223,7 +244,7 @@ final class Records {
         boolean duplicate = holders.size() > 0;
         return Json.obj("duplicate", duplicate, "age", person[0].isEmpty() ? 0 : Integer.parseInt(person[0]),
                 "sex", person[1], "message", duplicate ? "该身份证号已在其他账号建档" : "",
-                "phonesAndUserId", holders);
+                "phonesAndUserId", duplicate ? holders : null);
     }
 
     private Object bootPage(Call call) {

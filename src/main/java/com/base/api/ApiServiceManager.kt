@@ -3,16 +3,20 @@
  * current ApiConfig (base URL, interceptors, and an HTTP cache in the app's cache folder when the
  * config asks for one) and rebuilt when a new config is set; without one, the app's API host is
  * used. The config's header map and request blocks are read on every request, so what the login
- * adds later applies at once.
+ * adds later applies at once. Answers are read by Gson, which also gives a data field declared as
+ * org.json.JSONObject (the record folder's) as that object.
  */
 package com.base.api
 
 import com.base.servicemanager.ServiceManager
 import com.base.util.SPUtils
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializer
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import org.json.JSONObject
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -79,7 +83,9 @@ class ApiServiceManager private constructor() {
         return Retrofit.Builder()
             .baseUrl(apiConfig.baseUrl)
             .client(client.build())
-            .addConverterFactory(GsonConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder()
+                .registerTypeAdapter(JSONObject::class.java, JsonDeserializer { json, _, _ -> JSONObject(json.toString()) })
+                .create()))
             .build()
     }
 }

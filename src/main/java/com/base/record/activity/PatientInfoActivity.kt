@@ -745,7 +745,7 @@ class PatientInfoActivity : BaseActivity() {
             // Removing the click listener fixes the cancer type; cancerTypeId below keeps the
             // value so next() still passes its check.
             binding.tvCaTypeSelect.setOnClickListener(null)
-            cancerTypeId = bean.cancerTypeId
+            this@PatientInfoActivity.cancerTypeId = bean.cancerTypeId
             mAreaCode = bean.areaCode;
             if (bean.sex == "女") {
                 binding.menopauseLayout.visibility = View.VISIBLE;
@@ -773,7 +773,7 @@ class PatientInfoActivity : BaseActivity() {
             // Copied so that onBackPressed finds menopauseDate equal to the record when the user
             // has not picked a new month.
             if (bean.menopauseDate != null) {
-                menopauseDate = bean.menopauseDate.toString()
+                this@PatientInfoActivity.menopauseDate = bean.menopauseDate.toString()
             }
         }
 

@@ -186,6 +186,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IHttpView {
         // activity is registering them.
         ServiceManager.getInstance().registerAop("INVALID_TOKEN", InvalidTokenListener())
         ServiceManager.getInstance().registerAop("GO_LOGIN", GoLoginListener())
+        ServiceManager.getInstance().registerAop("GO_SWITCH", GoSwitchListener())
         ServiceManager.getInstance().registerAop("IS_AUTHOR", object : ServiceAopListener {
             // A logged-out user is answered false at once; otherwise the callback is parked in
             // block and answered by the type 8 result or error.
