@@ -10,7 +10,9 @@
  * outlineV2 are computed from the record and its pictures; the record's region code is answered
  * with its place name as well. The dictionaries (getAllCancer,
  * cancerType/selectAll, getAllAddress), the picture-type names and the example picture and text
- * come from the content file. Part of the stand-in for the app's backend.
+ * come from the content file. Part of the stand-in for the app's backend. queryMrExt gives the
+ * address of the record's PDF (a viewer outside the app opens it; the stand-in makes no PDF), and
+ * handleAdvice the content file's advice for an indicator at a level.
  */
 package stub.backend;
 
@@ -75,13 +77,15 @@ final class Records {
         server.on("/oh/api/medicalRecords/queryMrFull", call -> patientInfo(recordOf(user(call).userId)));
         server.on("/oh/api/medicalRecords/queryByUser", this::queryByUser);
         server.on("/oh/api/medicalRecords/mrAuthStatus", this::authStatus);
-        server.on("/oh/api/user/mr/queryByIdcard", this::queryByIdcard);
-        server.on("/oh/api/user/mr/queryByIdcardV2", this::queryByIdcard);
+        server.on("/oh/api/user/mr/queryByIdcard", call -> queryByIdcard(call, true));
+        server.on("/oh/api/user/mr/queryByIdcardV2", call -> queryByIdcard(call, false));
         server.on("/oh/api/medicalRecords/getAllCancer", call -> server.content.array("cancers", call.baseUrl()));
         server.on("/oh/api/dict/cancerType/selectAll", call -> server.content.array("cancerTypes", call.baseUrl()));
         server.on("/oh/api/medicalRecords/getAllAddress", call -> server.content.array("addresses", call.baseUrl()));
         server.on("/oh/api/mr/getExamplePic", call -> server.content.get("examplePic", call.baseUrl()));
         server.on("/oh/api/mr/getExampleText", call -> server.content.get("exampleText", call.baseUrl()));
+        server.on("/oh/api/medicalRecords/queryMrExt", this::pdfAddress);
+        server.on("/oh/api/check/indicator/handleAdvice", this::advice);
         server.on("/oh/api/boot/page", this::bootPage);
         server.on("/oh/api/attachment/batchUploadListV2", this::upload);
         server.on("/oh/api/mr/pic/hisListV2", this::byDay);
@@ -168,19 +172,17 @@ final class Records {
                 "gmtModified", Json.time(record.modified));
     }
 
-    /**
-     * The name of a region code (the app saves the code as address) as the app's address picker
-     * shows it, "province city"; the code itself when the content names no such region.
-     */
+    /** The place an area code names, as the app's picker shows it ("province city"); else the code. */
     private String placeName(String code) {
         for (JsonElement item : server.content.array("addresses", "")) {
             JsonObject province = item.getAsJsonObject();
             if (code.equals(Json.str(province, "cityCode"))) {
                 return Json.str(province, "cityName");
             }
-            for (JsonElement city : province.getAsJsonArray("child")) {
-                if (code.equals(Json.str(city.getAsJsonObject(), "cityCode"))) {
-                    return Json.str(province, "cityName") + " " + Json.str(city.getAsJsonObject(), "cityName");
+            JsonElement children = province.get("child");
+            for (JsonElement child : children != null && children.isJsonArray() ? children.getAsJsonArray() : new JsonArray()) {
+                if (code.equals(Json.str(child.getAsJsonObject(), "cityCode"))) {
+                    return Json.str(province, "cityName") + " " + Json.str(child.getAsJsonObject(), "cityName");
                 }
             }
         }
@@ -230,7 +232,8 @@ final class Records {
         return new String[]{String.valueOf(Math.max(0, age)), sex};
     }
 
-    private Object queryByIdcard(Call call) {
+    /** The first version tells duplicate as the text "true" or "false", V2 as a boolean. */
+    private Object queryByIdcard(Call call, boolean asText) {
         Accounts.User me = user(call);
         String idCard = call.param("idCard", call.param("idcard", ""));
         String[] person = person(idCard);
@@ -242,7 +245,7 @@ final class Records {
             }
         }
         boolean duplicate = holders.size() > 0;
-        return Json.obj("duplicate", duplicate, "age", person[0].isEmpty() ? 0 : Integer.parseInt(person[0]),
+        return Json.obj("duplicate", asText ? String.valueOf(duplicate) : duplicate, "age", person[0].isEmpty() ? 0 : Integer.parseInt(person[0]),
                 "sex", person[1], "message", duplicate ? "该身份证号已在其他账号建档" : "",
                 "phonesAndUserId", duplicate ? holders : null);
     }
@@ -255,6 +258,20 @@ final class Records {
         steps.add(Json.obj("name", "basic", "status", record == null ? 1 : 2));
         steps.add(Json.obj("name", "subInfo", "status", record == null ? 0 : pictures > 0 ? 2 : 1));
         return steps;
+    }
+
+    /** The address of the user's record as a PDF, or null without a record. */
+    private Object pdfAddress(Call call) {
+        Long recordId = recordIdOf(user(call).userId);
+        return recordId == null ? null : call.baseUrl() + "/files/record/" + recordId + ".pdf";
+    }
+
+    /** The advice of the content file for an indicator at a level ("" when there is none). */
+    private Object advice(Call call) {
+        user(call);
+        JsonElement levels = server.content.object("indicatorAdvice", call.baseUrl()).get(call.param("indicatorKey", ""));
+        JsonElement advice = levels == null || !levels.isJsonObject() ? null : levels.getAsJsonObject().get(call.param("lv", ""));
+        return advice == null ? "" : advice.getAsString();
     }
 
     // ---- pictures
@@ -299,10 +316,15 @@ final class Records {
 
     JsonObject picBean(Picture picture, String baseUrl) {
         String url = picture.file.url(baseUrl);
+        // the lists load each picture from its sizes: the upload lists from resolution.items, the folder
+        // and the record's entries from imageItemList
+        JsonArray sizes = new JsonArray();
+        sizes.add(Json.obj("imageType", "100", "widthSize", 100, "cacheKey", String.valueOf(picture.file.id), "url", url));
         return Json.obj("picId", String.valueOf(picture.file.id), "mrSubId", picture.file.id,
                 "mrId", picture.recordId, "picUrl", url, "url", url, "photoUrl", url,
                 "logicalName", picture.file.name, "ocrStatus", 0, "classifiedStatus", picture.file.source,
-                "uploadDate", Json.day(picture.file.created), "gmtCreate", Json.time(picture.file.created));
+                "uploadDate", Json.day(picture.file.created), "gmtCreate", Json.time(picture.file.created),
+                "resolution", Json.obj("items", sizes), "imageItemList", sizes);
     }
 
     /** Upload-day groups, newest day first: [day, pictures...]. */
@@ -362,12 +384,7 @@ final class Records {
         }
         List<JsonElement> items = new ArrayList<>();
         for (Picture picture : newestFirst(user.userId, call.param("type"))) {
-            JsonObject bean = picBean(picture, call.baseUrl());
-            // the folder's grid loads each picture from its list of sizes
-            JsonArray sizes = new JsonArray();
-            sizes.add(Json.obj("imageType", "100", "widthSize", 100, "cacheKey", Json.str(bean, "picId"), "url", Json.str(bean, "picUrl")));
-            bean.add("imageItemList", sizes);
-            items.add(bean);
+            items.add(picBean(picture, call.baseUrl()));
         }
         return Json.obj("summarys", summaries,
                 "items", Json.slice(items, call.intParam("current", 1), call.intParam("size", 30)));

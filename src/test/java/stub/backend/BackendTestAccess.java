@@ -82,6 +82,70 @@ public final class BackendTestAccess {
         }
     }
 
+    /** A new system message for the user, as the server sends one (listed by mine/listV2, counted unread). */
+    public static void sendSysMessage(BackendServer server, String userId, String title, String schema) {
+        try {
+            java.lang.reflect.Method send = Services.class.getDeclaredMethod("sysMessage", String.class, String.class, String.class, String.class);
+            send.setAccessible(true);
+            synchronized (read(server, "lock")) {
+                send.invoke(server.services, userId, title, title, schema);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A text in the dialogue of the user and the partner (a doctor by doctorUserId, or another patient), sent by the
+     * partner or (fromUser) by the user the given minutes ago, as if from their app.
+     */
+    @SuppressWarnings("unchecked")
+    public static void chatText(BackendServer server, String userId, String partnerId, boolean doctor, boolean fromUser,
+            int minutesAgo, String text) {
+        synchronized (read(server, "lock")) {
+            String key = doctor ? "doctor:" + userId + ":" + partnerId : userId.compareTo(partnerId) < 0
+                    ? "user:" + userId + ":" + partnerId : "user:" + partnerId + ":" + userId;
+            Chats.Dialogue dialogue = ((Map<String, Chats.Dialogue>) read(server.chats, "dialogues")).computeIfAbsent(key, Chats.Dialogue::new);
+            try {
+                Field next = Chats.class.getDeclaredField("nextMessageId");
+                next.setAccessible(true);
+                long id = next.getLong(server.chats);
+                next.setLong(server.chats, id + 1);
+                Chats.Message message = new Chats.Message(id, fromUser ? userId : partnerId,
+                        doctor ? fromUser ? "patient" : "doctor" : null, 1, text);
+                Field created = Chats.Message.class.getDeclaredField("created");
+                created.setAccessible(true);
+                created.setLong(message, message.created - minutesAgo * 60_000L);
+                dialogue.messages.add(message);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Gives the user a medical record, as if it had been filled in and real-name verified on another phone. */
+    @SuppressWarnings("unchecked")
+    public static void addRecord(BackendServer server, String userId, String name, String idCard, int cancerTypeId) {
+        synchronized (read(server, "lock")) {
+            try {
+                Field next = Records.class.getDeclaredField("nextRecordId");
+                next.setAccessible(true);
+                Records.Record record = new Records.Record(next.getLong(server.records), userId);
+                next.setLong(server.records, record.id + 1);
+                record.name = name;
+                record.idCard = idCard;
+                record.cancerTypeId = cancerTypeId;
+                record.height = "170";
+                record.weight = "65";
+                record.address = "110108";
+                record.verified = true;
+                ((Map<String, Records.Record>) read(server.records, "records")).put(userId, record);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** A new user of the phone who has a medical record (a breast cancer one), as if made on another phone; its id. */
     @SuppressWarnings("unchecked")
     public static String addUserWithRecord(BackendServer server, String phone, String name, String idCard) {

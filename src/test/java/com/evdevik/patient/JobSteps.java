@@ -1,10 +1,11 @@
 /*
- * Steps the job tests take through the app as LaunchApp runs it: finding the activities and dialogs it opened,
- * running it until something has happened, agreeing to the privacy dialog of a first start (and paging through the
- * guide), logging in from the messages tab (or a login screen already open) with the code the backend stand-in
- * sent, as a user would, tapping a view until the screen it opens is there, going back, pulling a list down or up
- * with a finger, a double tap on a video of the video feed, and calling the app's bridge from a web page as its
- * script does.
+ * Steps the job tests take through the app as LaunchApp runs it: finding the activities, dialogs and texts it shows,
+ * running it until something has happened, a user's pause between taps, agreeing to the privacy dialog of a first
+ * start (and paging through the guide), logging in from the messages tab (or a login screen already open) with the
+ * code the backend stand-in sent, tapping a view until the screen it opens is there, going back, pulling a list down
+ * or up with a finger, a double tap on a video of the video feed, picking pictures in the picture selector, a push
+ * message delivered as the push SDK does, and calling the app's bridge from a web page as its script does and reading
+ * what the app sent back to the page.
  */
 package com.evdevik.patient;
 
@@ -13,7 +14,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.graphics.Bitmap;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,9 +26,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.base.patientloginviewservice.activity.LoginActivity;
 import com.evdevik.base.manager.UserManager;
+import com.evdevik.base.view.WVJBWebView;
 import com.evdevik.patient.activity.GuideActivity;
 import com.evdevik.patient.activity.MainActivity;
 import com.evdevik.patient.activity.WelcomeActivity;
@@ -31,12 +38,26 @@ import com.evdevik.web.activity.WebViewActivity;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -184,8 +205,13 @@ final class JobSteps {
 
     /** Taps the view of the screen and runs the app until it has created the next activity of the class; returns it. */
     static <T extends Activity> T tapOpens(Activity screen, int viewId, Class<T> opens) {
+        return tapOpens(screen, screen.findViewById(viewId), opens);
+    }
+
+    /** The same with the view itself. */
+    static <T extends Activity> T tapOpens(Activity screen, View view, Class<T> opens) {
         T before = last(opens);
-        screen.findViewById(viewId).performClick();
+        view.performClick();
         await(screen, 5000, () -> last(opens) != before);
         return last(opens);
     }
@@ -219,5 +245,126 @@ final class JobSteps {
         surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 50, 50, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(now + 150, now + 150, MotionEvent.ACTION_DOWN, 50, 50, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(now + 150, now + 210, MotionEvent.ACTION_UP, 50, 50, 0));
+    }
+
+    /**
+     * A push message with the given extra fields (a JSON object), delivered as the Umeng SDK does when the app has
+     * set a push intent service: that service is started with the message in its "body" extra.
+     */
+    static void push(String extra) {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<? extends UmengMessageService> service = PushAgent.getInstance(app).getPushIntentServiceClass();
+        assertNotNull("the app set no push intent service", service);
+        Intent message = new Intent(app, service).putExtra("body", "{\"display_type\":\"custom\",\"extra\":" + extra + "}");
+        Robolectric.buildService(service, message).create().startCommand(0, 1);
+    }
+
+    /**
+     * A user's pause between taps: over a second of real time (a screen ignores a second tap within a second) and
+     * over two seconds of the app's time (a toast keeps the next one back for two seconds).
+     */
+    static Activity pause(Activity current) {
+        long until = System.currentTimeMillis() + 1100;
+        return await(LaunchApp.follow(current, 2100), 3000, () -> System.currentTimeMillis() >= until);
+    }
+
+    /**
+     * Picks the picture files in the picture selector that the app opened: the selector closes and the choice reaches
+     * its caller's callback, as the selector hands it on.
+     */
+    static void pickPictures(String... paths) {
+        for (Activity screen : LaunchApp.STARTED) {
+            if (screen.getClass().getName().startsWith("com.luck.picture.lib.")) {
+                screen.finish();
+            }
+        }
+        List<LocalMedia> picked = new ArrayList<>();
+        for (String path : paths) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(path);
+            media.setRealPath(path);
+            media.setCompressPath(path);
+            media.setMimeType("image/png");
+            picked.add(media);
+        }
+        PictureSelectionConfig.listener.onResult(picked);
+    }
+
+    /** The shown text view under the view with exactly the text, or null. */
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view showing the text in a dialog on screen, or null. */
+    static View inDialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View found = dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What the app has sent to the page in the activity through the bridge, in order: under Robolectric the page never
+     * asks for the bridge (its script does not run), so the bridge keeps every message waiting for it.
+     */
+    @SuppressWarnings("unchecked")
+    static List<String> pageMessages(Activity web) {
+        try {
+            Field waiting = WVJBWebView.class.getDeclaredField("startupMessages");
+            waiting.setAccessible(true);
+            return (List<String>) waiting.get(find(web.getWindow().getDecorView(), WVJBWebView.class));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the app with the link, as a link tapped elsewhere does, and returns the activity of the class it opens. */
+    static <T extends Activity> T open(BackendServer server, String link, Class<T> cls) {
+        await(LaunchApp.start(server.baseUrl(), link, 500), 10000, () -> last(cls) != null);
+        return last(cls);
+    }
+
+    /**
+     * Runs the services the app has started since the last call, as the system does: each is created and handed
+     * its intent (an IntentService works it off on its own thread). Returns how many there were.
+     */
+    @SuppressWarnings("unchecked")
+    static int runServices() {
+        int count = 0;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; count++) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(cls, intent).create().startCommand(0, count + 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return count;
+    }
+
+    /** In the picture selector the app opened, the user picks a small picture of the given file name. */
+    static Activity pickPicture(Activity selector, String name) {
+        File file = new File(selector.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        pickPictures(file.getAbsolutePath());
+        return LaunchApp.follow(selector, 300);
     }
 }

@@ -29,7 +29,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.base.cache.CacheService;
 import com.evdevik.base.http.api.APIManager;
+import com.evdevik.base.util.CacheUtils;
 import com.evdevik.base.util.SPUtils;
 import com.evdevik.patient.activity.SplashActivity;
 
@@ -42,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +53,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 
 import stub.backend.BackendServer;
 
@@ -86,10 +90,21 @@ public class LaunchApp {
     }
 
     /**
+     * Ends the app's process after a run: the app is closed (see close) and the values the app keeps for the life of
+     * its process (CacheService, e.g. the user's record id, and CacheUtils, e.g. the upload queue read from the
+     * preferences) go with it, so that the next test's start begins as a new process does.
+     */
+    static void end() {
+        close();
+        ((Map<?, ?>) ReflectionHelpers.getField(CacheService.Companion.getInstance(), "caches")).clear();
+        ReflectionHelpers.setStaticField(CacheUtils.class, "instance", null);
+    }
+
+    /**
      * Closes the app of the last start: its activities are destroyed, top first, as the system does, and the main
      * looper runs on a while (in real time too, for the app's timers), so that what the app left running ends here.
      */
-    static void end() {
+    private static void close() {
         if (STACK.isEmpty()) {
             return;
         }
@@ -118,7 +133,7 @@ public class LaunchApp {
         SPUtils.setString("SCHEMA_URL", baseUrl + "/sflc/api/sflc/schema/list");
         APIManager.setBaseUrl(baseUrl);
         APIManager.setNewUrl(baseUrl);
-        end();
+        close();
         STARTED.clear();
         OUTSIDE.clear();
         Intent intent = new Intent(Intent.ACTION_VIEW);
