@@ -2,13 +2,12 @@
  * Patient records of the backend stand-in. saveMrBasic / saveMrBasicV2 create or update the
  * record of the request's user (V2 is the real-name step and marks the record verified), and
  * queryMrInfoByUser, queryByUser, queryMrFull and mrAuthStatus read it back. queryByIdcard tells
- * the age and sex an ID number gives and whether another user's record already holds it (with
- * those users' ids and phones only then). Record
+ * the age and sex an ID number gives and whether another user's record already holds it (only then
+ * with those users' ids and phones). Record
  * pictures uploaded by multipart (batchUploadListV2, with its source as the picture type) are kept
  * with ids and listed by upload day (hisListV2/V3, hisList), by type (mineBook, its selectByType,
  * the timeline lists), counted (pic/count) and deleted (pic/del). The boot page, outline and
- * outlineV2 are computed from the record and its pictures; the record's region code is answered
- * with its place name as well. The dictionaries (getAllCancer,
+ * outlineV2 are computed from the record and its pictures. The dictionaries (getAllCancer,
  * cancerType/selectAll, getAllAddress), the picture-type names and the example picture and text
  * come from the content file. Part of the stand-in for the app's backend. queryMrExt gives the
  * address of the record's PDF (a viewer outside the app opens it; the stand-in makes no PDF), and
@@ -198,7 +197,7 @@ final class Records {
         String[] person = person(record.idCard);
         return Json.obj("id", record.id, "userId", record.userId, "name", record.name,
                 "age", person[0].isEmpty() ? 0 : Integer.parseInt(person[0]), "sex", person[1],
-                "idCard", record.idCard, "areaCode", record.address, "address", placeName(record.address),
+                "idCard", record.idCard, "areaCode", record.address, "address", record.address,
                 "cancerTypeId", record.cancerTypeId, "height", record.height, "weight", record.weight,
                 "canUpdate", true, "updateWarning", false,
                 "gmtCreate", Json.time(record.created), "gmtModified", Json.time(record.modified));

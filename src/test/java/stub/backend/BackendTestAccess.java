@@ -146,31 +146,18 @@ public final class BackendTestAccess {
         }
     }
 
-    /** A new user of the phone who has a medical record (a breast cancer one), as if made on another phone; its id. */
-    @SuppressWarnings("unchecked")
-    public static String addUserWithRecord(BackendServer server, String phone, String name, String idCard) {
+    /** A new user of the phone (its login phones also the others, as if bound on another phone); the user's id. */
+    public static String addUser(BackendServer server, String phone, String... others) {
         try {
             java.lang.reflect.Method create = Accounts.class.getDeclaredMethod("createUser", String.class);
             create.setAccessible(true);
             Accounts.User user = (Accounts.User) create.invoke(server.accounts, phone);
-            Map<String, Records.Record> records = (Map<String, Records.Record>) read(server.records, "records");
-            Records.Record record = new Records.Record(6001 + records.size(), user.userId);
-            record.name = name;
-            record.idCard = idCard;
-            record.phone = phone;
-            record.cancerTypeId = 2;
-            record.userRole = "本人";
-            records.put(user.userId, record);
+            for (String other : others) {
+                user.phones.put(other, "");
+            }
             return user.userId;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** Adds login phones to the user's account, as if bound on another phone. */
-    public static void addLoginPhones(BackendServer server, String userId, String... phones) {
-        for (String phone : phones) {
-            server.accounts.user(userId).phones.put(phone, "");
         }
     }
 }

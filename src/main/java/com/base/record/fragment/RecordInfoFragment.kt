@@ -67,7 +67,7 @@ class RecordInfoFragment : LifeCatchFragment() {
                     path: String,
                     data: Any?,
                     context: Context?,
-                    block: (ServiceResponseModel, Any?) -> Unit
+                    block: ((ServiceResponseModel, Any?) -> Unit)?
                 ) {
                     initData()
                 }

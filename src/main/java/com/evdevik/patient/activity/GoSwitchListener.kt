@@ -19,14 +19,13 @@ import com.evdevik.base.manager.UserManager
 
 class GoSwitchListener : ServiceAopListener {
     override fun onDo(path: String, data: Any?, context: Context?, block: ((ServiceResponseModel, Any?) -> Unit)?) {
-        val switchModel = data as SwitchModel? ?: return
-        val screen = context ?: return
+        val switchModel = data as SwitchModel
         val accounts = ArrayList<AccountModel>()
         for (user in switchModel.selectedUserList) {
             accounts.add(AccountModel(user.userId, user.phone, user.patientName, user.mrGmtModified, user.mrImageCount.toString()))
         }
         UserManager.getInstance().logout()
         RouterManager.getInstance().openLoginActivity()
-        SelectAccountActivity.OpenActivity(screen, accounts, switchModel.loginPhone, switchModel.loginCode)
+        SelectAccountActivity.OpenActivity(context!!, accounts, switchModel.loginPhone, switchModel.loginCode)
     }
 }
