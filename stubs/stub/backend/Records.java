@@ -2,7 +2,8 @@
  * Patient records of the backend stand-in. saveMrBasic / saveMrBasicV2 create or update the
  * record of the request's user (V2 is the real-name step and marks the record verified), and
  * queryMrInfoByUser, queryByUser, queryMrFull and mrAuthStatus read it back. queryByIdcard tells
- * the age and sex an ID number gives and whether another user's record already holds it. Record
+ * the age and sex an ID number gives and whether another user's record already holds it (only then
+ * with those users' ids and phones). Record
  * pictures uploaded by multipart (batchUploadListV2, with its source as the picture type) are kept
  * with ids and listed by upload day (hisListV2/V3, hisList), by type (mineBook, its selectByType,
  * the timeline lists), counted (pic/count) and deleted (pic/del). The boot page, outline and
@@ -245,7 +246,7 @@ final class Records {
         boolean duplicate = holders.size() > 0;
         return Json.obj("duplicate", asText ? String.valueOf(duplicate) : duplicate, "age", person[0].isEmpty() ? 0 : Integer.parseInt(person[0]),
                 "sex", person[1], "message", duplicate ? "该身份证号已在其他账号建档" : "",
-                "phonesAndUserId", holders);
+                "phonesAndUserId", duplicate ? holders : null);
     }
 
     private Object bootPage(Call call) {

@@ -160,4 +160,19 @@ public final class BackendTestAccess {
             throw new IllegalStateException(e);
         }
     }
+
+    /** A new user of the phone (its login phones also the others, as if bound on another phone); the user's id. */
+    public static String addUser(BackendServer server, String phone, String... others) {
+        try {
+            java.lang.reflect.Method create = Accounts.class.getDeclaredMethod("createUser", String.class);
+            create.setAccessible(true);
+            Accounts.User user = (Accounts.User) create.invoke(server.accounts, phone);
+            for (String other : others) {
+                user.phones.put(other, "");
+            }
+            return user.userId;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
