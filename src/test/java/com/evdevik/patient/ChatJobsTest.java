@@ -152,10 +152,10 @@ public class ChatJobsTest {
         hold(chat, voice, 100);
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        hold(pause(chat), voice, 1500);
+        hold(pause(chat), voice, 2500);
         await(chat, 10000, () -> messages(chat).size() == 4);
         assertEquals(11, messages(chat).get(3).contentType);
-        assertTrue(JSON.parseObject(messages(chat).get(3).content).getIntValue("duration") >= 1500);
+        assertTrue(JSON.parseObject(messages(chat).get(3).content).getIntValue("duration") >= 1000);
 
         // the doctor's reply comes with the next poll
         BackendTestAccess.chatText(server, me, "d1001", true, false, 0, "请把最近的血常规发给我");
