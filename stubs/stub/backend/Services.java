@@ -179,6 +179,9 @@ final class Services {
         // feedback
         server.on("/oh/api/attachment/uploadPic", call -> upload(call, call.param("modelsName", "feedback")));
         server.on("/oh/api/feedback/add", this::addFeedback);
+        // a web page's video: the VOD upload's auth for the file (the VOD service itself is out of reach)
+        server.on("/ps/api/poseidon/videocenter/getVideoUploadAuth", call -> Json.obj("uploadVideoId", "vod-" + call.param("fileName", ""),
+                "uploadAuth", "auth", "uploadAddress", "address"));
         server.on("/oh/api/feedback/list", this::feedbackList);
         // favourites
         server.on("/oh/api/favorite/add", call -> favourite(call, true));

@@ -369,6 +369,7 @@ class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLogin
             "chooseMedia" -> {
                 JSON.parseObject(data, UploadImgBean::class.java)?.let {
                     checkCameraPermissions {
+                        if (it.mediaType?.contains("video") == true) return@checkCameraPermissions UploadChooser(it, this, it, callback).invoke()
                         PhotoService.getInstance().choosePhotoFromFragment(this, it.maxCnt,
                             object : OnCameraResultListener {
                                 override fun onCameraResult(url: String) {
