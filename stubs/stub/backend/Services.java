@@ -15,7 +15,9 @@
  * that stays unpaid - this is a billing stand-in, so queryStatus always answers unpaid and
  * queryReward, the content's payReward for a paid order, nothing; the payment tips, the points
  * rule and product/detail read the content file, integral/query the user's points), the points
- * mall's record of the users who authorised it (getAuthStatus, saveAuthStatus) and the
+ * mall's record of the users who authorised it (getAuthStatus, saveAuthStatus), web pages' videos (an
+ * upload auth, the VOD client stand-in's upload of the file to /vod/upload with it, addVideo, and the
+ * stored file as the play address once uploaded) and the
  * community (diary lists and the video feed from the content file with this
  * server's view, like, favourite, reward and follow counts; interact add, operate (a reward spends the
  * user's points), follow/unfollow, one-key follow, isBlack (the content's blackUsers), addViewNum, the
@@ -65,6 +67,17 @@ final class Services {
             this.category = category;
             this.content = content;
             this.picUrls = picUrls;
+        }
+    }
+
+    /** A web page's video: the auth its upload was granted and, once the VOD client posted it, the stored file. */
+    private static final class Video {
+        final String auth = UUID.randomUUID().toString();
+        final String ownerId;
+        Files.Stored file;
+
+        Video(String ownerId) {
+            this.ownerId = ownerId;
         }
     }
 
@@ -152,6 +165,7 @@ final class Services {
     /** The users who authorised the points mall to have their details. */
     private final Set<String> mallAuthorised = new HashSet<>();
     private long nextId = 70001;
+    private final Map<String, Video> videos = new HashMap<>();
 
     Services(BackendServer server) {
         this.server = server;
@@ -159,6 +173,33 @@ final class Services {
 
     private Accounts.User user(Call call) {
         return server.accounts.requireUser(call);
+    }
+
+    private Object videoUploadAuth(Call call) {
+        String videoId = "vod" + nextId++;
+        Video video = new Video(user(call).userId);
+        videos.put(videoId, video);
+        return Json.obj("uploadVideoId", videoId, "uploadAuth", video.auth, "uploadAddress", call.baseUrl() + "/vod/upload?videoId=" + videoId);
+    }
+
+    /** The VOD client's upload of a video to its address: the file part, with the auth the video was granted. */
+    private Object vodUpload(Call call) {
+        Video video = videos.get(call.param("videoId", ""));
+        if (video == null || !video.auth.equals(call.param("uploadAuth")) || call.files().isEmpty()) {
+            return Reply.fail("InvalidUploadAuth", "上传凭证无效");
+        }
+        video.file = server.files.put(call.files().get(0), video.ownerId, "video");
+        return true;
+    }
+
+    private Object videoPlayInfo(Call call) {
+        String videoId = call.param("videoId", "");
+        Video video = videos.get(videoId);
+        if (video == null) {
+            return Reply.fail("VIDEO_NOT_FOUND", "视频不存在");
+        }
+        return video.file == null ? Json.obj("videoId", videoId) : Json.obj("videoId", videoId,
+                "playInfoModelMap", Json.obj("OD", Json.obj("playUrl", video.file.url(call.baseUrl()))));
     }
 
     void register() {
@@ -179,9 +220,13 @@ final class Services {
         // feedback
         server.on("/oh/api/attachment/uploadPic", call -> upload(call, call.param("modelsName", "feedback")));
         server.on("/oh/api/feedback/add", this::addFeedback);
-        // a web page's video: the VOD upload's auth for the file (the VOD service itself is out of reach)
-        server.on("/ps/api/poseidon/videocenter/getVideoUploadAuth", call -> Json.obj("uploadVideoId", "vod-" + call.param("fileName", ""),
-                "uploadAuth", "auth", "uploadAddress", "address"));
+        // a web page's video: an upload auth for the VOD client stand-in, which posts the file to /vod/upload here;
+        // addVideo names the uploaded video, and isTranslateFinish gives its play address once it is uploaded
+        server.on("/ps/api/poseidon/videocenter/getVideoUploadAuth", this::videoUploadAuth);
+        server.on("/vod/upload", this::vodUpload);
+        server.on("/ps/api/poseidon/videocenter/addVideo", call -> videos.containsKey(call.param("uploadVideoId", ""))
+                ? call.param("uploadVideoId") : Reply.fail("VIDEO_NOT_FOUND", "视频不存在"));
+        server.on("/ps/api/poseidon/videocenter/isTranslateFinish", this::videoPlayInfo);
         server.on("/oh/api/feedback/list", this::feedbackList);
         // favourites
         server.on("/oh/api/favorite/add", call -> favourite(call, true));

@@ -185,8 +185,9 @@ public class WebJobsTest {
         LaunchApp.follow(page, 300);
         ((View) inDialog("从相册中选择视频").getParent()).performClick();
         JobSteps.pickPicture(LaunchApp.follow(page, 500), "clip.mp4");
-        await(page, 10000, () -> !auths.isEmpty());
+        await(page, 15000, () -> answer(page, "chooseMedia") != null);
         assertEquals("clip.mp4", auths.get(0).get("fileName"));
+        assertTrue(answer(page, "chooseMedia"), answer(page, "chooseMedia").matches(".*\"videoId\":\"vod\\d+\",\"videoUrl\":\"http[^\"]*files\\\\?/\\d+\".*"));
     }
 
     @Test
