@@ -50,8 +50,6 @@ import com.evdevik.user.activity.AccountSettingActivity;
 import com.evdevik.user.activity.SettingActivity;
 import com.evdevik.web.activity.WebViewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,24 +61,11 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends WithBackend {
     private static final String OTHER_PHONE = "13900139000";
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
 
     /** Settings, opened from the Mine tab's gear. */
     private SettingActivity openSettings(MainActivity main) {

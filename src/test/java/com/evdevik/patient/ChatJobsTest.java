@@ -46,8 +46,6 @@ import com.evdevik.patients.activity.PatientGuideActivity;
 import com.evdevik.user.activity.FeedbackHisActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,24 +58,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
-
+public class ChatJobsTest extends WithBackend {
     /** The messages the chat screen lists. */
     @SuppressWarnings("unchecked")
     static List<ChatBean> messages(Activity chat) {

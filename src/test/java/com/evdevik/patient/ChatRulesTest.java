@@ -28,8 +28,6 @@ import com.evdevik.chat.activity.ChatDoctorActivity;
 import com.evdevik.chat.activity.ChatUserActivity;
 import com.evdevik.patients.activity.IdentityAuthActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,24 +36,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatRulesTest {
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
-
+public class ChatRulesTest extends WithBackend {
     @Test
     public void theServerConfigOpensTheChatsThroughTheChatService() {
         BackendTestAccess.setContent(server, "frameworkConfig", "{\"isUseRecordNew\":false,\"isUseWeb\":true,"

@@ -46,8 +46,6 @@ import com.evdevik.faq.fragment.FaqListFragment;
 import com.evdevik.patient.activity.MainActivity;
 import com.evdevik.web.activity.WebViewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,24 +53,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommunityJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
-
+public class CommunityJobsTest extends WithBackend {
     /** Taps the Community tab of MainActivity and returns the tab's fragment once it has loaded. */
     private static CommunityFragment openCommunity(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(1).performClick();

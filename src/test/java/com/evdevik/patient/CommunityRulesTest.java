@@ -17,32 +17,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.base.patientloginviewservice.activity.LoginActivity;
 import com.evdevik.community.activity.CommunityVideoActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommunityRulesTest {
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
-
+public class CommunityRulesTest extends WithBackend {
     @Test
     public void videoActionsOfALoggedOutViewerOpenLogin() {
         agreeToPrivacy(server);

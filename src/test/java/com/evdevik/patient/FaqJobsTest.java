@@ -42,8 +42,6 @@ import com.evdevik.patient.activity.MainActivity;
 import com.evdevik.patients.activity.IdentityAuthActivity;
 import com.evdevik.web.activity.WebViewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,25 +49,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class FaqJobsTest {
+public class FaqJobsTest extends WithBackend {
     static final String QUESTION = "化疗后白细胞低，饮食上应该怎么调理？";
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
 
     /** A user's first login opens the H5 guide page over the app; the user goes back from it. */
     static Activity leaveGuidePage(Activity current) {

@@ -34,8 +34,6 @@ import com.evdevik.patients.activity.IdentityAuthActivity;
 import com.evdevik.patients.activity.RecordFoldActivity;
 import com.evdevik.user.activity.OrderActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,24 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class FaqRulesTest {
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
-
+public class FaqRulesTest extends WithBackend {
     /** Logs in and opens the question screen from the ask button of the community's experience channel. */
     private FaqAskingActivity askFromTheExperienceChannel() {
         agreeToPrivacy(server);

@@ -30,8 +30,6 @@ import com.evdevik.patient.activity.MainActivity;
 import com.evdevik.web.activity.WebViewActivity;
 import com.youth.banner.Banner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,24 +40,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
-
+public class HomeJobsTest extends WithBackend {
     /** Taps the view, runs the app and returns what came on top; the caller goes back from it. */
     private static Activity tap(Activity current, View view) {
         view.performClick();

@@ -24,8 +24,6 @@ import com.evdevik.base.util.SPUtils;
 import com.evdevik.patient.activity.MainActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,24 +33,10 @@ import org.robolectric.Shadows;
 import java.util.List;
 import java.util.Map;
 
-import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeRulesTest {
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
-
+public class HomeRulesTest extends WithBackend {
     @Test
     public void menuAndBannerOfTheLastStartShowWhenTheServerDoesNotAnswer() {
         agreeToPrivacy(server);

@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
@@ -189,12 +190,17 @@ final class JobSteps {
 
     /** The first view of the class in the tree, or null. */
     static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) {
-            return cls.cast(root);
+        return cls.cast(first(root, cls::isInstance));
+    }
+
+    /** The first view in the tree, the root first, that matches, or null. */
+    private static View first(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), cls);
+                View found = first(((ViewGroup) root).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
@@ -292,18 +298,7 @@ final class JobSteps {
 
     /** The shown text view under the view with exactly the text, or null. */
     static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(view, found -> found instanceof TextView && text.contentEquals(((TextView) found).getText()) && found.isShown());
     }
 
     /** The view showing the text in a dialog on screen, or null. */

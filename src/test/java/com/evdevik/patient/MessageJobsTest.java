@@ -44,8 +44,6 @@ import com.evdevik.user.activity.SysMsgActivity;
 import com.evdevik.user.activity.UserCouponActivity;
 import com.evdevik.user.fragment.MessageFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,24 +53,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessageJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
-
+public class MessageJobsTest extends WithBackend {
     /** The badge of the messages tab. */
     static TextView badge(MainActivity main) {
         return ((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(3).findViewById(R.id.tv_red_point);
@@ -82,6 +66,14 @@ public class MessageJobsTest {
     private static void pauseForTap(Activity screen) {
         long until = System.currentTimeMillis() + 1000;
         await(screen, 3000, () -> System.currentTimeMillis() >= until);
+    }
+
+    /** The user leaves the app with back; the system no longer counts it as in the foreground. */
+    static void leaveTheApp(MainActivity main) {
+        main.onBackPressed();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(main.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     private static void longPress(Activity screen, View row) {
@@ -175,10 +167,7 @@ public class MessageJobsTest {
         backTo(main);
 
         // the user leaves the app; the system no longer counts it as in the foreground
-        main.onBackPressed();
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(main.getPackageName(), 1, null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        leaveTheApp(main);
         push("{\"title\":\"问答\",\"content\":\"医生回复了你\",\"schema\":\"starfish://myFaq\",\"msgType\":\"FAQ\",\"forcePush\":\"true\"}");
         List<Notification> notifications = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, notifications.size());

@@ -22,7 +22,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -40,36 +39,20 @@ import com.evdevik.patient.activity.PushClickActivity;
 import com.evdevik.patient.activity.WelcomeActivity;
 import com.evdevik.user.activity.SysMsgActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessageRulesTest {
+public class MessageRulesTest extends WithBackend {
     private static final String DOCTOR_PUSH = "{\"title\":\"王医生\",\"content\":\"%s\",\"schema\":\"starfish://docChat?docUserId=d1001\","
             + "\"msgType\":\"DOCRELATION\",\"forcePush\":\"true\"}";
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -138,10 +121,7 @@ public class MessageRulesTest {
         assertEquals("starfish://myFaq", last(WelcomeActivity.class).getIntent().getStringExtra("scheme"));
         backTo(main);
 
-        main.onBackPressed();
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(main.getPackageName(), 1, null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        MessageJobsTest.leaveTheApp(main);
         push("{\"title\":\"系统通知\",\"content\":\"请查看\",\"schema\":\"starfish://sysMsg\",\"msgType\":\"SYSTEM\",\"needLogin\":\"true\"}");
         LoginActivity before = last(LoginActivity.class);
         shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).contentIntent.send();

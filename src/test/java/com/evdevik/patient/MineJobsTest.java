@@ -59,8 +59,6 @@ import com.evdevik.user.activity.UserSettingActivity;
 import com.evdevik.user.activity.UserSettingProfileActivity;
 import com.evdevik.user.activity.UserCouponActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,24 +75,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
-
+public class MineJobsTest extends WithBackend {
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

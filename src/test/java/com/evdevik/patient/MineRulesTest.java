@@ -23,30 +23,14 @@ import com.evdevik.user.activity.FeedbackActivity;
 import com.evdevik.user.activity.ScanActivity;
 import com.evdevik.web.activity.WebViewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineRulesTest {
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
-
+public class MineRulesTest extends WithBackend {
     @Test
     public void feedbackNeedsACategoryThenATextOrAPictureAndCountsTo200() {
         agreeToPrivacy(server);

@@ -41,35 +41,20 @@ import com.evdevik.user.activity.PayResultActivity;
 import com.evdevik.user.activity.UserCouponActivity;
 import com.evdevik.web.activity.WebViewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
+public class OrderJobsTest extends WithBackend {
     /** The order a page hands to the app: the expert reading, product P0001 of the stand-in. */
     static final String EXPERT_ORDER = "{\"productId\":\"P0001\",\"selectSkuIndex\":0,"
             + "\"skuModels\":[{\"skuId\":\"s-p0001\",\"skuTitle\":\"专家解读\",\"skuPrice\":19900}]}";
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -54,7 +54,6 @@ import com.evdevik.base.manager.UserManager;
 import com.evdevik.patient.activity.MainActivity;
 import com.luck.picture.lib.PictureSelectorWeChatStyleActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,30 +69,20 @@ import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecordCopyJobsTest {
+public class RecordCopyJobsTest extends WithBackend {
     /** A woman's ID number (born 1980-01-01). */
     static final String ID_CARD = "110101198001011228";
     static final String OTHER_PHONE = "13900139000";
 
-    private BackendServer server;
-
     /** The server config of content.json with the record copy turned on. */
-    static BackendServer withRecordCopy() {
-        BackendServer server = BackendServer.start();
+    static void withRecordCopy(BackendServer server) {
         BackendTestAccess.setContent(server, "frameworkConfig", "{\"isUseRecordNew\":true,\"isUseWeb\":true,"
                 + "\"isUseScheme\":true,\"httpTime\":30,\"youzanKey\":\"\",\"testVersion\":\"test\"}");
-        return server;
     }
 
     @Before
-    public void startBackend() {
-        server = withRecordCopy();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
+    public void turnOnTheRecordCopy() {
+        withRecordCopy(server);
     }
 
     /** A first start and a login; the user's record (a breast cancer one) and pictures come from another phone. */

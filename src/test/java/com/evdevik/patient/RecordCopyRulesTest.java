@@ -43,7 +43,6 @@ import com.base.record.activity.PatientInfoActivity;
 import com.base.record.activity.RecordDetailActivity;
 import com.evdevik.base.manager.UserManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,22 +52,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecordCopyRulesTest {
-    private BackendServer server;
-
+public class RecordCopyRulesTest extends WithBackend {
     @Before
-    public void startBackend() {
-        server = RecordCopyJobsTest.withRecordCopy();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
+    public void turnOnTheRecordCopy() {
+        RecordCopyJobsTest.withRecordCopy(server);
     }
 
     @Test

@@ -64,8 +64,6 @@ import com.luck.picture.lib.PictureSelectorActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,21 +79,9 @@ import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecordJobsTest {
+public class RecordJobsTest extends WithBackend {
     static final String ID_CARD = "110101199003071234";
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
 
     /** The newest web page whose address starts so, or null. */
     static WebViewActivity page(String address) {

@@ -36,8 +36,6 @@ import com.evdevik.patients.activity.RecordDetailActivity;
 import com.evdevik.patients.activity.RecordUploadActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,24 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecordRulesTest {
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
-
+public class RecordRulesTest extends WithBackend {
     /** A logged-in user's empty PatientInfoActivity, opened by its link, once the draft has been asked for. */
     private Activity emptyPatientInfo() {
         agreeToPrivacy(server);

@@ -19,30 +19,14 @@ import com.evdevik.base.util.SPUtils;
 import com.evdevik.patient.activity.MainActivity;
 import com.evdevik.web.activity.WebViewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServerConfigJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
-
+public class ServerConfigJobsTest extends WithBackend {
     @Test
     public void aLinkOnlyTheSchemaTableKnowsOpensTheTablesPage() {
         agreeToPrivacy(server);

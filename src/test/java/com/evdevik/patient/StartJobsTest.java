@@ -43,8 +43,6 @@ import com.evdevik.web.activity.WebViewActivity;
 import com.taobao.sophix.SophixManager;
 import com.taobao.sophix.listener.PatchLoadStatusListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,24 +55,10 @@ import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-    BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
-
+public class StartJobsTest extends WithBackend {
     @Test
     public void privacyAgreeGoesOnToMainAndTheGuideShowsOncePerVersion() {
         agreeToPrivacy(server);

@@ -27,8 +27,6 @@ import com.evdevik.patient.activity.MainActivity;
 import com.evdevik.patient.activity.WelcomeActivity;
 import com.evdevik.patient.dialog.MainDialogManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,24 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartRulesTest {
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
-
+public class StartRulesTest extends WithBackend {
     /** Runs the update check again as on a start the next day; true when it prompted. */
     private boolean promptsTheNextDay(MainActivity main, AtomicInteger checks) {
         SPUtils.setString("UPDATE_DIALOG_TIME", String.valueOf(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1)));

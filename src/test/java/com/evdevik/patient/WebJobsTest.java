@@ -36,8 +36,6 @@ import com.evdevik.patient.activity.PoiActivity;
 import com.evdevik.web.activity.WebViewActivity;
 import com.yanzhenjie.permission.bridge.BridgeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,20 +50,8 @@ import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebJobsTest {
+public class WebJobsTest extends WithBackend {
     static final String PAGE = "/patient/hello.html";
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
 
     /** Opens the web page of the link and returns it. */
     static WebViewActivity page(BackendServer server, String link) {
@@ -162,29 +148,30 @@ public class WebJobsTest {
         assertTrue(answer(page, "choosePoi"), answer(page, "choosePoi").contains("\"code\":0"));
     }
 
+    /** The page asks for media through the handler; the user agrees to the camera and storage use and picks the file. */
+    private static void pickForPage(WebViewActivity page, String handler, String data, String option, String file) {
+        callPage(page, handler, data);
+        LaunchApp.follow(page, 300);
+        inDialog("同意").performClick();
+        LaunchApp.follow(page, 300);
+        ((View) inDialog(option).getParent()).performClick();
+        JobSteps.pickPicture(LaunchApp.follow(page, 500), file);
+    }
+
     @Test
     public void picturesAndAVideoChosenOnThePageAreUploaded() {
         agreeToPrivacy(server);
         logIn(server);
         WebViewActivity page = page(server, "starfish://" + PAGE);
-        callPage(page, "uploadImgs", "{\"maxCnt\":2,\"styles\":\"s\",\"maxWidth\":\"750\"}");
-        LaunchApp.follow(page, 300);
-        inDialog("同意").performClick();
-        LaunchApp.follow(page, 300);
-        ((View) inDialog("从相册中选择").getParent()).performClick();
-        JobSteps.pickPicture(LaunchApp.follow(page, 500), "report.png");
+        pickForPage(page, "uploadImgs", "{\"maxCnt\":2,\"styles\":\"s\",\"maxWidth\":\"750\"}", "从相册中选择", "report.png");
         await(page, 10000, () -> answer(page, "uploadImgs") != null);
         assertTrue(answer(page, "uploadImgs"), answer(page, "uploadImgs").contains("\"logicalName\":\"report.png\""));
 
         JobSteps.pause(page);
         String upload = server.baseUrl() + "/oh/api/attachment/uploadPic";
         List<Map<String, String>> auths = BackendTestAccess.queries(server, "/ps/api/poseidon/videocenter/getVideoUploadAuth");
-        callPage(page, "chooseMedia", "{\"maxCnt\":1,\"uploadUrl\":\"" + upload + "\",\"uploadKey\":\"file\",\"uploadParams\":{}}");
-        LaunchApp.follow(page, 300);
-        inDialog("同意").performClick();
-        LaunchApp.follow(page, 300);
-        ((View) inDialog("从相册中选择视频").getParent()).performClick();
-        JobSteps.pickPicture(LaunchApp.follow(page, 500), "clip.mp4");
+        pickForPage(page, "chooseMedia", "{\"maxCnt\":1,\"uploadUrl\":\"" + upload + "\",\"uploadKey\":\"file\",\"uploadParams\":{}}",
+                "从相册中选择视频", "clip.mp4");
         await(page, 15000, () -> answer(page, "chooseMedia") != null);
         assertEquals("clip.mp4", auths.get(0).get("fileName"));
         assertTrue(answer(page, "chooseMedia"), answer(page, "chooseMedia").matches(".*\"videoId\":\"vod\\d+\",\"videoUrl\":\"http[^\"]*files\\\\?/\\d+\".*"));

@@ -28,8 +28,6 @@ import com.evdevik.patient.activity.PoiActivity;
 import com.evdevik.web.activity.WebViewActivity;
 import com.limbo.encrypt.EncryptUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,23 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import stub.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebRulesTest {
-    private BackendServer server;
-
-    @Before
-    public void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        LaunchApp.end();
-        server.stop();
-    }
-
+public class WebRulesTest extends WithBackend {
     @Test
     public void aPagesSignCoversItsQueryAndDateAndItsHeadersNameTheApp() {
         agreeToPrivacy(server);
