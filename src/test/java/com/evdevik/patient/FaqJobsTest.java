@@ -17,6 +17,7 @@ import static com.evdevik.patient.JobSteps.logIn;
 import static com.evdevik.patient.JobSteps.shown;
 import static com.evdevik.patient.JobSteps.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.patientloginviewservice.activity.LoginActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.evdevik.base.manager.UserManager;
 import com.evdevik.faq.activity.FaqAskingActivity;
 import com.evdevik.faq.activity.FaqDetailActivity;
 import com.evdevik.faq.activity.FaqMineActivity;
@@ -208,11 +210,22 @@ public class FaqJobsTest extends WithBackend {
         long typed = System.currentTimeMillis() + 2000;
         login = await(login, 3000, () -> System.currentTimeMillis() >= typed);
         assertTrue(login instanceof LoginActivity);
+        AtomicInteger outlines = BackendTestAccess.countAnswers(server, "/oh/api/medicalRecords/outlineV2");
         JobSteps.logInOn(server, login, JobSteps.PHONE);
         Activity mine = await(login, 10000, () -> started(FaqMineActivity.class));
         mine = leaveGuidePage(mine);
         assertTrue(mine instanceof FaqMineActivity);
         assertNotNull("the empty state", findText(mine.getWindow().getDecorView(), "您还没有提过问哦"));
+        Activity first = LaunchApp.follow(await(mine, 10000, () -> outlines.get() > 0), 300);
+        assertFalse("no record, no case summary", first.findViewById(R.id.case_summary_ll).isShown());
+
+        // a user with a record and its pictures sees the case summary
+        String userId = UserManager.getInstance().getUserId();
+        BackendTestAccess.addRecord(server, userId, "张三", RecordJobsTest.ID_CARD, 1);
+        BackendTestAccess.addRecordPictures(server, userId, 2);
+        FaqMineActivity summary = JobSteps.open(server, "starfish://myFaq", FaqMineActivity.class);
+        await(summary, 10000, () -> summary.findViewById(R.id.case_summary).isShown()
+                && text(summary, R.id.case_summary).startsWith("张三，") && text(summary, R.id.case_summary).endsWith("已上传病历资料2张"));
     }
 
     @Test

@@ -445,6 +445,14 @@ public class RecordJobsTest extends WithBackend {
         assertEquals(1, plans.get());
         assertEquals("one tap, one guide", 1, LaunchApp.STARTED.stream().filter(a -> a instanceof PatientGuideActivity).count());
 
+        // with the record now saved, the same link asks for the plan at once and opens its order again, no guide
+        JobSteps.backTo(plan);
+        OrderActivity firstOrder = last(OrderActivity.class);
+        callPage(plan, "schemeMethods", "starfish://applyAiCheck");
+        top = await(plan, 10000, () -> last(OrderActivity.class) != firstOrder);
+        assertEquals(2, plans.get());
+        assertEquals(1, LaunchApp.STARTED.stream().filter(a -> a instanceof PatientGuideActivity).count());
+
         // the other pages, from links in a page
         String[][] links = {{"cureAdvice", "/patient/mr/expertOrder.html#/expertDiagList"},
                 {"expertReviewGuide", "/patient/famous/doctor/serviceV2.html"}, {"famousDocMap", "/doctorMap/list.html?loginToken="},

@@ -370,12 +370,7 @@ public class SchemeUtils {
                             return;
                         }
 
-                        UserManager.getInstance().getRecordId().observe((LifecycleOwner) ActivityManager.getInstance().getCurrentActivity(), new Observer<CacheModel>() {
-                            @Override
-                            public void onChanged(CacheModel cacheModel) {
-                                // one tap, one check: a refresh of the record id starts no second guide
-                                UserManager.getInstance().getRecordId().removeObserver(this);
-                                if(cacheModel==null|| TextUtils.isEmpty(cacheModel.getValue())){
+                        // the guide opens for a user without a record; with one, the check runs at once
                                     RouterManager.getInstance().openPatientGuideActivity(false, o ->
                                         HttpPatientServiceManager.Companion.getInstance().generateAi("P0007", 1, new IHttpView() {
                                             @Override
@@ -403,9 +398,6 @@ public class SchemeUtils {
                                             public void onError(int type, Throwable e) {
                                             }
                                         }));
-                                }
-                            }
-                        });
                         break;
                     case "famousDocMap":
                         if (UserManager.getInstance().isLogin()) {

@@ -88,6 +88,7 @@ class FaqMineActivity : BaseActivity<FaqPresenter>(), IHttpView {
     override fun initData() {
         // The 2 matches the onSuccess and onError branches that handle the question list.
         mPresenter.queryMyFaqList(current,2)
+        mPresenter.getRecordsOutline(1)
     }
 
     override fun onSuccess(type: Int, result: HttpResult<*>?) {

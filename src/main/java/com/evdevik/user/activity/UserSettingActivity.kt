@@ -176,6 +176,8 @@ class UserSettingActivity : BaseActivity<UserPresenter>(),
 
                     }
                 }
+                // The picked picture's file is uploaded as the avatar (type 2, saved in onSuccess).
+                mPresenter.uploadHeadImage(this@UserSettingActivity, localMedias[0].compressPath, 2)
             }
 
         }, 500)
