@@ -6,7 +6,7 @@
  * start/leave statistics. SDKs that collect device data (Alibaba
  * analytics, the one-key login SDK, the X5 web core) start here only once the privacy consent is
  * stored; on first consent PushManager.initUm starts them. It also keeps the process-wide state
- * read across screens: the server's framework switches (isUseNew), the resource entries shown on
+ * read across screens: the server's framework switches (isUseNew, the last ones kept in SPUtils), the resource entries shown on
  * the record and chat pages, the auto-play choice for videos on mobile data, and the install id
  * (getUtdId) sent as deviceId.
  */
@@ -41,6 +41,7 @@ import com.base.cache.CacheService;
 import com.base.servicemanager.ServiceManager;
 import com.base.videochat.IVideoChatService;
 import com.base.webcache.YouZanActivity;
+import com.google.gson.Gson;
 
 import java.util.UUID;
 
@@ -59,8 +60,12 @@ public class BaseApplication extends Application {
      */
     private static final long STOP_USE_TIME_FOR_NEW = 30 * 1000L;
 
-    private FrameWorkConfigBean useNew = new FrameWorkConfigBean(false, false, false, false, false,
-            10, false, false, "", false, false, false, false, "false");
+    /**
+     * SPUtils key of the last framework config the server sent, as JSON.
+     */
+    private static final String FRAMEWORK_CONFIG = "FRAMEWORK_CONFIG";
+
+    private FrameWorkConfigBean useNew;
     private QJHToastBean.ToastBean recordToast;
     private QJHToastBean.ToastBean chatToast;
     /**
@@ -129,15 +134,24 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * The server's framework switches; defaults (all off) until the config request answers.
+     * The server's framework switches: at a start, the last config the server sent (kept in
+     * SPUtils), or on a first start the defaults (all off), until the config request answers.
      */
     public FrameWorkConfigBean isUseNew() {
+        if (useNew == null) {
+            useNew = new Gson().fromJson(SPUtils.getString(FRAMEWORK_CONFIG, ""), FrameWorkConfigBean.class);
+        }
+        if (useNew == null) {
+            useNew = new FrameWorkConfigBean(false, false, false, false, false,
+                    10, false, false, "", false, false, false, false, "false");
+        }
         return useNew;
     }
 
     public void setUseNew(FrameWorkConfigBean useNew) {
         if (useNew != null) {
             this.useNew = useNew;
+            SPUtils.setString(FRAMEWORK_CONFIG, new Gson().toJson(useNew));
         }
     }
 

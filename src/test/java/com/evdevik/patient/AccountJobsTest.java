@@ -102,6 +102,12 @@ public class AccountJobsTest extends WithBackend {
         await(main, 5000, () -> last(LoginActivity.class) != first);
         assertTrue(ShadowToast.showedToast("登录信息失效,请重新登录"));
         assertFalse(UserManager.getInstance().isLogin());
+        // each refused request of the burst asks for the login: one screen opens, and logging in there leaves none
+        LoginActivity login = last(LoginActivity.class);
+        LaunchApp.follow(main, 1000);
+        assertEquals(1, LaunchApp.STARTED.stream().filter(a -> a instanceof LoginActivity && a != first).count());
+        logInOn(server, login, PHONE);
+        assertTrue(LaunchApp.follow(login, 500) instanceof MainActivity);
     }
 
     @Test
@@ -262,6 +268,17 @@ public class AccountJobsTest extends WithBackend {
         CheckPhoneActivity check = (CheckPhoneActivity) await(account, 5000, () -> last(CheckPhoneActivity.class) != null);
         ((EditText) check.findViewById(R.id.check_phone_code)).setText(requestCode(server, check, R.id.check_phone_get_code, PHONE));
         BindNewPhoneActivity bind = tapOpens(check, R.id.check_phone_bt, BindNewPhoneActivity.class);
+        // a phone of another account is refused, and the phone stored for the user stays its own
+        String taken = "13700137000";
+        BackendTestAccess.addUser(server, taken);
+        AtomicInteger changes = BackendTestAccess.countAnswers(server, "/oh/api/user/account/phone/update");
+        ((EditText) bind.findViewById(R.id.add_account_phone)).setText(taken);
+        ((EditText) bind.findViewById(R.id.add_account_code)).setText(requestCode(server, bind, R.id.bind_new_get_code, taken));
+        bind.findViewById(R.id.bind_new_bt).performClick();
+        LaunchApp.follow(await(bind, 5000, () -> changes.get() > 0), 300);
+        assertFalse(bind.isFinishing());
+        assertEquals(PHONE, UserManager.getInstance().getPhone());
+        JobSteps.pause(bind);
         ((EditText) bind.findViewById(R.id.add_account_phone)).setText(OTHER_PHONE);
         ((EditText) bind.findViewById(R.id.add_account_code)).setText(requestCode(server, bind, R.id.bind_new_get_code, OTHER_PHONE));
         bind.findViewById(R.id.bind_new_bt).performClick();

@@ -152,6 +152,11 @@ public class MessageJobsTest extends WithBackend {
         await(screen, 5000, () -> started(UserCouponActivity.class));
     }
 
+    /** The notification with the title. */
+    private static Notification notification(List<Notification> notifications, String title) {
+        return notifications.stream().filter(n -> title.equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
+    }
+
     @Test
     public void aPushRefreshesTheBadgeAndOpensItsLinkFromItsDialogANotificationOrAVendorClick() throws Exception {
         agreeToPrivacy(server);
@@ -169,11 +174,18 @@ public class MessageJobsTest extends WithBackend {
         // the user leaves the app; the system no longer counts it as in the foreground
         leaveTheApp(main);
         push("{\"title\":\"问答\",\"content\":\"医生回复了你\",\"schema\":\"starfish://myFaq\",\"msgType\":\"FAQ\",\"forcePush\":\"true\"}");
+        push("{\"title\":\"新的系统消息\",\"content\":\"欢迎\",\"schema\":\"starfish://sysMsg\",\"msgType\":\"SYSTEM\"}");
         List<Notification> notifications = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, notifications.size());
+        assertEquals(2, notifications.size());
+        // each notification opens its own link: the second one's first
         FaqMineActivity before = last(FaqMineActivity.class);
-        notifications.get(0).contentIntent.send();
-        await(main, 5000, () -> started(PushClickActivity.class) && last(FaqMineActivity.class) != before);
+        SysMsgActivity messages = last(SysMsgActivity.class);
+        notification(notifications, "新的系统消息").contentIntent.send();
+        await(main, 5000, () -> started(PushClickActivity.class) && last(SysMsgActivity.class) != messages);
+        assertTrue(last(FaqMineActivity.class) == before);
+        backTo(main);
+        notification(notifications, "问答").contentIntent.send();
+        await(main, 5000, () -> last(FaqMineActivity.class) != before);
         backTo(main);
 
         main.startActivity(new Intent(main, PushClickActivity.class).putExtra("ext", "{\"schema\":\"starfish://sysMsg\"}"));

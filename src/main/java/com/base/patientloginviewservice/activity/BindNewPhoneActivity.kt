@@ -109,9 +109,9 @@ class BindNewPhoneActivity : BaseActivity() {
                     loading!!.dismiss()
                 }
                 binding.bindNewBt.isClickable = true
-                UserManager.getInstance().phone = binding.addAccountPhone.text.toString()
-                // Only a non-null result shows the success toast and finishes the activity.
+                // Only a non-null result stores the phone, shows the success toast and finishes the activity.
                 if ((baseModel != null)) {
+                    UserManager.getInstance().phone = binding.addAccountPhone.text.toString()
                     ToastManager.getInstance().showToast("新手机号绑定成功")
                     finish()
                 }

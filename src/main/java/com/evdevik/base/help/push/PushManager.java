@@ -475,6 +475,9 @@ public class PushManager {
             SPUtils.setString("noticeScheme", bean.schema);
             SPUtils.setBoolean("needLogin", bean.needLogin);
             Notification notification;
+            // A random id gives each push its own notification instead of replacing the previous
+            // one, and its own PendingIntent (the id is also its request code).
+            int id = new Random().nextInt();
             // On API 30 and above, a low-importance "starfish" channel is created. Recreating an
             // existing channel id does not add a new one. FLAG_IMMUTABLE is required for
             // PendingIntents from Android 12.
@@ -485,7 +488,7 @@ public class PushManager {
                 notification = new Notification.Builder(context).setChannelId("starfish")
                         .setContentTitle(bean.title)
                         .setContentText(bean.content)
-                        .setContentIntent(PendingIntent.getActivity(context, 0,
+                        .setContentIntent(PendingIntent.getActivity(context, id,
                                 secondIntent, PendingIntent.FLAG_IMMUTABLE))
                         .setSmallIcon(R.mipmap.icon_logo)
                         .build();
@@ -495,7 +498,7 @@ public class PushManager {
                 Notification.Builder builder = new Notification.Builder(context);
                 // The older path uses a one-shot PendingIntent, builds through the deprecated
                 // getNotification and adds the default sound.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, secondIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, id, secondIntent, PendingIntent.FLAG_ONE_SHOT);
                 builder.setContentIntent(pendingIntent)
                         .setSmallIcon(R.mipmap.icon_logo)
                         .setWhen(System.currentTimeMillis())
@@ -505,9 +508,8 @@ public class PushManager {
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 notification.defaults |= Notification.DEFAULT_SOUND;
             }
-            // A random id gives each push its own notification instead of replacing the previous
-            // one. Only an id collision replaces an existing entry.
-            manager.notify(new Random().nextInt(), notification);
+            // Only an id collision replaces an existing entry.
+            manager.notify(id, notification);
         } catch (Exception e) {
             e.printStackTrace();
         }
