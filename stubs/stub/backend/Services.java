@@ -590,10 +590,19 @@ final class Services {
                 }
                 item.addProperty("topicId", bizKey);
                 item.addProperty("scheme", "starfish://patientFaq?topicId=" + bizKey);
+                if (thread.size() > 1) {
+                    JsonObject reply = thread.get(1).getAsJsonObject();
+                    item.add("firstReplyContent", reply.get("topicContent"));
+                    item.add("gmtFirstReply", reply.get("gmtCreate"));
+                }
             } else if (diary != null) {
                 item.addProperty("title", Json.str(diary, "diaryTitle"));
                 item.addProperty("alias", Json.str(diary, "nickName"));
+                item.addProperty("userName", Json.str(diary, "nickName"));
                 item.addProperty("avatarUrl", Json.str(diary, "avatarUrl"));
+                // the row's cover: the first size of the diary's cover picture, under the key the row reads
+                JsonObject sizes = diary.getAsJsonObject("coverPic").getAsJsonObject("resolution");
+                item.add("resolution", Json.obj("200", sizes.entrySet().iterator().next().getValue()));
                 item.addProperty("scheme", Json.str(diary, "scheme"));
                 item.addProperty("userId", Json.str(diary, "userId"));
             }

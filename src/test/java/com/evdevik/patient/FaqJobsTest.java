@@ -1,7 +1,7 @@
 /*
  * The paid question-and-answer jobs, run as LaunchApp runs the app against the backend stand-in: asking a question
- * from My questions (the identity gate, a card that pays it, the thread it opens, a follow-up paid by a second card,
- * and the question listed in My questions), reading a published thread (a missing one, collect, share with the day's
+ * from My questions (the identity gate, a category and a picture, a card that pays it, the thread it opens, a
+ * follow-up paid by a second card, and the question listed in My questions), reading a published thread (a missing one, collect, share with the day's
  * share reward, the nickname asked before asking), My questions behind its login gate, and the experience articles
  * of the community channel (paging, a tap opens the thread).
  */
@@ -20,7 +20,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -47,6 +49,7 @@ import com.evdevik.web.activity.WebViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -131,6 +134,14 @@ public class FaqJobsTest extends WithBackend {
         asking.findViewById(R.id.rl_cancer).performClick();
         ((ViewGroup) shown(R.id.cancer_containers).findViewById(R.id.cancer_containers)).getChildAt(1)
                 .findViewById(R.id.tag_btn).performClick();
+        // a picture from the gallery; back from the picker, the chosen category stays
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pause(asking).findViewById(R.id.rl_camera).performClick();
+        ((View) inDialog("从相册中选择").getParent()).performClick();
+        JobSteps.pickPicture(LaunchApp.follow(asking, 500), "report.png");
+        await(asking, 10000, () -> rows((RecyclerView) asking.findViewById(R.id.recycler_pic)) == 1);
+        assertEquals("用药咨询", text(asking, R.id.tv_cancer));
         ((EditText) asking.findViewById(R.id.et_content)).setText(QUESTION);
         pause(asking).findViewById(R.id.ll_submit).performClick();
 

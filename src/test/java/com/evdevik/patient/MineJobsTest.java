@@ -33,6 +33,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.evdevik.community.activity.CommunityVideoActivity;
 import com.evdevik.base.manager.UserManager;
 import com.evdevik.faq.activity.FaqDetailActivity;
 import com.evdevik.patient.activity.MainActivity;
@@ -240,6 +241,12 @@ public class MineJobsTest extends WithBackend {
     @Test
     public void collectionsListWhatTheUserCollectedAndReloadWhenOneIsCancelled() {
         mineTab();
+        AtomicInteger added = BackendTestAccess.countAnswers(server, "/oh/api/favorite/add");
+        Activity feed = JobSteps.open(server, "starfish://diaryDetail?diaryId=dy2&videoSceneType=recommend", CommunityVideoActivity.class);
+        RecyclerView videos = feed.findViewById(com.evdevik.community.R.id.rv_video);
+        await(feed, 10000, () -> videos.getLayoutManager().findViewByPosition(0) != null);
+        videos.getLayoutManager().findViewByPosition(0).findViewById(com.evdevik.community.R.id.video_collect).performClick();
+        await(feed, 5000, () -> added.get() == 1);
         Activity thread = await(LaunchApp.start(server.baseUrl(), "starfish://patientFaq?topicId=60001", 500), 10000,
                 () -> last(FaqDetailActivity.class) != null);
         thread = JobSteps.pause(last(FaqDetailActivity.class));
@@ -252,12 +259,15 @@ public class MineJobsTest extends WithBackend {
         collections = last(UserCollectionActivity.class);
         RecyclerView diaries = collections.findViewById(R.id.recycler_view);
         await(collections, 10000, () -> diaries.getAdapter() != null
-                && ((BaseQuickAdapter<?, ?>) diaries.getAdapter()).getData().size() == 1 && diaries.getChildCount() == 1);
+                && ((BaseQuickAdapter<?, ?>) diaries.getAdapter()).getData().size() == 2 && diaries.getChildCount() == 2);
+        // each row shows its item's own data: the thread's first reply time, the diary's author
+        assertEquals("最新回答时间 2024-03-02 15:40:00", text(diaries.getChildAt(0), R.id.tv_time));
+        assertEquals("向日葵", text(diaries.getChildAt(1), R.id.tv_name));
         FaqDetailActivity opened = tapOpens(collections, diaries.getChildAt(0), FaqDetailActivity.class);
         JobSteps.pause(opened).findViewById(R.id.rl_collection).performClick();
         await(opened, 5000, () -> ShadowToast.showedToast("取消收藏"));
         JobSteps.backTo(collections);
-        await(collections, 10000, () -> ((BaseQuickAdapter<?, ?>) diaries.getAdapter()).getData().isEmpty());
+        await(collections, 10000, () -> ((BaseQuickAdapter<?, ?>) diaries.getAdapter()).getData().size() == 1);
     }
 
     @Test
