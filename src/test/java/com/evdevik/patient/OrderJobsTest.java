@@ -93,8 +93,9 @@ public class OrderJobsTest extends WithBackend {
         BackendTestAccess.payOrder(server, payNo);
         await(order, 10000, () -> started(PayResultActivity.class));
         PayResultActivity result = last(PayResultActivity.class);
-        await(result, 10000, () -> text(result, R.id.tv_integral_2).equals("奖励20海星"));
-        assertEquals("支付成功，专家团队已收到您的申请", text(result, R.id.success_hint_title));
+        // two replies fill the screen: the order's result (the title) and its reward
+        await(result, 10000, () -> text(result, R.id.tv_integral_2).equals("奖励20海星")
+                && text(result, R.id.success_hint_title).equals("支付成功，专家团队已收到您的申请"));
         result.findViewById(R.id.check_service).performClick();
         await(result, 5000, () -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains(payNo));
         assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("\"responseId\":\"cb_startPayV2\""));

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.backend.BackendServer;
 import stub.backend.BackendTestAccess;
@@ -203,7 +204,14 @@ public class WebJobsTest extends WithBackend {
     public void aMiniProgramLinkLogsInFirstAndThePageOpensOneWithoutWechat() {
         agreeToPrivacy(server);
         String link = "starfish://openMini?needLogin=true&mini_id=gh_1";
-        JobSteps.logInOn(server, JobSteps.open(server, link, LoginActivity.class), JobSteps.PHONE);
+        AtomicInteger updateChecks = BackendTestAccess.countAnswers(server, "/oh/api/guidestar/get");
+        LoginActivity login = JobSteps.open(server, link, LoginActivity.class);
+        // the user types while the startup chain of MainActivity below runs out (its update check, then half a second
+        // later a read of the login state, which would open the first-login guide over a login under way)
+        await(login, 10000, () -> updateChecks.get() > 0);
+        long typed = System.currentTimeMillis() + 1000;
+        await(login, 3000, () -> System.currentTimeMillis() >= typed);
+        JobSteps.logInOn(server, login, JobSteps.PHONE);
         // the app's toast after the login keeps the mini program's one back; the link again, once logged in:
         JobSteps.pause(LaunchApp.start(server.baseUrl(), link, 500));
         assertTrue(ShadowToast.showedToast("微信未安装"));
