@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.backend.BackendTestAccess;
@@ -34,19 +36,19 @@ public class CommunityRulesTest extends WithBackend {
         Activity feed = LaunchApp.start(server.baseUrl(), "starfish://diaryDetail?diaryId=dy2&videoSceneType=recommend", 3000);
         assertTrue(feed instanceof CommunityVideoActivity);
         View page = ((RecyclerView) feed.findViewById(com.evdevik.community.R.id.rv_video)).getLayoutManager().findViewByPosition(0);
-        JobSteps.doubleTap(page);
+        List<Runnable> actions = new ArrayList<>();
+        actions.add(() -> JobSteps.doubleTap(page));
         for (int action : new int[]{com.evdevik.community.R.id.video_jiayou, com.evdevik.community.R.id.video_collect,
                 com.evdevik.community.R.id.add_concern, com.evdevik.community.R.id.video_share}) {
-            page.findViewById(action).performClick();
+            actions.add(() -> page.findViewById(action).performClick());
         }
-        int opened = 0;
-        Activity top = LaunchApp.follow(feed, 300);
-        while (top instanceof LoginActivity) {
-            opened++;
+        for (Runnable action : actions) {
+            action.run();
+            Activity top = LaunchApp.follow(feed, 300);
+            assertTrue("each action opens the login", top instanceof LoginActivity);
             top.finish();
-            top = LaunchApp.follow(top, 300);
+            assertEquals(feed, LaunchApp.follow(top, 300));
         }
-        assertEquals("one login screen per action", 5, opened);
         assertEquals(0, likes.get());
         assertEquals(View.VISIBLE, page.findViewById(com.evdevik.community.R.id.add_concern).getVisibility());
     }

@@ -64,6 +64,8 @@ public class FaqRulesTest extends WithBackend {
 
     @Test
     public void askingChecksTheCounterTheContentTheCategoryAndNinePictures() {
+        // a category list that marks no default, so that the user has to choose one
+        BackendTestAccess.setContent(server, "faqCategories", "[{\"category\":\"治疗方案\"},{\"category\":\"用药咨询\"}]");
         FaqAskingActivity asking = askFromTheExperienceChannel();
         await(asking, 10000, () -> "您还有1次提问机会".equals(text(asking, R.id.tv_hint)));
         EditText content = asking.findViewById(R.id.et_content);

@@ -146,12 +146,21 @@ final class JobSteps {
         AtomicInteger guideChecks = BackendTestAccess.countAnswers(server, "/oh/api/patient/activity/checkSkip");
         logInOn(server, login, phone);
         LaunchApp.follow(await(login, 10000, () -> guideChecks.get() > 0), 500);
+        // the guide page opens once the app has read that answer, which a loaded machine delays
+        long until = System.currentTimeMillis() + 2000;
+        await(login, 3000, () -> System.currentTimeMillis() >= until || guidePage(before));
         WebViewActivity guide = last(WebViewActivity.class);
-        if (guide != before && guide.getIntent().getStringExtra("url").startsWith("/patient/first/pageGuide.html")) {
+        if (guidePage(before)) {
             guide.onBackPressed();
             LaunchApp.follow(guide, 300);
         }
         return main;
+    }
+
+    /** Whether the newest web page, opened after the one given, is the first-login guide page. */
+    private static boolean guidePage(WebViewActivity before) {
+        WebViewActivity page = last(WebViewActivity.class);
+        return page != before && page.getIntent().getStringExtra("url").startsWith("/patient/first/pageGuide.html");
     }
 
     /** On the login screen: the phone, the agreement, the code the backend sent to it, then 登录; waits until in. */
