@@ -1,9 +1,9 @@
 /*
  * The paid question-and-answer jobs, run as LaunchApp runs the app against the backend stand-in: asking a question
  * from My questions (the identity gate, a category and a picture, a card that pays it, the thread it opens, a
- * follow-up paid by a second card, and the question listed in My questions), reading a published thread (a missing one, collect, share with the day's
- * share reward, the nickname asked before asking), My questions behind its login gate, and the experience articles
- * of the community channel (paging, a tap opens the thread).
+ * follow-up paid by a second card, and the question listed in My questions), reading a published thread (a missing
+ * one, collect, share with the day's share reward, the nickname asked before asking), My questions behind its login
+ * gate, and the experience articles of the community channel (paging, a tap opens the thread).
  */
 package com.evdevik.patient;
 
@@ -20,9 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -49,7 +47,6 @@ import com.evdevik.web.activity.WebViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -135,11 +132,7 @@ public class FaqJobsTest extends WithBackend {
         ((ViewGroup) shown(R.id.cancer_containers).findViewById(R.id.cancer_containers)).getChildAt(1)
                 .findViewById(R.id.tag_btn).performClick();
         // a picture from the gallery; back from the picker, the chosen category stays
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        pause(asking).findViewById(R.id.rl_camera).performClick();
-        ((View) inDialog("从相册中选择").getParent()).performClick();
-        JobSteps.pickPicture(LaunchApp.follow(asking, 500), "report.png");
+        JobSteps.pickPicture(JobSteps.openGallery(asking, pause(asking).findViewById(R.id.rl_camera)), "report.png");
         await(asking, 10000, () -> rows((RecyclerView) asking.findViewById(R.id.recycler_pic)) == 1);
         assertEquals("用药咨询", text(asking, R.id.tv_cancer));
         ((EditText) asking.findViewById(R.id.et_content)).setText(QUESTION);

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -303,6 +304,18 @@ final class JobSteps {
             picked.add(media);
         }
         PictureSelectionConfig.listener.onResult(picked);
+    }
+
+    /**
+     * With the camera and storage allowed, taps the view that offers the picture sheet and the sheet's 从相册中选择;
+     * returns the top activity, the picture selector.
+     */
+    static Activity openGallery(Activity screen, View opener) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        opener.performClick();
+        ((View) inDialog("从相册中选择").getParent()).performClick();
+        return LaunchApp.follow(screen, 500);
     }
 
     /** The shown text view under the view with exactly the text, or null. */

@@ -33,8 +33,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.evdevik.community.activity.CommunityVideoActivity;
 import com.evdevik.base.manager.UserManager;
+import com.evdevik.community.activity.CommunityVideoActivity;
 import com.evdevik.faq.activity.FaqDetailActivity;
 import com.evdevik.patient.activity.MainActivity;
 import com.evdevik.patients.activity.PatientGuideActivity;
@@ -151,13 +151,9 @@ public class MineJobsTest extends WithBackend {
         await(bio, 5000, () -> "乐观面对每一天".equals(text(screen, R.id.tv_desc)));
 
         // the avatar: a picture from the gallery is uploaded and saved, and the screen opened again loads its address
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AtomicInteger saves = BackendTestAccess.countAnswers(server, "/oh/api/user/updateUserInfo");
         Activity head = JobSteps.pause(edit);
-        head.findViewById(R.id.rl_head).performClick();
-        ((View) inDialog("从相册中选择").getParent()).performClick();
-        LaunchApp.follow(head, 500);
+        JobSteps.openGallery(head, head.findViewById(R.id.rl_head));
         JobSteps.pickPictures(qrPicture("头像"));
         await(head, 10000, () -> saves.get() > 0);
         Activity reopened = JobSteps.open(server, "starfish://appPage?pageParam=" + URLEncoder.encode(page, "UTF-8"), UserSettingActivity.class);

@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.Observer;
 
 import com.evdevik.base.BaseApplication;
 import com.evdevik.base.bean.HttpResult;
@@ -26,7 +24,6 @@ import com.evdevik.base.manager.ActivityManager;
 import com.evdevik.base.manager.ToastManager;
 import com.evdevik.base.manager.UserManager;
 import com.evdevik.base.manager.WxHelper;
-import com.base.cache.model.CacheModel;
 import com.base.record.activity.RecordDetailActivity;
 import com.base.servicemanager.ServiceManager;
 import com.base.view.CommV4Dialog;
