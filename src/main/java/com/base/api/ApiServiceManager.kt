@@ -35,6 +35,8 @@ class ApiServiceManager private constructor() {
 
     private var retrofit: Retrofit? = null
 
+    private var cache: Cache? = null
+
     /**
      * Until the app sets one, a config for the app's API host (the address APIManager keeps under
      * NEW_BASE_URL) with the module's log, cache and parameter interceptors.
@@ -71,7 +73,7 @@ class ApiServiceManager private constructor() {
         if (apiConfig.useCache) {
             try {
                 val dir = File(ServiceManager.getInstance().application.cacheDir, "api_cache")
-                client.cache(Cache(dir, 10L * 1024 * 1024))
+                client.cache(cache ?: Cache(dir, 10L * 1024 * 1024).also { cache = it })
             } catch (e: Exception) {
                 e.printStackTrace()
             }
