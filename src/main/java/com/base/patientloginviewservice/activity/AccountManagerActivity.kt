@@ -103,9 +103,7 @@ class AccountManagerActivity : BaseActivity() {
                                             delete(phone)
                                             // Compares against the currentPhone of the response
                                             // that built this adapter, not a later one.
-                                            if (phone == data.currentPhone) {
-                                                isLoginPhone = true
-                                            }
+                                            isLoginPhone = phone == data.currentPhone
                                         }
                                     })
                                     .setMode(CommV3Dialog.Mode.DOUBLE_MODE)

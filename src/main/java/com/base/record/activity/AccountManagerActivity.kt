@@ -126,10 +126,8 @@ class AccountManagerActivity : BaseActivity() {
                                         // This check runs after the delete request is sent. For
                                         // example, deleting the row equal to currentPhone sets the
                                         // flag, so the success reply logs out rather than
-                                        // reloading.
-                                        if (selected.phone == loginPhone.currentPhone) {
-                                            isLoginPhone = true
-                                        }
+                                        // reloading; any other row clears it.
+                                        isLoginPhone = selected.phone == loginPhone.currentPhone
                                     }
                                 })
                                 .setMode(CommV4Dialog.Mode.DOUBLE_MODE)
