@@ -205,7 +205,7 @@ class AddAccountActivity : BaseActivity() {
             binding.addAccountGetCode.text = string
             binding.addAccountGetCode.setBackgroundResource(R.drawable.shape_r18_e5e5e5_aar)
 
-            // Cancelling here is the only place the timer stops; the label, colour and
+            // Cancelling here stops the timer when the count runs out; the label, colour and
             // clickability are restored for a new request.
             if (count <= 0) {
                 timer?.cancel()
@@ -250,6 +250,12 @@ class AddAccountActivity : BaseActivity() {
                 })
             }
         }
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun setPageMap(): HashMap<String, String>? {

@@ -146,6 +146,12 @@ class AddAccountActivity : BaseActivity() {
      */
     private val handler = Handler()
 
+    override fun onDestroy() {
+        timer?.cancel()
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun getCode() {
         val phone: String = binding.addAccountPhone.getText().toString()
         // The empty check runs before the length check so empty input gets its own message; only
