@@ -285,6 +285,12 @@ class BindNewPhoneActivity : BaseActivity() {
      */
     private val handler = Handler()
 
+    override fun onDestroy() {
+        timer?.cancel()
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /**
      * 绑定
      */
