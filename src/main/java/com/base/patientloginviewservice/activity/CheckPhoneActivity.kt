@@ -108,6 +108,7 @@ class CheckPhoneActivity : BaseActivity() {
                                 context as LifecycleOwner,
                                 Observer<BaseModel<Boolean>> {
                                     loading?.dismiss()
+                                    loading = null
                                     if (it != null) {
                                         if (it.data) {
                                             OpenActivity(context, phoneStr)
@@ -232,6 +233,12 @@ class CheckPhoneActivity : BaseActivity() {
     }
 
     private val handler = Handler()
+
+    override fun onDestroy() {
+        timer?.cancel()
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 
     private fun startCountDown() {
         // Starting at 60 with a tick at delay 0 gives 60 visible ticks, showing 60 down to 1,
