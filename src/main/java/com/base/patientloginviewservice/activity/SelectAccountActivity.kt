@@ -100,6 +100,9 @@ class SelectAccountActivity: BaseActivity() {
                     UserManager.getInstance().userName = (it.data as UserResponseModel).alias
                     UserManager.getInstance().userHead = (it.data as UserResponseModel).avatarUrl
                     loginViewModel.getUserRecord(userId?:"")
+                }else {
+                    loading?.dismiss()
+                    ToastManager.getInstance().showToast(it.msg)
                 }
             } else {
                 loading?.dismiss()
