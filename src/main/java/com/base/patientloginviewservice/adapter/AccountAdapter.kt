@@ -53,6 +53,9 @@ class AccountAdapter(var articleList: ArrayList<AccountModel>) :
                 }
                 itemAccountAarBinding.accountRecordCount.visibility = View.VISIBLE
                 itemAccountAarBinding.accountRecordTime.visibility = View.VISIBLE
+            } else {
+                itemAccountAarBinding.accountRecordCount.visibility = View.GONE
+                itemAccountAarBinding.accountRecordTime.visibility = View.GONE
             }
 
             itemAccountAarBinding.root.setOnClickListener(onClickListener)
