@@ -192,9 +192,9 @@ class AccountManagerActivity : BaseActivity() {
     }
 
     fun getChinese(paramValue: String): String {
-        val rule = "[^(a-zA-Z0-9\\\\u4e00-\\\\u9fa5)]"
-        //按字面文本删除规则串，返回处理后的字符
-        return paramValue.replace(rule, "")
+        val rule = "[^(a-zA-Z0-9\\u4e00-\\u9fa5)]"
+        //按正则删除不符合规则的字符，返回处理后的字符
+        return paramValue.replace(Regex(rule), "")
     }
 
     override fun resume() {
