@@ -192,6 +192,7 @@ class AddAccountActivity : BaseActivity() {
         }
         // A daemon timer with no initial delay and a 1000 ms period, so the first label appears at
         // once.
+        timer?.cancel()
         timer = Timer(true)
         timer!!.schedule(timerTask, 0, 1000)
     }
