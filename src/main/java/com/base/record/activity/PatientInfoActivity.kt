@@ -585,9 +585,9 @@ class PatientInfoActivity : BaseActivity() {
                 // draft or a new record.
                 R.id.tv_ca_type_select -> run {
                     if (cancerDialog == null) {
-                        // Created once with the selection and the cancer list as they were at the
-                        // first tap; later changes to either are not passed to the existing
-                        // dialog.
+                        // Created once with the selection as it was at the first tap; later
+                        // selection changes are not passed to the existing dialog, but the cancer
+                        // list is passed again on every tap.
                         cancerDialog = CancerDialog(this@PatientInfoActivity,selectCancer)
                         cancerDialog?.listener = (object : OnCancerItemClickListener {
                             override fun itemClick(cancerBean: CancerBean?) {
@@ -596,8 +596,8 @@ class PatientInfoActivity : BaseActivity() {
                                 selectCancer = cancerBean
                             }
                         })
-                        cancerDialog?.setData(mCancerTypes)
                     }
+                    cancerDialog?.setData(mCancerTypes)
                     cancerDialog?.show()
                 }
                 // A new relationship dialog is built on every tap; its choice fills both the label
@@ -813,7 +813,13 @@ class PatientInfoActivity : BaseActivity() {
             for (index in 0 until mCancerTypes!!.size) {
                 val cancerBean = mCancerTypes!!.get(index)
                 cancerBean.name?.let { optionItems.add(it) }
-                if (bean != null && cancerBean.id == bean.cancerTypeId) selectedIndex = index
+                if (bean != null && cancerBean.cancerTypeId == bean.cancerTypeId) {
+                    selectedIndex = index
+                    selectCancer = cancerBean
+                    cancerTypeId = bean.cancerTypeId
+                    binding.tvCaTypeSelect.text = cancerBean.name
+                    binding.tvCaTypeSelect.setTextColor(resources.getColor(R.color.color_333333))
+                }
             }
         }
 
