@@ -194,7 +194,7 @@ class RecordUploadActivity : BaseActivity() {
             }
 
             recordUploadList = ArrayList()
-            if (!list.isEmpty()) {
+            if (page == 1 && !list.isEmpty()) {
                 val bean = RecordUploadBean()
                 bean.uploadDate = DateUtils.long2String(System.currentTimeMillis(), "yyyy-MM-dd")
                 bean.picList = list
@@ -333,7 +333,7 @@ class RecordUploadActivity : BaseActivity() {
     }
 
     /**
-     * Every resume re-requests the current page, so returning to the screen refreshes it. The
+     * Every resume reloads from page one, so returning to the screen refreshes it. The
      * upload starts only when isOnStar was set, and the flag is cleared first so it runs once per
      * request.
      */
@@ -343,6 +343,7 @@ class RecordUploadActivity : BaseActivity() {
             isOnStar = false
             startUpload()
         }
+        page = 1
         initData()
     }
 }

@@ -196,14 +196,16 @@ class RecordUploadActivity : BaseActivity<PatientPresenter>(), IHttpView {
                 list.add(bean)
             }
 
-            // A fresh list per response, so the adapter only receives this response's groups.
-            recordUploadList = ArrayList()
+            // A fresh list per response, so the adapter only receives this response's groups. Page
+            // 1's list is kept as recordUploadList, whose first group is the pending one.
+            val groups = ArrayList<RecordUploadBean>()
+            if (page == 1) recordUploadList = groups
 
             if (list.isNotEmpty()) {
                 val bean = RecordUploadBean()
                 bean.uploadDate = DateUtils.long2String(System.currentTimeMillis(), "yyyy-MM-dd")
                 bean.picList = list
-                recordUploadList.add(bean)
+                groups.add(bean)
             }
 
 
@@ -220,7 +222,7 @@ class RecordUploadActivity : BaseActivity<PatientPresenter>(), IHttpView {
                             imgInfoBean.imageItemList = imgInfoBean.resolution.items
                             imgInfoBean.resolution = null
                         }
-                        recordUploadList.add(bean)
+                        groups.add(bean)
                     }
 
                 }
@@ -243,7 +245,7 @@ class RecordUploadActivity : BaseActivity<PatientPresenter>(), IHttpView {
                     upload_list_layout.visibility = View.VISIBLE
                 }
             } else {
-                adapter?.addData(recordUploadList)
+                adapter?.addData(groups)
             }
         }
     }
@@ -253,13 +255,14 @@ class RecordUploadActivity : BaseActivity<PatientPresenter>(), IHttpView {
         try {
             // Each success drops the first picture of the first group, treating that group as the
             // pending one and uploads as finishing in order. When the group empties, it is removed
-            // and the data reloaded. Any exception, such as an empty list or wrong data type, is
+            // and the data reloaded from page 1. Any exception, such as an empty list or wrong data type, is
             // caught and printed.
             if ("UPLOAD_IMG_SUCCESS" == event.type) {
                 val picBean: PicBean = event.data as PicBean
                 recordUploadList[0].picList.removeAt(0)
                 if (recordUploadList[0].picList.size == 0) {
                     recordUploadList.removeAt(0)
+                    page = 1
                     initData()
                 }
             }
