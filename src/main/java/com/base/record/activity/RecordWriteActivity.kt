@@ -189,7 +189,7 @@ class RecordWriteActivity : BaseActivity() {
     private fun submit() {
         val content = binding.etContent.text.toString()
         if (content.length in 10..1000) {
-            val text = "$content\n\n上传人：$realName"
+            val text = "$content\n\n上传人：${realName.orEmpty()}"
             var bitmap = BitmapUtils.getBitmapByStr(this, text)
             var path: String? = null
             bitmap?.let {
