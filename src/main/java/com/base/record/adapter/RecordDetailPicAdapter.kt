@@ -22,7 +22,7 @@ class RecordDetailPicAdapter(data: ArrayList<PicBean>) :
             // With no imageItemList no load is started, so the cell shows whatever the layout or a
             // previous binding left.
             if (item.imageItemList != null) {
-                imageItem = item.imageItemList!![0]
+                imageItem = item.imageItemList!!.firstOrNull()
             }
             if (imageItem != null) {
                 ImageUtils.loadCacheImage(context, imageItem, holder.getView<ImageView>(R.id.iv_pic))
