@@ -24,7 +24,7 @@ class RecordFoldAdapter : BaseQuickAdapter<PicBean, BaseViewHolder>(R.layout.ite
         try {
             var imageItem: PicCacheBean? = null
             if (item.imageItemList != null) {
-                imageItem = item.imageItemList!![0]
+                imageItem = item.imageItemList!!.firstOrNull()
             }
             if (imageItem != null) {
                 ImageUtils.loadCacheImage(context, imageItem, holder.getView<ImageView>(R.id.iv_pic))
@@ -33,6 +33,7 @@ class RecordFoldAdapter : BaseQuickAdapter<PicBean, BaseViewHolder>(R.layout.ite
                 // A selected item shows the mask and the selected icon; an unselected one hides
                 // the mask and shows the normal icon.
                 holder.setGone(R.id.rl_mask, !item.isSelect)
+                    .setGone(R.id.rl_select, false)
                     .setImageResource(
                         R.id.iv_select,
                         if (item.isSelect) R.mipmap.icon_item_pic_select else R.mipmap.icon_item_pic_normal
