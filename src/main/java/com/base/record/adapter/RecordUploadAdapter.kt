@@ -11,6 +11,9 @@ package com.base.record.adapter
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.res.ColorStateList
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.TextUtils
@@ -47,6 +50,8 @@ class RecordUploadAdapter(
         val recycler_pic: RecyclerView = view.findViewById(R.id.recycler_pic)
         val item_time_line: LinearLayout = view.findViewById(R.id.item_time_line) //是否显示时间轴
         val tv_sub_title: TextView = view.findViewById(R.id.tv_sub_title) //时间轴日期
+        val titleColors: ColorStateList = tv_title.textColors
+        val titleTypeface: Typeface? = tv_title.typeface
     }
 
     /**
@@ -95,7 +100,9 @@ class RecordUploadAdapter(
         }
 
         override fun onActivityDestroyed(activity: Activity) {
-
+            if (activity === photoActivity) {
+                photoActivity = null
+            }
         }
 
     }
@@ -115,9 +122,9 @@ class RecordUploadAdapter(
                         RecordViewModel::class.java
                     )
                 } else {
-                    ViewModelProviders.of(context as Fragment).get(
-                        RecordViewModel::class.java
-                    )
+                    findFragmentActivity(context)?.let {
+                        ViewModelProviders.of(it).get(RecordViewModel::class.java)
+                    }
                 }
             }
             holder.tv_title.text = item.uploadDate
@@ -147,6 +154,9 @@ class RecordUploadAdapter(
                 if (TextUtils.isEmpty(item.title)) {
                     holder.tv_title.setTextColor(holder.tv_title.resources.getColor(R.color.color_666666))
                     holder.tv_title.typeface = Typeface.DEFAULT
+                } else {
+                    holder.tv_title.setTextColor(holder.titleColors)
+                    holder.tv_title.typeface = holder.titleTypeface
                 }
             }
         } catch (e: Exception) {
@@ -216,6 +226,15 @@ class RecordUploadAdapter(
                     viewModel!!.deletePicModel?.removeObserver(this)
             }
         }
+    }
+
+    private fun findFragmentActivity(context: Context): FragmentActivity? {
+        var c: Context? = context
+        while (c is ContextWrapper) {
+            if (c is FragmentActivity) return c
+            c = c.baseContext
+        }
+        return null
     }
 
     fun unregister() {
