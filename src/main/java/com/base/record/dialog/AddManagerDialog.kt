@@ -200,6 +200,9 @@ class AddManagerDialog(activity: Activity?) : BaseDialog(activity) {
      */
     override fun dismiss() {
         super.dismiss()
+        timer?.cancel()
+        timer = null
+        handler.removeCallbacksAndMessages(null)
         viewModel?.apply {
             sendAuthByUserIdResponseModel?.removeObservers(activity as LifecycleOwner)
             bindByUserIdResponseModel?.removeObservers(activity as LifecycleOwner)
