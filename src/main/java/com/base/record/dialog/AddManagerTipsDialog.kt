@@ -35,7 +35,7 @@ class AddManagerTipsDialog: BaseDialog {
         btRight = view.findViewById(R.id.btn_warning_dialog_check)
         btRight?.setOnClickListener {
 
-            dismiss()
+            super.dismiss()
             // 处理跳转
             isGo = true
             // 先判断是否已获取到数据
@@ -74,7 +74,7 @@ class AddManagerTipsDialog: BaseDialog {
         // The activity must implement LifecycleOwner, or this cast throws.
         viewModel.switchResponseModel.observe(activity as LifecycleOwner, Observer { model->
             if (loadDing != null){
-                dismiss()
+                loadDing?.dismiss()
             }
             if (model != null){
                 switchModel = model.data
