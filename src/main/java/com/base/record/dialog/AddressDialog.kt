@@ -110,6 +110,7 @@ class AddressDialog: BaseDialog {
             if (model2 != null){
                 val oList = model2.data as List<CityBean?>?
                 if (oList != null){
+                    cityList?.clear()
                     // Null entries are skipped before the list is handed to the selector.
                     for (bean in oList){
                         if (bean != null){
