@@ -67,10 +67,11 @@ class CancerDialog: BaseDialog {
 
     /**
      * With a list of ten, the grid gets entries one to six and the list gets all ten. allCancer is
-     * never cleared, so each call appends to what earlier calls added.
+     * cleared first, so each call replaces what earlier calls added.
      */
     fun setData(cancerList: ArrayList<CancerBean>?) {
         val commonCancers = ArrayList<CancerBean>()
+        allCancer.clear()
         cancerList?.forEach {
             if (commonCancers.size < 6){
                 commonCancers.add(it)
