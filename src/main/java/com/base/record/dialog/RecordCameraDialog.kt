@@ -254,6 +254,7 @@ class RecordCameraDialog : CameraDialog {
      * click opens RecordExpActivity only when context is non-null.
      */
     private fun addDescView(context: Context?) {
+        if (context == null) return
         val view = LayoutInflater.from(context).inflate(R.layout.view_record_camera_desc_aar, null)
         selectDialog?.addSelectItem(view) {
             if (null != context) RecordExpActivity.OpenActivity(context)
