@@ -18,6 +18,7 @@ import android.view.View
 import android.view.View.OnClickListener
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -42,6 +43,7 @@ class RecordDialogFragment : DialogFragment() {
      * when requesting and when the result arrives, to choose between replacing and appending.
      */
     private var page = 1
+    private var recordCache: LiveData<*>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -155,11 +157,12 @@ class RecordDialogFragment : DialogFragment() {
                                 adapter?.setNewInstance(temp)
                             } else {
                                 adapter?.addData(temp)
-                                adapter?.notifyItemChanged(adapter?.data?.size ?: (0 - it.size - 1))
+                                adapter?.notifyItemChanged((adapter?.data?.size ?: 0) - temp.size - 1)
                             }
                         }
                     }
                 } else {
+                    if (page > 1) page -= 1
                     binding.refreshLayout.finishLoadMore()
                     binding.refreshLayout.finishRefresh()
                 }
@@ -174,12 +177,14 @@ class RecordDialogFragment : DialogFragment() {
     }
 
     /**
-     * Each call attaches a new observer to the cached RECORD_ID with this fragment as owner. A
+     * Each call replaces the previous observer on the cached RECORD_ID with one owned by this fragment. A
      * stored non-empty value is parsed with toInt, which throws on non-numeric text.
      */
     private fun getDetail() {
         //是否绑定过
+        recordCache?.removeObservers(this)
         CacheService.getInstance().getCache("RECORD_ID")
+            .also { recordCache = it }
             .observe(
                 this,
                 Observer<CacheModel?> { record: CacheModel? ->
