@@ -153,7 +153,9 @@ class RecordInfoFragment : LifeCatchFragment() {
         viewModel.getLoginPhones()
         // A null, empty or "0" cached record id all fall through to queryMrFull("0"); any other
         // value is queried as is.
-        CacheService.getInstance().getCache(RECORD_ID).observe(this, {
+        val recordIdCache = CacheService.getInstance().getCache(RECORD_ID)
+        recordIdCache.removeObservers(this)
+        recordIdCache.observe(this, {
             if (it?.value != null && !TextUtils.isEmpty(it.value) && it.value != "0") {
                 it.value?.let { it1 ->
                     viewModel.queryMrFull(
