@@ -223,6 +223,7 @@ class RecordPicFragment : LifeCatchFragment() {
         viewModel.queryCourseDiseaseByTypeModel.observe(this) {
             it?.apply {
                 if (data.isNullOrEmpty()) {
+                    typeAdapter?.setNewInstance(ArrayList<RecordUploadBeanV2ByType>())
                     binding.noRecordTips.visibility = View.VISIBLE
                     return@observe
                 }
