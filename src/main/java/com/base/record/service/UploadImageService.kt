@@ -71,6 +71,11 @@ class UploadImageService : IntentService("UploadImage"),
                 )
     }
 
+    override fun onDestroy() {
+        viewModel?.uploadImageModel?.removeObserver(this)
+        super.onDestroy()
+    }
+
     fun setForegroundService() {
         val channel = NotificationChannel(CHANNEL_ID,
                 "上传图片中...", NotificationManager.IMPORTANCE_LOW)
