@@ -481,8 +481,8 @@ class RecordViewModel : ViewModel() {
                 val params = HashMap<String, String>()
                 params["current"] = page.toString()
                 params["size"] = size.toString()
-                // toString on a null t gives the text null, which is then sent as the type value.
-                params["type"] = t.toString()
+                // A null t leaves the type key out, so no type filter is sent.
+                t?.let { params["type"] = it }
                 val result = withContext(Dispatchers.IO) {
                     apiService.getMineBook(params)
                 }
