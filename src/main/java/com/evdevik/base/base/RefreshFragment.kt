@@ -90,13 +90,14 @@ abstract class RefreshFragment<P : BasePresenter<*>, T> : BaseFragment<P>(), IHt
             refreshLayout?.finishLoadMore()
 
             // The payload is cast unchecked to the fragment's element type.
-            val data = result?.data as ArrayList<T>
+            val data = result?.data as ArrayList<T>?
             setListData(data)
         }
     }
 
     override fun onError(type: Int, e: Throwable?) {
         if(type == REFRESH_DATA_TYPE){
+            if(page > 1) page--
             refreshLayout?.finishRefresh()
             refreshLayout?.finishLoadMore()
         }
