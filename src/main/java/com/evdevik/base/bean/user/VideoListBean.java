@@ -18,7 +18,7 @@ public class VideoListBean implements Serializable  {
     /**
      * An inner class, so each ItemConfig needs an enclosing VideoListBean.
      */
-    public class ItemConfig {
+    public class ItemConfig implements Serializable {
         public int itemBeginTime;
     }
 
