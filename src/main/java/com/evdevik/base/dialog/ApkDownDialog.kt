@@ -41,7 +41,13 @@ class ApkDownDialog(activity: Activity?) : BaseDialog(activity) {
                         tv_install?.setClickable(true)
                         tv_install?.setTextColor(activity!!.resources.getColor(R.color.color_main))
                         b_progress?.setProgress(100f)
-                        AppUtils.installApkO(activity!!, file)
+                        try {
+                            AppUtils.installApkO(activity!!, file)
+                        } catch (e: Exception) {
+                            showFail()
+                            e.printStackTrace()
+                            return@runOnUiThread
+                        }
 
                         tv_install?.setOnClickListener {
                             try {
