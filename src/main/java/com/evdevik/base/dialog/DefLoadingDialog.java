@@ -37,6 +37,8 @@ public class DefLoadingDialog extends Dialog {
 
     private String tips = "加载中...";
 
+    private final Handler hideHandler = new Handler();
+
     /**
      * Cancelable with the back key, and touch-outside is not set here. All views are looked up
      * from the inflated layout before its dialog_view child becomes the content, so every field is
@@ -109,6 +111,7 @@ public class DefLoadingDialog extends Dialog {
 
     @Override
     public void show() {
+        hideHandler.removeCallbacksAndMessages(null);
         super.show();
         // Requires the loadgif view's drawable to be an AnimationDrawable, otherwise the cast
         // throws. It runs for every variant, even when that image is GONE.
@@ -120,6 +123,8 @@ public class DefLoadingDialog extends Dialog {
     public void dismiss() {
         // Any exception from dismissing is printed and swallowed. If super.dismiss throws, the
         // animation is not stopped.
+        load_bg.setVisibility(View.VISIBLE);
+        tv_count.setVisibility(View.GONE);
         try {
             super.dismiss();
             if (loadBg != null) {
@@ -148,9 +153,9 @@ public class DefLoadingDialog extends Dialog {
 
         //延时隐藏
         if (delayMillis > 0) {
-            // The no-argument Handler binds to the calling thread's Looper, so this must be called
-            // on a thread that has one, such as the UI thread.
-            new Handler().postDelayed(new Runnable() {
+            // The handler is bound to the Looper of the thread that built the dialog, such as
+            // the UI thread.
+            hideHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     DefLoadingDialog.this.hide();
@@ -179,7 +184,7 @@ public class DefLoadingDialog extends Dialog {
 
         //延时隐藏
         if (delayMillis > 0) {
-            new Handler().postDelayed(new Runnable() {
+            hideHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Before hiding, the icon is switched from warn back to success, so that is
@@ -211,7 +216,7 @@ public class DefLoadingDialog extends Dialog {
 
         //延时隐藏
         if (delayMillis > 0) {
-            new Handler().postDelayed(new Runnable() {
+            hideHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (isShowing()) {
@@ -241,7 +246,7 @@ public class DefLoadingDialog extends Dialog {
 
         //延时隐藏
         if (delayMillis > 0) {
-            new Handler().postDelayed(new Runnable() {
+            hideHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (isShowing()) {
@@ -273,7 +278,7 @@ public class DefLoadingDialog extends Dialog {
         this.show();
         //延时隐藏
         if (delayMillis > 0) {
-            new Handler().postDelayed(new Runnable() {
+            hideHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (isShowing()) {
@@ -286,7 +291,7 @@ public class DefLoadingDialog extends Dialog {
     }
 
     /**
-     * The status row is hidden for good, since no method here makes load_bg visible again. For num
+     * The status row is hidden until dismiss makes load_bg visible again. For num
      * 3, the texts 3, 2 and 1 are posted at 0, 1000 and 2000 ms, and dismiss at 3000 ms. For num 0
      * or less, no text is posted and dismiss runs without delay.
      */
