@@ -145,6 +145,7 @@ class PushDialog(val activity: Activity):PopupWindow(activity){
         try {
             super.dismiss()
             handler.removeCallbacks(runnable)
+            handler.removeMessages(0)
         }catch (e:Exception){
             e.printStackTrace()
         }
