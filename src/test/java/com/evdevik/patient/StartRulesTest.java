@@ -63,6 +63,10 @@ public class StartRulesTest extends WithBackend {
         assertTrue("two cancels: no prompt within seven days", !promptsTheNextDay(main, checks));
         SPUtils.setString("UPDATE_CANCEL_DAY", String.valueOf(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8)));
         assertTrue("eight days after the second cancel", promptsTheNextDay(main, checks));
+        shown(R.id.tv_update).findViewById(R.id.tv_cancel).performClick();
+        assertTrue("the count starts again", promptsTheNextDay(main, checks));
+        shown(R.id.tv_update).findViewById(R.id.tv_cancel).performClick();
+        assertTrue("two cancels again: no prompt the next day", !promptsTheNextDay(main, checks));
     }
 
     @Test

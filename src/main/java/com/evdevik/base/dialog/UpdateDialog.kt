@@ -62,6 +62,7 @@ class UpdateDialog(activity: Activity) : BaseDialog(activity) {
                     // resets.
                     if (DateUtils.getSpaceDay(cancelDay.toLong(), System.currentTimeMillis()) > 7) {
                         SPUtils.setInteger("UPDATE_CANCEL_COUNT", 0)
+                        SPUtils.setString("UPDATE_CANCEL_DAY", System.currentTimeMillis().toString())
                     }
 
                     // The count stops at 2: from 0 a cancel stores 1, the next stores 2 and
