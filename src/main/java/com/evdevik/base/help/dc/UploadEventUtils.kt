@@ -56,6 +56,7 @@ object UploadEventUtils : Runnable {
             // The TypeToken subclass keeps the generic element type that Gson needs to rebuild the
             // nested list of maps.
             eventMap = gson.fromJson(sp, object : TypeToken<ArrayList<HashMap<String, String>>>() {}.type)
+            saveCount = eventMap.size
         }
 
         // Upload events persisted from the previous run in chunks of 30
@@ -80,7 +81,7 @@ object UploadEventUtils : Runnable {
                             subList.addAll(event)
                             uploadEvent(subList)
                             count -= event.size
-                            eventMap.removeAll(event)
+                            eventMap.subList(0, event.size).clear()
                         }
                     }
                 }
@@ -101,11 +102,12 @@ object UploadEventUtils : Runnable {
             hashMap.putAll(map)
         }
 
+        synchronized<Unit>(timingMap) {
         if (map?.get("type") == "3" || map?.get("type") == "6") {
             // The groupId is the current millis followed by a random 8-digit number; for example,
             // millis 1000 and 12345678 give "100012345678".
             hashMap.put("groupId", "" + System.currentTimeMillis() + (10000000..99999999).random())
-            timingMap.put(event, hashMap)
+            timingMap.put(event, HashMap(hashMap))
         } else if (map?.get("type") == "2" || map?.get("type") == "7") {
             // A closing event reuses the opener's groupId, and removing the entry stops run() from
             // emitting further periodic events for it.
@@ -113,6 +115,7 @@ object UploadEventUtils : Runnable {
                 timingMap[event]!!["groupId"]?.let { hashMap.put("groupId", it) }
             }
             timingMap.remove(event)
+        }
         }
 
         var temps = ArrayList<HashMap<String, String>>()
@@ -122,7 +125,7 @@ object UploadEventUtils : Runnable {
 
     fun uploadEvent(eventMap: ArrayList<HashMap<String, String>>) {
         // tempMap is the list that onError appends back into eventMap.
-        val tempMap = ArrayList<HashMap<String, String>>(eventMap)
+        val tempMap = ArrayList<HashMap<String, String>>(eventMap.map { HashMap(it) })
         val date = Date()
         var eventList = ArrayList<UploadEventBean>()
         eventMap.forEach {
@@ -158,7 +161,9 @@ object UploadEventUtils : Runnable {
             override fun onError(e: Throwable?) {
                 // The qualifier is needed because the parameter named eventMap shadows the
                 // property.
-                this@UploadEventUtils.eventMap.addAll(tempMap)
+                synchronized(this@UploadEventUtils.eventMap) {
+                    this@UploadEventUtils.eventMap.addAll(tempMap)
+                }
             }
 
             override fun onNext(t: String?) {
@@ -200,7 +205,7 @@ object UploadEventUtils : Runnable {
                 if (timingMap.size > 0) {
                     // The loop iterates a copy of timingMap.
                     var map = HashMap<String, HashMap<String, String>>()
-                    map.putAll(timingMap)
+                    synchronized(timingMap) { map.putAll(timingMap) }
                     var temps = ArrayList<HashMap<String, String>>()
                     map.entries.forEach {
                         // A type 3 timing emits a type 2 event with a fixed duration of "15000".
@@ -255,7 +260,9 @@ object UploadEventUtils : Runnable {
                 // Rescheduling happens inside the try block, after the upload.
                 handler?.postDelayed(this, 15000)
             }
-            catch (t:Throwable){}
+            catch (t:Throwable){
+                handler?.postDelayed(this, 15000)
+            }
         }
     }
 }
