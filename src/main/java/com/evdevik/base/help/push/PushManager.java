@@ -59,6 +59,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.android.agoo.huawei.HuaWeiRegister;
 import org.android.agoo.oppo.OppoRegister;
@@ -417,9 +418,9 @@ public class PushManager {
                 }
             } else if ("TOAST".equals(bean.msgType)) {//弹toast
                 try {
-                    // The text is handed to the toast worker. put waits for space when 10 texts
-                    // are pending.
-                    msgQueue.put(bean.content);
+                    // The text is handed to the toast worker. It is dropped without waiting when
+                    // 10 texts are pending.
+                    msgQueue.offer(bean.content, 0, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -478,10 +479,10 @@ public class PushManager {
             // A random id gives each push its own notification instead of replacing the previous
             // one, and its own PendingIntent (the id is also its request code).
             int id = new Random().nextInt();
-            // On API 30 and above, a low-importance "starfish" channel is created. Recreating an
+            // On API 26 and above, a low-importance "starfish" channel is created. Recreating an
             // existing channel id does not add a new one. FLAG_IMMUTABLE is required for
             // PendingIntents from Android 12.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel chan1 = new NotificationChannel("starfish", "starfish",
                         NotificationManager.IMPORTANCE_LOW);
                 manager.createNotificationChannel(chan1);
