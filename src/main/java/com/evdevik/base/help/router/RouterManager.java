@@ -105,6 +105,11 @@ public class RouterManager {
     private OnCallBackListener listener;
 
     /**
+     * Record id observer installed by the latest initChat call; replaced on the next call.
+     */
+    private Observer<CacheModel> chatRecordObserver;
+
+    /**
      * Builds the instance on first use, which also registers it with EventBus; every later call
      * returns that same object.
      */
@@ -823,6 +828,7 @@ public class RouterManager {
                     UserManager.getInstance().getRecordId().observe((LifecycleOwner) ServiceManager.Companion.getInstance().getCurrentActivity(), new Observer<CacheModel>() {
                         @Override
                         public void onChanged(CacheModel cacheModel) {
+                            UserManager.getInstance().getRecordId().removeObserver(this);
                             unitFunction1.invoke((cacheModel != null && !TextUtils.isEmpty(cacheModel.getValue()) && !"0".equals(cacheModel.getValue())));
                         }
                     });
@@ -839,7 +845,10 @@ public class RouterManager {
             });
             // initBlock is called from an observer, so it runs when a record id value is delivered
             // and again on later changes, each time sending the user data again.
-            UserManager.getInstance().getRecordId().observe((LifecycleOwner) ServiceManager.Companion.getInstance().getCurrentActivity(), new Observer<CacheModel>() {
+            if (chatRecordObserver != null) {
+                UserManager.getInstance().getRecordId().removeObserver(chatRecordObserver);
+            }
+            UserManager.getInstance().getRecordId().observe((LifecycleOwner) ServiceManager.Companion.getInstance().getCurrentActivity(), chatRecordObserver = new Observer<CacheModel>() {
                 @Override
                 public void onChanged(CacheModel cacheModel) {
                     // For example "42" gives 42, while null, "" or "0" give 0.
