@@ -132,12 +132,12 @@ public class LaunchApp {
      * each activity the app starts, running the main looper for the given time. Returns the last activity.
      */
     static Activity start(String baseUrl, String scheme, long millis) {
+        APIManager.setNewUrl(baseUrl);
         SPUtils.setString("NEW_BASE_URL", baseUrl);
         SPUtils.setString("base_url", baseUrl);
         SPUtils.setString("CONFIG_URL", baseUrl + "/front-release/html/F2022021619131319500003280.deploy.html");
         SPUtils.setString("SCHEMA_URL", baseUrl + "/sflc/api/sflc/schema/list");
         APIManager.setBaseUrl(baseUrl);
-        APIManager.setNewUrl(baseUrl);
         close();
         STARTED.clear();
         OUTSIDE.clear();

@@ -49,7 +49,7 @@ public class APIManager {
 
     public static void setNewUrl(String baseUrl) {
         // Passing the current value returns early, so nothing is stored, rebuilt or reconfigured.
-        if (baseUrl.equals(NEW_BASE_URL)){
+        if (baseUrl.equals(SPUtils.getString("NEW_BASE_URL", NEW_BASE_URL))){
             return;
         }
         if (TextUtils.isEmpty(baseUrl)) {
@@ -59,9 +59,9 @@ public class APIManager {
         }
         SPUtils.setString("NEW_BASE_URL", NEW_BASE_URL);
         apiService = null;
-        // A second client, ApiServiceManager, is reconfigured here with the argument plus a
-        // trailing slash.
-        ApiServiceManager.Companion.getInstance().setConfig(buildApiConfig(baseUrl));
+        // A second client, ApiServiceManager, is reconfigured here with the resolved address plus
+        // a trailing slash.
+        ApiServiceManager.Companion.getInstance().setConfig(buildApiConfig(NEW_BASE_URL));
     }
 
     /**
