@@ -49,11 +49,16 @@ public class HeaderInterceptor implements Interceptor {
             }
             proceed = chain.proceed(builder.build());
         } catch (Exception e) {
-            chain.call().cancel();
             e.printStackTrace();
             // If anything above throws, the chain proceeds with an unmodified copy of the request,
             // carrying none of the added headers.
-            proceed = chain.proceed(request.newBuilder().build());
+            try {
+                proceed = chain.proceed(request.newBuilder().build());
+            } catch (IOException retryError) {
+                chain.call().cancel();
+                retryError.addSuppressed(e);
+                throw retryError;
+            }
         }
         return proceed;
     }
