@@ -41,6 +41,7 @@ public class HttpLogInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        Response response = null;
         try {
             String requestBodyStr = null;
             RequestBody requestBody = request.body();
@@ -65,7 +66,7 @@ public class HttpLogInterceptor implements Interceptor {
             // startTime is taken before proceed, so the measured time covers the network call plus
             // buffering and logging of the response.
             long startTime = System.currentTimeMillis();
-            Response response = chain.proceed(request);
+            response = chain.proceed(request);
             ResponseBody responseBody = response.body();
             BufferedSource source = responseBody.source();
             // Requesting Long.MAX_VALUE bytes makes the source read the whole body into its
@@ -112,10 +113,12 @@ public class HttpLogInterceptor implements Interceptor {
             }
             return response;
         } catch (Exception e) {
-            chain.call().cancel();
             e.printStackTrace();
-            // On any exception, including one from the first proceed, the chain proceeds once more
-            // with the original request and the result is returned without logging.
+            // An exception after the first proceed returns the response already obtained; one from
+            // the first proceed makes the chain proceed once more with the original request.
+            if (response != null) {
+                return response;
+            }
             return chain.proceed(request);
         }
     }
