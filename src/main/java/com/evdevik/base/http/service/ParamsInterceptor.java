@@ -63,6 +63,10 @@ public class ParamsInterceptor implements Interceptor {
         } catch (Exception e) {
             chain.call().cancel();
             e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException(e);
         }
         return proceed;
     }
