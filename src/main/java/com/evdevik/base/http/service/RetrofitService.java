@@ -37,7 +37,7 @@ public class RetrofitService {
         return new RetrofitService(getOkHttpClient(), baseUrl);
     }
 
-    public static OkHttpClient getOkHttpClient() {
+    public static synchronized OkHttpClient getOkHttpClient() {
         if (mOkHttpClient == null) {
             //缓存设置
             File dir = BaseApplication.getApp().getExternalCacheDir();
