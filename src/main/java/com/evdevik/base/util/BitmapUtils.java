@@ -85,6 +85,10 @@ public class BitmapUtils {
 
         //将输出内存中的数据拷贝到输出图片
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        blurScript.destroy();
+        rs.destroy();
         // The caller receives the small bitmap, not one at the original size.
         return outputBitmap;
     }
@@ -180,18 +184,18 @@ public class BitmapUtils {
         // The file is named by the current epoch milliseconds plus ".jpg".
         String fileName = System.currentTimeMillis() + ".jpg";
         File picFile = new File(newFileDic, fileName);
-        // Write errors are only printed. Execution continues to the broadcast, the toast and the
-        // return either way.
-        try {
-            FileOutputStream fos = new FileOutputStream(picFile);
+        // Write errors are printed and the method returns null without the broadcast or the toast.
+        try (FileOutputStream fos = new FileOutputStream(picFile)) {
             // Quality 100 is the highest JPEG quality setting.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         // The path is built from the same directory and name as picFile, so it points at the file
         // just written.

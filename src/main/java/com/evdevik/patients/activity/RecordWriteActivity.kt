@@ -136,7 +136,7 @@ class RecordWriteActivity : BaseActivity<PatientPresenter>(), IHttpView {
             val data = "$content\n\n患者签名：$realName"
             //图片转换
             val bitmap = BitmapUtils.getBitmapByStr(this, data)
-            val path = BitmapUtils.saveToGallery(mContext, bitmap)
+            val path = BitmapUtils.saveToGallery(mContext, bitmap) ?: return
             // The response arrives as type 3 in onSuccess.
             mPresenter.uploadPic(this, path, "mrNote", 3)
         } else {
