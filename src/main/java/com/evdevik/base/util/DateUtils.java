@@ -9,6 +9,7 @@ package com.evdevik.base.util;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateUtils {
     /**
@@ -30,8 +31,8 @@ public class DateUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Returns 0 on failure. For getFormatTime this means unparseable text is shown as the
-        // formatted epoch, not as timeStr.
+        // Returns 0 on failure. getFormatTime parses on its own so that unparseable text is shown
+        // as timeStr.
         return 0;
     }
 
@@ -85,7 +86,7 @@ public class DateUtils {
     public static String getFormatTime(String timeStr) {
         try {
             final String pattern = "yyyy-MM-dd HH:mm:ss";
-            long lastTime = str2Long(timeStr, pattern);
+            long lastTime = new SimpleDateFormat(pattern).parse(timeStr).getTime();
             long currentTime = System.currentTimeMillis();
             // Whole seconds elapsed. A future time gives a negative value that fails the first
             // three ranges. For example, -30 falls through to the year test.
@@ -150,9 +151,10 @@ public class DateUtils {
     }
 
     public static long getSpaceDay(long day1, long day2) {
-        // Each timestamp is first reduced to whole days since the epoch, so day boundaries fall at
-        // UTC midnight. In UTC+8, 07:00 and 09:00 on one local day give 1, and isSameDay returns
-        // false.
-        return Math.abs(day2 / 1000 / 60 / 60 / 24 - day1 / 1000 / 60 / 60 / 24);
+        // Each timestamp is shifted by the default time zone offset and then reduced to whole days
+        // since the epoch, so day boundaries fall at local midnight.
+        long local1 = day1 + TimeZone.getDefault().getOffset(day1);
+        long local2 = day2 + TimeZone.getDefault().getOffset(day2);
+        return Math.abs(local2 / 1000 / 60 / 60 / 24 - local1 / 1000 / 60 / 60 / 24);
     }
 }
