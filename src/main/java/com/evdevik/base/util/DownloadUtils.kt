@@ -91,6 +91,7 @@ object DownloadUtils {
                     val body = response.body
                     // Non-2xx statuses are reported as failure before the file is opened.
                     if (!response.isSuccessful || body == null) {
+                        response.close()
                         listener?.onDownloadFailed()
                         return
                     }
