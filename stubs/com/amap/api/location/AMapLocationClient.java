@@ -2,7 +2,7 @@
  * Stand-in for the AMap location client. AMap locates the device through its network location
  * service, which cannot be reached here, so there is never a fix: each startLocation answers the
  * listener once, on the main thread, with a result carrying AMap's error code 4 (connection
- * failure). stopLocation drops an answer not yet delivered.
+ * failure). stopLocation drops an answer not yet delivered; onDestroy also drops the listener.
  */
 package com.amap.api.location;
 
@@ -37,5 +37,10 @@ public class AMapLocationClient {
 
     public void stopLocation() {
         mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 }

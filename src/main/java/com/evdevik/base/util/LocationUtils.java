@@ -69,6 +69,10 @@ public class LocationUtils {
         if (!AndPermission.hasPermissions(mContext, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             return;
         }
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(mContext);
         //设置定位成功回调
         mLocationClient.setLocationListener(mAMapLocationListener);
