@@ -21,8 +21,9 @@ object PageAgreementUtils {
         val intent: Intent = Intent(ServiceManager.getInstance().currentActivity,Class.forName(pageAgreement.page))
         pageAgreement.params.forEach {
             // The type code is compared to ParamType ordinals, so codes with no branch here, such
-            // as STRING and MAP, add no extra.
+            // as MAP, add no extra.
             when (it.type){
+                ParamType.STRING.ordinal -> intent.putExtra(it.key,it.value)
                 ParamType.INT.ordinal -> intent.putExtra(it.key,it.value.toInt())
                 ParamType.DOUBLE.ordinal -> intent.putExtra(it.key,it.value.toDouble())
                 ParamType.FLOAT.ordinal -> intent.putExtra(it.key,it.value.toFloat())
