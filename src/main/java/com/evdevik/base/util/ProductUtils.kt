@@ -46,7 +46,7 @@ object ProductUtils {
             "report" -> "P0003"
             "SIDEEFFECTANLYZE" -> "P0004"
             "analysis" -> "P0005"
-            "AICHECK" -> "P0007"
+            "AICHECK", "aicheck" -> "P0007"
             "MROCR" -> "P0009"
             "SEEKMEDICALADVICE" -> "P0010"
             "DOCTORVIDEO" -> "P0011"
