@@ -87,9 +87,8 @@ object SchemaUtils {
     //格式化Param
     fun formatParam(params: HashMap<String, String>, schema: String): HashMap<String, String> {
         // Each query key is stored under rules[key], and the original key is kept too; for example
-        // rules {"id":"uid"} with {id=5} gives {uid=5, id=5}. getString throws for a key with no
-        // rule, and the catch then returns the untouched input, so one unmapped key discards all
-        // renaming.
+        // rules {"id":"uid"} with {id=5} gives {uid=5, id=5}. A key with no rule is kept under its
+        // original name only.
         try {
             val sche = JSONObject(getSchema())
 
@@ -99,7 +98,7 @@ object SchemaUtils {
                     params.entries.forEach { entry ->
                         val key = entry.key
                         val value = entry.value
-                        val newKey = sche.getJSONObject(schema).getJSONObject("rules").getString(key)
+                        val newKey = sche.getJSONObject(schema).getJSONObject("rules").optString(key, null)
                         if (newKey != null) {
                             // put returns the previous value, so when two keys map to one new key,
                             // only the first also keeps its original key.
@@ -168,7 +167,7 @@ object SchemaUtils {
                             var pageArrary = arrayListOf<PageParam>()
                             var pageP = params.get("pageParam")
                             var temp = Gson().fromJson<ArrayList<PageParam>>(pageP, object : TypeToken<ArrayList<PageParam>>() {}.type)
-                            pageArrary.addAll(temp)
+                            if (temp != null) pageArrary.addAll(temp)
                             var page = PageAgreement(target, pageArrary)
                             params.put("pageParam", Gson().toJson(page))
                         }
@@ -225,7 +224,7 @@ object SchemaUtils {
                         var pageArrary = arrayListOf<PageParam>()
                         var pageP = params.get("pageParam")
                         var temp = Gson().fromJson<ArrayList<PageParam>>(pageP, object : TypeToken<ArrayList<PageParam>>() {}.type)
-                        pageArrary.addAll(temp)
+                        if (temp != null) pageArrary.addAll(temp)
                         var page = PageAgreement(target, pageArrary)
                         params.put("pageParam", Gson().toJson(page))
                     }
