@@ -105,7 +105,7 @@ public class SchemeUtils {
                     params.putAll(SchemaUtils.INSTANCE.formatExtParams(params, linkUrl, schema));
                 } catch (Throwable e) {
                     //需要升级app才能使用
-                    if (e.getMessage().equals("Base_Api")) {
+                    if ("Base_Api".equals(e.getMessage())) {
                         ToastManager.getInstance().showToast("请升级app使用该功能");
                         return;
                     }
