@@ -121,7 +121,7 @@ public class WebUtils {
     public static HashMap<String,String> json2Map(JSONObject jsonObject){
         HashMap<String,String> mapParam = new HashMap<>();
         for (Map.Entry<String,Object> entry:jsonObject.entrySet()) {
-            mapParam.put(entry.getKey(),(String)entry.getValue());
+            mapParam.put(entry.getKey(),entry.getValue() == null ? null : String.valueOf(entry.getValue()));
         }
         return mapParam;
     }
