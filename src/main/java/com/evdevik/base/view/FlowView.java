@@ -99,6 +99,7 @@ public class FlowView extends LinearLayout {
         // The list is copied, so later changes to the caller's list do not change the tags.
         flowTags.clear();
         flowTags.addAll(datas);
+        mIndex = -1;
 
         // Old tags are dropped so that child j lines up with flowTags index j, which setCurrent
         // relies on.
