@@ -128,8 +128,10 @@ public class SignView extends FrameLayout {
         if (!isPlaying) {
             return;
         }
-        long now = SystemClock.uptimeMillis();
-        elapsedMillis += now - lastTickTime;
+        tickRunnable.run();
+        if (!isPlaying) {
+            return;
+        }
         stopTick();
         isPause = true;
     }
