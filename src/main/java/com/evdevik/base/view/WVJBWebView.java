@@ -78,7 +78,7 @@ public class WVJBWebView extends WebView {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private WVJBHandler messageHandler;
     private WebViewClient appWebViewClient;
-    private boolean isBridgeReady = false;
+    private volatile boolean isBridgeReady = false;
     private List<String> startupMessages = new ArrayList<>();
 
     public WVJBWebView(Context context) {
@@ -135,9 +135,11 @@ public class WVJBWebView extends WebView {
 
     private void dispatchMessage(JSONObject message) {
         String json = message.toString();
-        if (!isBridgeReady) {
-            startupMessages.add(json);
-            return;
+        synchronized (this) {
+            if (!isBridgeReady) {
+                startupMessages.add(json);
+                return;
+            }
         }
         sendToPage(json);
     }
@@ -155,9 +157,12 @@ public class WVJBWebView extends WebView {
 
     private void injectBridge() {
         evaluateJavascript(BRIDGE_JS, null);
-        isBridgeReady = true;
-        List<String> messages = startupMessages;
-        startupMessages = new ArrayList<>();
+        List<String> messages;
+        synchronized (this) {
+            isBridgeReady = true;
+            messages = startupMessages;
+            startupMessages = new ArrayList<>();
+        }
         for (String json : messages) {
             sendToPage(json);
         }
