@@ -40,11 +40,11 @@ class ChatAssistMrNewProvider : ChatBaseProvider() {
                 }
 
         val chatContent = JSON.parseObject(data.content)
-        val contentBean = chatContent.getObject("patient", ChatContentBean::class.java)
+        val contentBean = chatContent?.getObject("patient", ChatContentBean::class.java)
         contentBean?.let {
             tempHelper.setText(R.id.tv_content, it.content)
-                .setText(R.id.tv_action1, it.button[0]?.name)
-                .setText(R.id.tv_action2, it.button[1]?.name)
+                .setText(R.id.tv_action1, it.button?.getOrNull(0)?.name)
+                .setText(R.id.tv_action2, it.button?.getOrNull(if (it.button.size > 1) 1 else 0)?.name)
 
             // Both actions start hidden on every bind, so a recycled view never keeps the
             // visibility left by an earlier message.
@@ -53,7 +53,7 @@ class ChatAssistMrNewProvider : ChatBaseProvider() {
             if (it.button != null && it.button.size > 0) {
                 tempHelper.getView<View>(R.id.tv_action2).visibility = View.VISIBLE
                 tempHelper.getView<View>(R.id.tv_action2).setOnClickListener {
-                    SchemeUtils.startIntent(context, contentBean.button[1].schema)
+                    SchemeUtils.startIntent(context, contentBean.button[if (contentBean.button.size > 1) 1 else 0].schema)
                 }
                 // tv_action1 becomes visible only with two or more buttons. With exactly one
                 // button, only tv_action2 is shown.
