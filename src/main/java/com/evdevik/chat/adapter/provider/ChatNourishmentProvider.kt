@@ -68,10 +68,10 @@ class ChatNourishmentProvider:ChatBaseProvider() {
             // Storing the button as a tag lets one listener serve any message, and a reused layout
             // gets its tag overwritten on each bind.
             helper.getView<LinearLayout>(R.id.nourishment_layout)
-                .tag = alarmInfo.patient.button[0]
+                .tag = alarmInfo.patient.button?.firstOrNull()
             helper.getView<LinearLayout>(R.id.nourishment_layout)
                 .setOnClickListener { gotoMedicine ->
-                    val button = gotoMedicine.tag as ChatNourishmentBean.Patient.ButtonDTO
+                    val button = gotoMedicine.tag as? ChatNourishmentBean.Patient.ButtonDTO ?: return@setOnClickListener
                     SchemeUtils.startIntent(context, button.schema)
                 }
         }
