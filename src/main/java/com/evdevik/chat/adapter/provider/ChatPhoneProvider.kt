@@ -39,7 +39,7 @@ class ChatPhoneProvider : ChatBaseProvider() {
         // getObject converts the nested "patient" value into ChatContentBean, and its content
         // becomes the displayed text.
         val patientBean =
-            jsonObject.getObject("patient", ChatContentBean::class.java)
+            jsonObject?.getObject("patient", ChatContentBean::class.java)
         if (null != patientBean) {
             helper.setText(R.id.tv, patientBean.content)
         }
