@@ -36,7 +36,7 @@ class ChatVideoProvider : ChatBaseProvider() {
         val contentJsonObject = JSON.parseObject(data.content)
         // If the "patient" key is absent, setText is not called and a reused view keeps whatever
         // text it already had.
-        val contentBean: ChatContentBean? = contentJsonObject.getObject("patient",ChatContentBean::class.java)
+        val contentBean: ChatContentBean? = contentJsonObject?.getObject("patient",ChatContentBean::class.java)
         if(contentBean!=null){
             helper.setText(R.id.tv, contentBean.content)
         }
