@@ -167,7 +167,8 @@ class ChatInputFragment : BaseLazyFragment<ChatPresent>(), OnChatIsCloseListener
                         // Shows the text field and menu and hides the voice button; clearing focus
                         // means the next tap on the field fires the focus listener and hides the
                         // menu again.
-                        view!!.iv_status.setImageResource(R.mipmap.icon_chat_input_keyboard)
+                        inputStatus = false
+                        view!!.iv_status.setImageResource(R.mipmap.icon_chat_input_video)
                         view!!.et_msg.clearFocus()
                         view!!.et_msg.visibility = View.VISIBLE
                         view!!.audio_button.visibility = View.GONE
