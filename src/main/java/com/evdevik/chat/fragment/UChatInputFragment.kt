@@ -133,8 +133,9 @@ class UChatInputFragment : BaseLazyFragment<ChatPresent>(), OnChatIsCloseListene
                 }
                 R.id.fl_more -> {
                     // Opens the menu in text mode with the box shown but unfocused and the record
-                    // button hidden; inputStatus is left unchanged.
-                    requireView().iv_status.setImageResource(R.mipmap.icon_chat_input_keyboard)
+                    // button hidden; inputStatus is set back to text mode.
+                    inputStatus = false
+                    requireView().iv_status.setImageResource(R.mipmap.icon_chat_input_video)
                     requireView().et_msg.clearFocus()
                     requireView().et_msg.visibility = View.VISIBLE
                     requireView().audio_button.visibility = View.GONE
