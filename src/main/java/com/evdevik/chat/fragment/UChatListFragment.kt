@@ -151,7 +151,12 @@ class UChatListFragment : BaseLazyFragment<ChatPresent>() , OnChatMsgNoticeListe
 
         refresh_layout?.finishRefresh()
 
-        if (chatListFilter.isEmpty()) return
+        if (chatListFilter.isEmpty()) {
+            if (!TextUtils.isEmpty(UChatGlobal.lastMsgId) && !chatList.isNullOrEmpty()) {
+                UChatGlobal.lastMsgId = chatList?.get(0)?.dialogueId
+            }
+            return
+        }
 
         /*已有消息，向前插入历史消息*/
         if (!TextUtils.isEmpty(UChatGlobal.lastMsgId)) {
