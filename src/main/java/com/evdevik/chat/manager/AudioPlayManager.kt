@@ -38,7 +38,7 @@ class AudioPlayManager private constructor() {
         mediaPlayer?.setOnCompletionListener {
             mediaPlayer?.reset()
             HornMediaUtils.unRegister()
-            path?.let { map?.get(it) }?.onStatusChange(false)
+            path?.let { map?.remove(it) }?.onStatusChange(false)
         }
         HornMediaUtils.init()
     }
@@ -49,12 +49,12 @@ class AudioPlayManager private constructor() {
             if (TextUtils.isEmpty(url)){
                 return
             }
-            // Stops only when the cached url has a registered listener, and notifies the listener
-            // of the last started path.
-            if (url != null && map?.get(url) != null){
+            // Stops only when the cached url is the last started path and has a registered
+            // listener, and notifies that listener.
+            if (url != null && url == path && map?.get(url) != null){
                 mediaPlayer?.reset()
                 HornMediaUtils.unRegister()
-                path?.let { map?.get(it) }?.onStatusChange(false)
+                path?.let { map?.remove(it) }?.onStatusChange(false)
             }
         }catch (e:Exception){
             e.printStackTrace()
@@ -83,7 +83,7 @@ class AudioPlayManager private constructor() {
                     mediaPlayer.isPlaying -> { //  当前正在播放的url
                         mediaPlayer.reset()
                         HornMediaUtils.unRegister()
-                        this.path?.let { map?.get(it) }?.onStatusChange(false)
+                        this.path?.let { map?.remove(it) }?.onStatusChange(false)
                         if (path != this.path) play(path)
                     }
                     else -> {
@@ -101,13 +101,15 @@ class AudioPlayManager private constructor() {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            mediaPlayer?.reset()
+            map?.remove(path)
         }
     }
 
     fun destroy(){
         try {
             mediaPlayer?.let {
-                it.stop()
+                if (it.isPlaying) it.stop()
                 it.release()
             }
             // Clearing the singleton makes the next getInstance build a fresh player, as a
