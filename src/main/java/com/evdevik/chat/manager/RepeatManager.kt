@@ -76,9 +76,8 @@ class RepeatManager(private val listener: IChatListener?) :
                     if (modify != null) {
                         val data = JSON.parseArray(modify.toJSONString(), ChatBean::class.java)
                         val fiterData = ChatUtils.filterChatData(data)
-                        // Returning here also skips the add array of the same response.
-                        if (fiterData.isEmpty()) return
-                        listener?.onMsgModify(fiterData)
+                        // An empty result skips only the modify callback; the add array is still read.
+                        if (fiterData.isNotEmpty()) listener?.onMsgModify(fiterData)
                     }
 
                     val add = jsonObject.getJSONArray("add")
