@@ -69,9 +69,9 @@ class URepeatManager(private val listener: IChatListener?) :
                     if (modify != null) {
                         val data = JSON.parseArray(modify.toJSONString(), ChatBean::class.java)
                         val fiterData = ChatUtils.filterChatData(data)
-                        // Returning here also skips the add array of the same response.
-                        if (fiterData.isEmpty()) return
-                        listener?.onMsgModify(fiterData)
+                        // An empty filtered list is not reported; the add array is still read.
+                        if (fiterData.isNotEmpty())
+                            listener?.onMsgModify(fiterData)
                     }
 
                     val add = jsonObject.getJSONArray("add")
