@@ -81,19 +81,20 @@ object HornMediaUtils : SensorEventListener {
                     // and the voice-call stream is raised to its maximum.
                     val activity = ActivityManager.getInstance().currentActivity
                     if (activity != null) {
+                        coverDialog?.dismiss()
                         coverDialog = CoverDialog(activity)
                     }
                     coverDialog?.show()
                     audioManager!!.isSpeakerphoneOn = false
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        audioManager!!.mode = AudioManager.MODE_RINGTONE
+                        audioManager!!.mode = AudioManager.MODE_IN_COMMUNICATION
                         audioManager!!.setStreamVolume(
                             AudioManager.STREAM_VOICE_CALL,
                             audioManager!!.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL),
                             0
                         )
                     } else {
-                        audioManager!!.mode = AudioManager.MODE_RINGTONE
+                        audioManager!!.mode = AudioManager.MODE_IN_CALL
                         audioManager!!.setStreamVolume(
                             AudioManager.STREAM_VOICE_CALL,
                             audioManager!!.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL),
