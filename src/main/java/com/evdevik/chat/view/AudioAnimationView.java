@@ -66,7 +66,7 @@ public class AudioAnimationView extends View {
 
     public void setWaveData(byte[] bytes) {
         waveData = readyData(bytes);
-        LogUtils.e("waveData  = "+waveData[0]+""+waveData[1]+""+waveData[2]+""+waveData[3]+""+waveData[4]+""+waveData[5]+""+waveData[6]);
+        LogUtils.e("waveData  = "+java.util.Arrays.toString(waveData));
         // postInvalidate, unlike invalidate, may be called from a thread other than the UI thread.
         this.postInvalidate();
     }
@@ -101,7 +101,7 @@ public class AudioAnimationView extends View {
     }
 
     private void drawLump(Canvas canvas, int position) {
-        float height = waveData[position] * SCALE;
+        float height = (waveData[position] & 0xFF) * SCALE;
 
         // Quiet values are clamped up so every bar stays visible.
         if(height < LUMP_MIN_HEIGHT) {
