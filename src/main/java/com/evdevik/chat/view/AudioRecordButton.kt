@@ -50,6 +50,7 @@ class AudioRecordButton(context: Context, attrs: AttributeSet) : Button(context,
      */
     private var DISTANCE_Y_CANCEL = 100
 
+    @Volatile
     private var isRecordering = false
 
     /**
@@ -69,7 +70,11 @@ class AudioRecordButton(context: Context, attrs: AttributeSet) : Button(context,
 
     private var recordManager: RecordManager? = null
 
+    @Volatile
     private var mTime: Int = 0
+
+    @Volatile
+    private var mTimerThread: Thread? = null
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Stops scrolling parents from intercepting the gesture, so dragging up or down to cancel
@@ -91,6 +96,18 @@ class AudioRecordButton(context: Context, attrs: AttributeSet) : Button(context,
         audioDialog = AudioRecordDialog(context as Activity?)
         recordManager = RecordManager.getInstance()
         initRecord()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        initRecord()
+    }
+
+    override fun onDetachedFromWindow() {
+        recordManager?.setRecordSoundSizeListener(null)
+        recordManager?.setRecordResultListener(null)
+        recordManager?.setRecordFftDataListener(null)
+        super.onDetachedFromWindow()
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -242,8 +259,10 @@ class AudioRecordButton(context: Context, attrs: AttributeSet) : Button(context,
                 isRecordering = true
                 isRecordSuccess = false
                 // Each start launches a new timer thread, which runs while isRecordering stays
-                // true.
-                Thread(mUpdateCurTimeRunnable).start()
+                // true and it is still the current timer thread.
+                mTime = 0
+                mTimerThread = Thread(mUpdateCurTimeRunnable)
+                mTimerThread?.start()
             } else if (msg.what == MSG_DIALOG_DISMISS) {
                 audioDialog?.dismiss()
             } else if (msg.what == MSG_COUNT_DOWN_DONE) {
@@ -256,9 +275,10 @@ class AudioRecordButton(context: Context, attrs: AttributeSet) : Button(context,
 
     // Counts the recording time and stops the recording automatically after 60 seconds
     private val mUpdateCurTimeRunnable: Runnable= Runnable {
-        while (isRecordering){
+        while (isRecordering && Thread.currentThread() == mTimerThread){
             try {
                 Thread.sleep(100)
+                if (!isRecordering || Thread.currentThread() != mTimerThread) break
                 mTime += 100
                 // Exact equality works because mTime grows from 0 in steps of 100. The 600th tick
                 // reaches 60000 and posts MSG_COUNT_DOWN_DONE once.
