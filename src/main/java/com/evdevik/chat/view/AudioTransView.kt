@@ -70,7 +70,7 @@ class AudioTransView : LinearLayout {
             setState(SUCCESS_STATE)
             tv_content?.text = data.audioText
         }
-        audioId = JSON.parseObject(data.content).getString("audioId")
+        audioId = JSON.parseObject(data.content)?.getString("audioId") ?: ""
         // The first menu title copies the shown text; any other title clears the bean's text and
         // hides the view, so a later beginTrans fetches it again. The listener returns false, so
         // the long click is reported as not consumed.
@@ -112,6 +112,7 @@ class AudioTransView : LinearLayout {
                 }
 
                 override fun onError(type: Int, e: Throwable?) {
+                    setState(NORMAL_STATE)
                 }
 
             })
@@ -122,6 +123,7 @@ class AudioTransView : LinearLayout {
         HttpChatServiceManager.getInstance().getAudioByAudioId(audioId,1, object : IHttpView {
             override fun onSuccess(type: Int, result: HttpResult<*>?) {
                 val obj = result?.data as JSONObject?
+                if (obj == null) setState(NORMAL_STATE)
                 obj?.apply {
                     // Inside apply, getString reads from the fetched object, so the audio URL
                     // comes from the server reply.
@@ -150,6 +152,7 @@ class AudioTransView : LinearLayout {
             }
 
             override fun onError(type: Int, e: Throwable?) {
+                setState(NORMAL_STATE)
             }
 
         })
