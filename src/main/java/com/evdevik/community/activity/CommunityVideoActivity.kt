@@ -201,7 +201,7 @@ class CommunityVideoActivity : BaseActivity<CommunityVideoPresenter>(),
                     // Only on the first page: find the video to start on, the first item whose
                     // diaryId equals `sourceDiaryId` or is null. If none matches, the loop runs to
                     // the end and `scrollPosition` ends on the last index.
-                    if (data.size == 0 && listData != null) {
+                    if (data.size == 0 && listData != null && listData.size > 0) {
                         for ((index, videoListBean) in listData.withIndex()) {
                             scrollPosition = index
                             if (sourceDiaryId == videoListBean.diaryId || videoListBean.diaryId == null) {
@@ -263,6 +263,7 @@ class CommunityVideoActivity : BaseActivity<CommunityVideoPresenter>(),
                         }
                         if (listData != null) {
                             data = listData as ArrayList<CommunityVideoListBean>
+                            selectPosition = insertPosition
                         }
                     }
 
@@ -277,6 +278,9 @@ class CommunityVideoActivity : BaseActivity<CommunityVideoPresenter>(),
                             rv_video?.scrollToPosition(insertPosition)
                         }
                     }
+                    if (data.size == 0) {
+                        video_error_bg.visibility = View.VISIBLE
+                    }
                     if (scrollPosition != -1) {
                         rv_video?.scrollToPosition(scrollPosition)
                     }
@@ -286,10 +290,10 @@ class CommunityVideoActivity : BaseActivity<CommunityVideoPresenter>(),
                         isFirst = true
                     }
                     //滑到倒数第N-1(利于预加载)个 加载更多视频
-                    if (listData != null && scrollPosition == listData!!.size - 1) {
+                    if (listData != null && scrollPosition != -1 && scrollPosition == listData!!.size - 1) {
                         cursor = data[scrollPosition].diaryId
                         slideFlag = 1
-                        needMore = true
+                        needMore = false
                         initData()
                     }
                 } catch (ex: Throwable) {
@@ -388,6 +392,10 @@ class CommunityVideoActivity : BaseActivity<CommunityVideoPresenter>(),
                         finish()
                         return
                     }
+                    if (selectPosition >= data.size) {
+                        selectPosition = data.size - 1
+                    }
+                    videoAdapter?.notifyDataSetChanged()
                     videoAdapter?.onPageSelected(selectPosition, videoAdapter?.getmCurrentHolder()?.itemView)
                 }
             }
