@@ -235,7 +235,7 @@ class CommunityVideoFullScreenActivity : SimpleBaseActivity() {
         })
 
         // 设置视频调整的进度
-        jzvdStd?.mediaInterface?.seekTo(intent.getLongExtra("currentPosition", 0))
+        jzvdStd?.seekToInAdvance = intent.getLongExtra("currentPosition", 0)
 
         //播放状态埋点
         jzvdStd?.setOnVideoStateChangeListener(object : MyJzvdStd.OnVideoStateChangeListener{
