@@ -2,8 +2,8 @@
  * Binds community list rows, where each row shows either an advertisement carousel or a content
  * card, never both. convert picks the mode from the item's advertisementBeans list. The carousel
  * path goes through initBanner and the card path through setCoverPic. The carousel's page listener
- * reports display events using three adapter-level fields: canSend gates reporting, showPosition
- * remembers the last reported page, and adList supplies the ad data read when a page is selected.
+ * reports display events using adapter-level fields: canSend gates reporting, showPosition
+ * remembers the last reported page, and adList records the ads of the carousel bound most recently.
  * Both modes size their views from half of the screen width minus 30 dp.
  */
 package com.evdevik.community.adapter
@@ -40,7 +40,7 @@ class CommunityListAdapter : BaseQuickAdapter<CommunListBean, BaseViewHolder>(R.
     var canSend = true
     /**
      * Replaced by every initBanner call, so it holds the ads of the carousel bound most recently;
-     * the page listener reads it by page position at the moment a page is selected.
+     * the page listener reads the list its own carousel was bound with instead.
      */
     var adList: List<AdvertisementBean>? = null
 
@@ -187,40 +187,41 @@ class CommunityListAdapter : BaseQuickAdapter<CommunListBean, BaseViewHolder>(R.
         }
         bannerView.addOnPageChangeListener(object : OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-            // When a page other than showPosition is selected, an end-type event and then a
-            // start-type event are sent, both built from the newly selected position, and
+            // When a page other than showPosition is selected, an end-type event built from the
+            // previously shown position and then a start-type event for the new position are sent, and
             // showPosition is updated. Reselecting the same page sends only the start event. Since
             // showPosition starts at 0, a first selection of page 0 counts as the same page.
             override fun onPageSelected(position: Int) {
                 if (canSend) {
                     // 判断 尽量不频繁上传
                     if (showPosition != position) {
+                        val endPosition = showPosition
                         showPosition = position
 
                         //advertisement 轮播图页面 end
                         DCUtils.onEvent(DCEvent.eventId + "001600200001", HashMap<String, Any>().apply {
                             // schema and sourceId are added only when the ad at this position has
                             // non-null values for them; type and position are always present.
-                            adList?.get(position)?.schema?.let { put("schema", it) }
+                            list.getOrNull(endPosition)?.schema?.let { put("schema", it) }
                             put("type", DCUtils.endType)
-                            put("position", position.toString())
-                            adList?.get(position)?.advertisementId?.let { put("sourceId", it) }
+                            put("position", endPosition.toString())
+                            list.getOrNull(endPosition)?.advertisementId?.let { put("sourceId", it) }
                         })
 
                         //advertisement 轮播图页面 开始
                         DCUtils.onEvent(DCEvent.eventId + "001600200001", HashMap<String, Any>().apply {
-                            adList?.get(position)?.schema?.let { put("schema", it) }
+                            list.getOrNull(position)?.schema?.let { put("schema", it) }
                             put("type", DCUtils.startType)
                             put("position", position.toString())
-                            adList?.get(position)?.advertisementId?.let { put("sourceId", it) }
+                            list.getOrNull(position)?.advertisementId?.let { put("sourceId", it) }
                         })
                     } else {
                         //advertisement 轮播图页面 开始
                         DCUtils.onEvent(DCEvent.eventId + "001600200001", HashMap<String, Any>().apply {
-                            adList?.get(position)?.schema?.let { put("schema", it) }
+                            list.getOrNull(position)?.schema?.let { put("schema", it) }
                             put("type", DCUtils.startType)
                             put("position", position.toString())
-                            adList?.get(position)?.advertisementId?.let { put("sourceId", it) }
+                            list.getOrNull(position)?.advertisementId?.let { put("sourceId", it) }
                         })
                     }
                 }
