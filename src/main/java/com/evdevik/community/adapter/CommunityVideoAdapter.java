@@ -80,7 +80,7 @@ public class CommunityVideoAdapter extends VideoPlayAdapter<CommunityVideoAdapte
     private Context mContext;
     /**
      * setCoverPic overwrites this on every bind, so it holds the cover URL from the most recent
-     * bind. The full-screen activity receives it as its background.
+     * bind. The full-screen activity takes its background from the opened item's own cover.
      */
     public String backgroundUrl = "";
     //获取当前布局
@@ -307,9 +307,12 @@ public class CommunityVideoAdapter extends VideoPlayAdapter<CommunityVideoAdapte
                     // as above, so full-screen playback uses the same URL as the inline player.
                     CommunityVideoListBean bean = (CommunityVideoListBean) v.getTag();
                     CommunityVideoListBean.FilesDTO videoInfo = null;
+                    String coverUrl = "";
                     for (CommunityVideoListBean.FilesDTO files : bean.files) {
                         if ("video".equals(files.fileType)) {
                             videoInfo = files;
+                        } else if ("pic".equals(files.fileType)) {
+                            coverUrl = files.width > 400 ? files.resolution.get("400").url : files.resolution.get("20000").url;
                         }
                     }
                     String playUrl = videoInfo.url;
@@ -317,7 +320,7 @@ public class CommunityVideoAdapter extends VideoPlayAdapter<CommunityVideoAdapte
                         playUrl = PreloadManager.getInstance(mContext).getPlayUrl(playUrl);
                     }
                     // 状态 5 表示播放中
-                    CommunityVideoFullScreenActivity.Companion.start(bean.diaryTitle, playUrl, backgroundUrl, mCurrentHolder.jzvdStd.state == 5, mCurrentHolder.jzvdStd.getCurrentPositionWhenPlaying(), bean.diaryId, (Activity) v.getContext());
+                    CommunityVideoFullScreenActivity.Companion.start(bean.diaryTitle, playUrl, coverUrl, mCurrentHolder.jzvdStd.state == 5, mCurrentHolder.jzvdStd.getCurrentPositionWhenPlaying(), bean.diaryId, (Activity) v.getContext());
                 }
             });
             // The avatar is loaded as a circle.
@@ -895,8 +898,8 @@ public class CommunityVideoAdapter extends VideoPlayAdapter<CommunityVideoAdapte
                 mCurrentHolder.jzvdStd.jzDataSource.looping = true;
             }
 
-            // Seeks to the given position, then starts playback.
-            mCurrentHolder.jzvdStd.mediaInterface.seekTo(currentPosition);
+            // Playback starts at the given position.
+            mCurrentHolder.jzvdStd.seekToInAdvance = currentPosition;
             mCurrentHolder.jzvdStd.startVideo();
 
         }else{
@@ -974,18 +977,16 @@ public class CommunityVideoAdapter extends VideoPlayAdapter<CommunityVideoAdapte
             try {
                 // Counts a second only when the media interface exists and reports playing, so
                 // paused or still-loading time is not added.
-                if (mCurrentHolder.jzvdStd != null && mCurrentHolder.jzvdStd.mediaInterface != null && mCurrentHolder.jzvdStd.mediaInterface.isPlaying()) {
+                if (mCurrentHolder != null && mCurrentHolder.jzvdStd != null && mCurrentHolder.jzvdStd.mediaInterface != null && mCurrentHolder.jzvdStd.mediaInterface.isPlaying()) {
                     duration.addAndGet(1000);
                     // Keeps the maximum: progress 40 then 35 leaves 40.
                     if (mCurrentHolder.jzvdStd.progress > maxPlayRatio.get()){
                         maxPlayRatio.set(mCurrentHolder.jzvdStd.progress);
                     }
                 }
-                // Reposts only while a current holder exists, so once mCurrentHolder is null the
-                // loop ends and only a new adapter starts it again.
-                if(mCurrentHolder != null){
-                    handler.postDelayed(this, 1000);
-                }
+                // Reposts every second; release() removes the pending tick, so the loop ends
+                // there and only a new adapter starts it again.
+                handler.postDelayed(this, 1000);
             } catch (Throwable ignored) {}
         }
     };
