@@ -27,7 +27,7 @@ class VideoAdmireDialog(activity: Activity, onclick: View.OnClickListener) : Bas
 
     /**
      * Receives the confirm view, whose tag holds the chosen amount as an Int; it is called only
-     * when the balance is not zero.
+     * when the balance is not zero and an amount is selected.
      */
     var integralClick = onclick
 
@@ -147,10 +147,10 @@ class VideoAdmireDialog(activity: Activity, onclick: View.OnClickListener) : Bas
                 hx_1?.isSelected = false
                 selectIntegral = 25
             }
-            // Only a zero balance is refused here. The amount is put in the tag of the confirm
+            // A zero balance or no selected amount is refused here. The amount is put in the tag of the confirm
             // view before the listener runs, because the listener receives nothing but the view.
             R.id.video_admire_confirm -> {
-                if (myIntegral == 0) {
+                if (myIntegral == 0 || selectIntegral == 0) {
                     ToastManager.getInstance().showToast("积分不足")
                 } else {
                     v?.tag = selectIntegral
