@@ -7,6 +7,7 @@
 package com.evdevik.community.dialog
 
 import android.app.Activity
+import android.net.Uri
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -91,28 +92,29 @@ class VideoTipOffDialog(activity: Activity): BaseDialog(activity), View.OnClickL
             // reportIndex gives the chosen reason by row: ad 0, tort 1, laws 2, rumour 3,
             // indecency 4, other 5. Example: a video with id 7 and title T yields
             // "diaryReport?reportType=diary&reportIndex=0&targetTitle=T&targetId=7".
-            SchemeUtils.startIntent(activity,"diaryReport?reportType=diary&reportIndex=0" + "&targetTitle=" + video?.diaryTitle + "&targetId=" + video?.diaryId)
+            SchemeUtils.startIntent(activity,"diaryReport?reportType=diary&reportIndex=0" + "&targetTitle=" + Uri.encode(video?.diaryTitle) + "&targetId=" + video?.diaryId)
+            dismiss()
         }
         else if (id != null && id == R.id.video_tipoff_tort) {
-            SchemeUtils.startIntent(activity,"diaryReport?reportType=diary&reportIndex=1" + "&targetTitle=" + video?.diaryTitle + "&targetId=" + video?.diaryId)
+            SchemeUtils.startIntent(activity,"diaryReport?reportType=diary&reportIndex=1" + "&targetTitle=" + Uri.encode(video?.diaryTitle) + "&targetId=" + video?.diaryId)
             // The sheet is dismissed after the report screen is launched, so it is closed by the
             // time the user comes back.
             dismiss()
         }
         else if (id != null && id == R.id.video_tipoff_laws) {
-            SchemeUtils.startIntent(activity,"diaryReport?reportType=diary&reportIndex=2" + "&targetTitle=" + video?.diaryTitle + "&targetId=" + video?.diaryId)
+            SchemeUtils.startIntent(activity,"diaryReport?reportType=diary&reportIndex=2" + "&targetTitle=" + Uri.encode(video?.diaryTitle) + "&targetId=" + video?.diaryId)
             dismiss()
         }
         else if (id != null && id == R.id.video_tipoff_rumour) {
-            SchemeUtils.startIntent(activity,"diaryReport?reportType=diary&reportIndex=3" + "&targetTitle=" + video?.diaryTitle + "&targetId=" + video?.diaryId)
+            SchemeUtils.startIntent(activity,"diaryReport?reportType=diary&reportIndex=3" + "&targetTitle=" + Uri.encode(video?.diaryTitle) + "&targetId=" + video?.diaryId)
             dismiss()
         }
         else if (id != null && id == R.id.video_tipoff_indecency) {
-            SchemeUtils.startIntent(activity,"diaryReport?reportType=diary&reportIndex=4" + "&targetTitle=" + video?.diaryTitle + "&targetId=" + video?.diaryId)
+            SchemeUtils.startIntent(activity,"diaryReport?reportType=diary&reportIndex=4" + "&targetTitle=" + Uri.encode(video?.diaryTitle) + "&targetId=" + video?.diaryId)
             dismiss()
         }
         else if (id != null && id == R.id.video_tipoff_other) {
-            SchemeUtils.startIntent(activity,"diaryReport?reportType=diary&reportIndex=5" + "&targetTitle=" + video?.diaryTitle + "&targetId=" + video?.diaryId)
+            SchemeUtils.startIntent(activity,"diaryReport?reportType=diary&reportIndex=5" + "&targetTitle=" + Uri.encode(video?.diaryTitle) + "&targetId=" + video?.diaryId)
             dismiss()
         }
     }
