@@ -33,6 +33,7 @@ class CommunityChannelFragment : BaseLazyFragment<CommunityPresenter>(), IHttpVi
     private var categoryTab: String? = null
     private var isNeedRefresh: Boolean = false
     private var list: List<CommunMenuBean>? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_community_channel
@@ -107,7 +108,8 @@ class CommunityChannelFragment : BaseLazyFragment<CommunityPresenter>(), IHttpVi
         view_pager.offscreenPageLimit = titleList.size
         tab_layout.setViewPager(view_pager)
         tab_layout.onPageSelected(0)
-        view_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { view_pager.removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
             }
@@ -122,7 +124,8 @@ class CommunityChannelFragment : BaseLazyFragment<CommunityPresenter>(), IHttpVi
                 DCUtils.onEvent(DCEvent.Community.home, DCEvent.v0005, hashMapOf("category" to menus?.get(position)?.category.toString()))
                 AutoEventService.getInstance().viewClickEvent(view_pager.getChildAt(position))
             }
-        })
+        }
+        view_pager.addOnPageChangeListener(pageChangeListener!!)
         // Applies a tab that was requested before the menu loaded, then clears it so later reloads
         // do not select it again.
         if (!TextUtils.isEmpty(categoryTab)) {
