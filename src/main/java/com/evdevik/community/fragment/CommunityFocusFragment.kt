@@ -2,8 +2,9 @@
  * Shows the user's followed posts in a two-column staggered grid with pull-to-refresh and paging.
  * onLazyLoad wires the refresh and load-more listeners, builds the adapter with a thin header and
  * an empty view, and then loads the first page. Every load calls getFollowedList with request type
- * 1. onSuccess replaces the list on page 1 and appends on later pages, while onError only stops
- * the refresh indicators. page is shared state: load-more raises it before the request and refresh
+ * 1. onSuccess replaces the list on page 1 and appends on later pages, while onError stops the
+ * refresh indicators and steps page back after a failed load-more. page is shared state:
+ * load-more raises it before the request and refresh
  * resets it to 1.
  */
 package com.evdevik.community.fragment
@@ -118,6 +119,7 @@ class CommunityFocusFragment : BaseLazyFragment<CommunityPresenter>(), IHttpView
             1 -> {
                 refresh_layout.finishRefresh()
                 refresh_layout.finishLoadMore()
+                if (page > 1) page--
             }
         }
     }
