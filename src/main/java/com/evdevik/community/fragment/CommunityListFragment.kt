@@ -328,9 +328,10 @@ class CommunityListFragment : BaseLazyFragment<CommunityPresenter>(), IHttpView 
     }
 
     override fun onError(type: Int, e: Throwable?) {
-        // Only list failures need handling, to stop the spinners; failures of other request types
-        // are ignored.
+        // Only list failures need handling, to stop the spinners and step back the page a failed
+        // load-more asked for; failures of other request types are ignored.
         if (type == 1) {
+            if (page > 1) page--
             requireView().refresh_layout.finishRefresh()
             requireView().refresh_layout.finishLoadMore()
         }
