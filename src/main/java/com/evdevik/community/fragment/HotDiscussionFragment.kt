@@ -107,8 +107,8 @@ class HotDiscussionFragment : BaseFragment<CommunityPresenter>(), IHttpView {
     override fun onSuccess(type: Int, result: HttpResult<*>?) {
         when (type) {
             1 -> {
-                // A missing data body or records list makes communListBeans null, so showList does
-                // nothing and the loading indicators stay as they were.
+                // A missing data body or records list makes communListBeans null, so showList only
+                // stops the loading indicators.
                 communListBeans = (result?.data as HttpList<CommunListBean>?)?.records as ArrayList<CommunListBean>?
                 showList()
             }
@@ -120,6 +120,7 @@ class HotDiscussionFragment : BaseFragment<CommunityPresenter>(), IHttpView {
         // a loading state.
         when (type) {
             1 -> {
+                if (page > 1) page--
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
             }
@@ -132,11 +133,11 @@ class HotDiscussionFragment : BaseFragment<CommunityPresenter>(), IHttpView {
 
     @Suppress("UNCHECKED_CAST")
     private fun showList() {
+        // Both indicators are stopped, since either a refresh or a load-more may have started
+        // this request.
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
         if (null != communListBeans) {
-            // Both indicators are stopped, since either a refresh or a load-more may have started
-            // this request.
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
             // Page 1 replaces the content and scrolls to the top. Later pages are appended; for
             // example, 20 shown plus 20 received gives 40.
             if (page == 1) {
@@ -148,7 +149,7 @@ class HotDiscussionFragment : BaseFragment<CommunityPresenter>(), IHttpView {
             communListBeans?.run {
                 // An empty page marks the end of the feed. The footer is added only once, guarded
                 // by hasFooterLayout, and load-more stays off until a non-empty page turns it back
-                // on.
+                // on and removes the footer.
                 if (this.size == 0) {
                     if (null == adapter?.hasFooterLayout() || false == adapter?.hasFooterLayout()) {
                         adapter?.apply {
@@ -163,6 +164,7 @@ class HotDiscussionFragment : BaseFragment<CommunityPresenter>(), IHttpView {
                     }
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
                 } else {
+                    adapter?.removeAllFooterView()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(true)
                 }
 
