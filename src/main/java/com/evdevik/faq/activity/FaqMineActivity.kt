@@ -129,6 +129,7 @@ class FaqMineActivity : BaseActivity<FaqPresenter>(), IHttpView {
             2 -> {
                 refresh_layout.finishLoadMore()
                 refresh_layout.finishRefresh()
+                if (current > 1) current -= 1
             }
         }
     }
@@ -178,6 +179,7 @@ class FaqMineActivity : BaseActivity<FaqPresenter>(), IHttpView {
         } else {
             case_summary.visibility = View.VISIBLE
             no_record_ll.visibility = View.GONE
+            case_summary.setMaxLines(1000)
             case_summary.text = data
             // Once laid out, collapse to six lines and show the toggle only if the summary is longer
             case_summary.viewTreeObserver.addOnGlobalLayoutListener(object :
@@ -213,8 +215,9 @@ class FaqMineActivity : BaseActivity<FaqPresenter>(), IHttpView {
 
     override fun onRestart() {
         super.onRestart()
-        // Reloads the list when the activity returns to the foreground, using the page number
-        // currently held in current.
+        // Reloads the list when the activity returns to the foreground, starting again from
+        // page 1.
+        current = 1
         mPresenter.queryMyFaqList(current,2)
     }
 
