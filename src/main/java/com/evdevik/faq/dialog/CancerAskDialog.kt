@@ -56,7 +56,7 @@ class CancerAskDialog(activity: Activity, val listener: OnCancerChooseListener?)
         }
 
         flowView?.setFlowData(cancerTypeNames)
-        if (current > 0) {
+        if (current >= 0) {
             flowView?.setCurrent(current)
         }
     }
