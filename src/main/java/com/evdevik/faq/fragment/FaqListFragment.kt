@@ -109,6 +109,7 @@ class FaqListFragment : BaseLazyFragment<FaqPresenter>(), IHttpView {
     // Stops both spinners so the user can pull again; the list is left unchanged.
     override fun onError(type: Int, e: Throwable?) {
         if (type == 1){
+            if (page > 1) page -= 1
             refresh_layout.finishRefresh()
             refresh_layout.finishLoadMore()
         }
