@@ -88,6 +88,7 @@ class UseTimeUtil {
 
                 override fun onActivityStarted(activity: Activity) {
                     LogUtils.d("页面resume$activity")
+                    val wasStarted = isStart
                     isStart = true
                     // A start within the delay cancels the pending stop, so a short trip away
                     // keeps the same session running.
@@ -100,14 +101,20 @@ class UseTimeUtil {
                         timeRunnable?.run {
                             handler?.postDelayed(this, 30 * 1000L)
                         }
+                    } else if (!wasStarted) {
+                        startTIme = System.currentTimeMillis()
+                        timeRunnable?.run {
+                            handler?.postDelayed(this, 30 * 1000L)
+                        }
                     }
                 }
 
                 override fun onActivityDestroyed(activity: Activity) {
                     if (activity is MainActivity) {
-                        // startTIme is not reset here; the total is persisted so the next
+                        // startTIme moves to now after adding; the total is persisted so the next
                         // instance's init reports it.
                         SPUtils.setLong(USE_TIME,  SPUtils.getLong(USE_TIME, 0) + System.currentTimeMillis() - startTIme)
+                        startTIme = System.currentTimeMillis()
                     }
                 }
 
@@ -117,6 +124,11 @@ class UseTimeUtil {
                 override fun onActivityStopped(activity: Activity) {
                     if (isStart && activity == ActivityManager.getInstance().currentActivity) {
                         LogUtils.d("页面stop$activity")
+                        SPUtils.setLong(USE_TIME, SPUtils.getLong(USE_TIME, 0) + System.currentTimeMillis() - startTIme)
+                        startTIme = System.currentTimeMillis()
+                        timeRunnable?.run {
+                            handler?.removeCallbacks(this)
+                        }
                         stopTimeRunnable?.run {
                             handler?.postDelayed(this, stopUseTimeForNew)
                         }
