@@ -28,6 +28,7 @@ import com.evdevik.base.bean.PoiResultDataBean
 import com.evdevik.base.util.LocationUtils
 import com.evdevik.patient.activity.adapter.PoiAdapter
 import com.amap.api.location.AMapLocation
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
@@ -186,8 +187,15 @@ class PoiActivity : LifeCatchActivity(), LocationUtils.OnLocationListener, PoiSe
     }
 
     override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
+        // A late result for a page other than the current one belongs to an earlier request.
+        if (poiResult?.query?.let { it.pageNum != pageNum } == true) return
         // Stops the load-more indicator for both the first-page and the appended-page cases.
         refresh_layout?.finishLoadMore()
+        // A failed search keeps the current list and steps back to the last loaded page.
+        if (rCode != AMapException.CODE_AMAP_SUCCESS) {
+            if (pageNum > 1) pageNum--
+            return
+        }
         // On page 1 the adapter is replaced, and it becomes null, which empties the list, when the
         // result has no POI list. Later pages are appended to the existing PoiAdapter.
         if (pageNum == 1) {
@@ -203,7 +211,7 @@ class PoiActivity : LifeCatchActivity(), LocationUtils.OnLocationListener, PoiSe
             }
         } else {
             poiResult?.pois?.let {
-                (poi_list?.adapter as PoiAdapter).addData(it)
+                (poi_list?.adapter as? PoiAdapter)?.addData(it)
             }
         }
     }
