@@ -81,8 +81,8 @@ public class PushClickActivity extends UmengNotifyClickActivity {
     }
 
     private void go() {
-        onStop();
-        String oemPushBundle = getIntent().getExtras().getString(OEMMessageKey);
+        Bundle extras = getIntent().getExtras();
+        String oemPushBundle = extras != null ? extras.getString(OEMMessageKey) : null;
         if (TextUtils.isEmpty(oemPushBundle)) {
             if (RomUtil.isMiui()) {
                 try {
