@@ -195,14 +195,16 @@ class WelcomeActivity : SimpleBaseActivity() {
                     // 不在投放时间内则不展示广告
                     if (!TextUtils.isEmpty(screenList?.get(0)?.endTime)) {
                         val currentTimeMillis = System.currentTimeMillis()
-                        val startTime = DateUtils.str2Date(screenList!![0].startTime,"yyyy-MM-dd hh:mm:ss")
+                        val startTime = DateUtils.str2Date(screenList!![0].startTime,"yyyy-MM-dd HH:mm:ss")
                         if (currentTimeMillis <= startTime.time) {
+                            screenList = null
                             count = 1
                             return@splash
                         }
                         val currentTimeMillis2 = System.currentTimeMillis()
-                        val endTime = DateUtils.str2Date(screenList!![0].endTime,"yyyy-MM-dd hh:mm:ss")
+                        val endTime = DateUtils.str2Date(screenList!![0].endTime,"yyyy-MM-dd HH:mm:ss")
                         if (currentTimeMillis2 >= endTime.time) {
+                            screenList = null
                             count = 1
                             return@splash
                         }
@@ -238,6 +240,7 @@ class WelcomeActivity : SimpleBaseActivity() {
                     findViewById<LinearLayout>(R.id.count_time_layout).setOnClickListener(object : OnMultiClickListener() {
                         override fun onMultiClick(v: View?) {
                             count = -1
+                            handler?.removeCallbacks(runnable)
                             goMainActivity()
                         }
 
@@ -267,6 +270,11 @@ class WelcomeActivity : SimpleBaseActivity() {
             e.printStackTrace()
             handler?.post(runnable)
         }
+    }
+
+    override fun onDestroy() {
+        handler?.removeCallbacks(runnable)
+        super.onDestroy()
     }
 
     /**
