@@ -4,7 +4,7 @@
  * login, may open a web guide page and wait for the user to return, then may show a circle card
  * dialog and finally an activity popup. Each step hands control on by emitting into an RxJava
  * subscriber, so a step that never emits stops the chain there. The singleton keeps the current
- * activity, a held-back popup, the weekday of the last popup fetch and a gate flag, and reset
+ * activity, a held-back popup, the day of the last popup fetch and a gate flag, and reset
  * clears all of these.
  */
 package com.evdevik.patient.dialog
@@ -41,6 +41,7 @@ import com.alibaba.fastjson.JSONObject
 import com.evdevik.base.BaseApplication
 import com.evdevik.patient.activity.MainActivity
 import com.evdevik.web.activity.WebViewActivity
+import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import rx.Observable
@@ -61,8 +62,8 @@ class MainDialogManager private constructor() {
      */
     private var popupDialog: PopupDialog? = null
     /**
-     * Day of the week (0 to 6, from Date.getDay) taken when a popup list arrived.
-     * getActivityDialog skips the request when it matches today; zero also stands for nothing
+     * Calendar day (year times 1000 plus day of year) taken when a popup list arrived.
+     * getActivityDialog skips the request when it matches today; zero stands for nothing
      * recorded.
      */
     private var day = 0
@@ -273,10 +274,9 @@ class MainDialogManager private constructor() {
                                 }
 
                                 override fun onActivityResumed(activity: Activity) {
-                                    // Tests the activity stored in this manager, not the resumed
-                                    // one passed in. So, when show was called with MainActivity,
-                                    // the first resume of any activity emits.
-                                    if (this@MainDialogManager.activity is MainActivity) {
+                                    // Tests the resumed activity passed in, so it emits once
+                                    // MainActivity resumes after the guide page is left.
+                                    if (activity is MainActivity) {
                                         subscriber.onNext(true)
                                         BaseApplication.getApp().unregisterActivityLifecycleCallbacks(this)
                                     }
@@ -286,7 +286,7 @@ class MainDialogManager private constructor() {
                                 }
 
                                 override fun onActivityDestroyed(activity: Activity) {
-                                    // Same test for WebViewActivity: when the manager was started
+                                    // Tests the stored activity for WebViewActivity: when the manager was started
                                     // from a web page, the first destroyed activity emits.
                                     if (this@MainDialogManager.activity is WebViewActivity) {
                                         subscriber.onNext(true)
@@ -443,9 +443,9 @@ class MainDialogManager private constructor() {
         if (!UserManager.getInstance().isLogin) {
             return reset()
         }
-        // Skips the request when a list already arrived on the same weekday, or before the gate is
-        // open. Example: a fetch on Tuesday stores 2, so a later Tuesday call just runs block.
-        if (day != 0 && day == Date().day || !isMainDialogShow || !UserManager.getInstance().isLogin) {
+        // Skips the request when a list already arrived on the same calendar day, or before the
+        // gate is open. Example: after a fetch today, a later call today just runs block.
+        if (day != 0 && day == today() || !isMainDialogShow || !UserManager.getInstance().isLogin) {
             block()
             return
         }
@@ -453,9 +453,9 @@ class MainDialogManager private constructor() {
             override fun onSuccess(type: Int, result: HttpResult<*>?) {
                 (result?.data as ArrayList<PopupBean>?)?.let {
                     if (it.size > 0) {
-                        // Recorded before the image loads, so the weekday counts even if loading
+                        // Recorded before the image loads, so the day counts even if loading
                         // never finishes.
-                        day = Date().day
+                        day = today()
                         MySVGAImageView.loadFromURL(it[0].resourceUrl) { drawable ->
                             it[0].ext.put("sourceId", it[0].resourceCode)
                             // Kept in the field so that a popup built while isShowActivity is
@@ -483,8 +483,13 @@ class MainDialogManager private constructor() {
         })
     }
 
+    private fun today(): Int {
+        val calendar = Calendar.getInstance()
+        return calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR)
+    }
+
     /**
-     * Clears the per-user state: popup permission, held popup, gate flag and weekday. The next
+     * Clears the per-user state: popup permission, held popup, gate flag and day. The next
      * logged-in flow then fetches popups afresh.
      */
     fun reset() {
