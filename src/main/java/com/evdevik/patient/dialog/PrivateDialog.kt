@@ -56,12 +56,12 @@ object PrivateDialog {
         // Span offsets count back from the end of the text, so the text's tail must stay
         // unchanged. The last six characters, 《用户协议》, get the user span, and the range ending
         // seven characters from the end gets the policy span.
-        builder.setSpan(policySpan, builder.length - 14, builder.length - 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(policySpan, builder.length - 13, builder.length - 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.setSpan(userSpan, builder.length - 6, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val colorSpan = ForegroundColorSpan(Color.parseColor("#1689ef"))
         builder.setSpan(colorSpan, builder.length - 14, builder.length - 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.setSpan(colorSpan, builder.length - 6, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(Color.parseColor("#1689ef")), builder.length - 6, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         CommDialog.Builder(ActivityManager.getInstance().currentActivity)
             .setCanceledOnTouchOutside(false)
