@@ -88,7 +88,9 @@ class GuideIndicator : FrameLayout {
         // x = -mWidth/2, with the dots and bar centred on y = 0.
         canvas?.translate(this.width / 2F,this.height / 2F)
         viewPager?.apply {
-            initWidth(childCount)
+            // One dot more than pages, so the bar, which covers the current and the next dot,
+            // stays on the row on the last page.
+            initWidth(childCount + 1)
             for (i in 0..childCount) {
                 mPaint.color = circleColor
                 // Dot i's centre is the row's left edge plus one radius, and each step to the next
@@ -127,8 +129,8 @@ class GuideIndicator : FrameLayout {
 
     private fun initWidth(count: Int) {
         if (count <= 0) return
-        // The row width is count diameters plus count-1 gaps. For example, 3 pages give 3*6dp +
-        // 2*4dp = 26dp. A count of zero or less returns early and keeps the previous width.
+        // The row width is count diameters plus count-1 gaps. For example, a count of 3 gives
+        // 3*6dp + 2*4dp = 26dp. A count of zero or less returns early and keeps the previous width.
         mWidth = count * circleRadius * 2 + (count - 1) * circleSpace
 
     }
