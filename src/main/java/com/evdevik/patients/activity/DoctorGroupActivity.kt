@@ -194,6 +194,9 @@ class DoctorGroupActivity : BaseActivity<PatientPresenter>(), IHttpView {
             1 -> {
                 refresh_layout.finishRefresh()
                 refresh_layout.finishLoadMore()
+                if (pageNum > 1) {
+                    pageNum--
+                }
             }
         }
     }
