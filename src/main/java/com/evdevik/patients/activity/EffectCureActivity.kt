@@ -85,12 +85,12 @@ class EffectCureActivity : BaseActivity<PatientPresenter>(), IHttpView {
                 //图片父节点是链接时跳过
                 "if(img[i].parentNode.nodeName.toLowerCase()==\'a\'){continue;}" +
                 "var url = img[i].attributes[\'src\'].nodeValue;" +//取到图片中的url路径
-                "img[i].onclick = function(){location.href = url;}" +
+                "img[i].onclick = function(){location.href = this.attributes[\'src\'].nodeValue;}" +
                 "}}</script>  " +
                 "<style type=\'text/css\'> " +
-                "body { margin:15px; padding:0px; backgroundColor:#fafafa; line-height:25px}" +
+                "body { margin:15px; padding:0px; background-color:#fafafa; line-height:25px}" +
                 " img { width:100%!important; height:auto;}" +
-                "video { width:100%!important; height:" + screenHeight / 10 + "; margin-top:15px; margin-bottom:15px;}" +
+                "video { width:100%!important; height:" + screenHeight / 10 + "px; margin-top:15px; margin-bottom:15px;}" +
                 "p { -webkit-margin-before:0em !important ; -webkit-margin-after: 0em !important ; }" +
                 "</style><head></head> " +
                 "<body>"
