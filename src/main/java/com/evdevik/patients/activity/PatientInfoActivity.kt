@@ -108,9 +108,9 @@ class PatientInfoActivity : BaseActivity<PatientPresenter>(), IHttpView {
         override fun onMultiClick(v: View?) {
             when (v?.id) {
                 R.id.tv_ca_type_select -> {
-                    // The dialog is built once, with the current selection and whatever
-                    // mCancerTypes holds at that first tap; later taps show the same instance.
-                    if (cancerDialog == null) {
+                    // The dialog is built once the list has loaded, with the current selection and
+                    // mCancerTypes at that tap; later taps show the same instance.
+                    if (cancerDialog == null && mCancerTypes != null) {
                         cancerDialog = CancerDialog(this@PatientInfoActivity, selectCancer)
                         cancerDialog?.listener = com.evdevik.patients.view.addresspick.OnCancerItemClickListener {
                             tv_ca_type_select.text = it.name
@@ -224,6 +224,9 @@ class PatientInfoActivity : BaseActivity<PatientPresenter>(), IHttpView {
      */
     override fun onError(type: Int, e: Throwable) {
         when (type) {
+            1 -> {
+                mPresenter.queryMrInfoByUser(this, 2)
+            }
             2 -> {
                 setDraftView(null)
             }
@@ -378,8 +381,11 @@ class PatientInfoActivity : BaseActivity<PatientPresenter>(), IHttpView {
             this.forEach {
 
                 strings.add(it.name)
-                if (bean != null && it.id == bean.cancerTypeId) {
-                    curType = it.id
+                if (bean != null && it.cancerTypeId == bean.cancerTypeId) {
+                    curType = it.cancerTypeId
+                    tv_ca_type_select.text = it.name
+                    tv_ca_type_select.setTextColor(resources.getColor(R.color.color_333333))
+                    selectCancer = it
                 }
             }
         }
