@@ -65,7 +65,7 @@ class RecordDownloadActivity : BaseActivity<PatientPresenter>() ,IHttpView {
 
         pull.setOnRefreshListener {
             page = 1
-            UserManager.getInstance().recordId.observe(this, Observer {
+            UserManager.getInstance().recordId.value.let {
                 // An id of "12" requests record 12, while null, an empty value or "0" all request
                 // id 0; the same rule appears in initData.
                 if (it == null || TextUtils.isEmpty(it.value) || it.value == "0"){
@@ -73,7 +73,7 @@ class RecordDownloadActivity : BaseActivity<PatientPresenter>() ,IHttpView {
                 }else {
                     mPresenter.getSubInfoTypeByUser(it.value!!.toInt(), page, "", 1)
                 }
-            })
+            }
         }
 
         download.setOnClickListener {
@@ -82,11 +82,12 @@ class RecordDownloadActivity : BaseActivity<PatientPresenter>() ,IHttpView {
             if (AndPermission.hasPermissions(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 try {
                     // Any exception from capturing the scroll view or writing the file is printed
-                    // and swallowed, so the user sees no failure message.
+                    // and reported to the user with a toast.
                     BitmapUtils.saveToGallery(mContext,
                         BitmapUtils.getBitmapByScrollView(my_scroll_view)) // 保存图片
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    Toast.makeText(applicationContext, "保存失败", Toast.LENGTH_SHORT).show()
                 }
             } else {
                 Toast.makeText(applicationContext, "抱歉，您未授予存储权限", Toast.LENGTH_SHORT).show()
@@ -186,17 +187,17 @@ class RecordDownloadActivity : BaseActivity<PatientPresenter>() ,IHttpView {
 
     // Wraps an HTML fragment in a full page with a device-width viewport. Its script makes each
     // image that is not inside a link open its own src when tapped. Its CSS forces images and
-    // videos to full width. The video height is screenHeight / 10 with no unit, so a 1920-pixel
-    // screen writes "height:192".
+    // videos to full width. The video height is screenHeight / 10 in px, so a 1920-pixel
+    // screen writes "height:192px".
     private fun getWebViewArticleContent(inside: String, screenHeight: Int): String {
         return "<html><meta name='viewport' content='width=device-width, initial-scale=1.0' />" +
             "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8'/><script" + " type='text/javascript'>" +
             "window.onload = function(){var img = document.getElementsByTagName('img');for(var i=0;i<img.length;i++){if(img[i]" +
             ".parentNode.nodeName.toLowerCase()=='a'){continue;}var url = img[i].attributes['src'].nodeValue;img[i].onclick " +
             "= function(){location" +
-            ".href = url;}}}</script>  <style type='text/css'> body { margin:15px; padding:0px; " +
-            "backgroundColor:#fafafa; line-height:25px} img { width:100%!important; height:auto;}video { width:100%!important;" +
-            " height:" + screenHeight / 10 + "; margin-top:15px; margin-bottom:15px;}p { -webkit-margin-before:0em !important ; " +
+            ".href = this.attributes['src'].nodeValue;}}}</script>  <style type='text/css'> body { margin:15px; padding:0px; " +
+            "background-color:#fafafa; line-height:25px} img { width:100%!important; height:auto;}video { width:100%!important;" +
+            " height:" + screenHeight / 10 + "px; margin-top:15px; margin-bottom:15px;}p { -webkit-margin-before:0em !important ; " +
             "-webkit-margin-after: 0em !important ; }</style><head></head> <body>" + inside + "</body></html>"
     }
 }
