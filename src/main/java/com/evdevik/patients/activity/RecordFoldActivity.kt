@@ -193,7 +193,7 @@ class RecordFoldActivity : BaseActivity<PatientPresenter>(), IHttpView {
                     resultObject?.getJSONObject("items")
                         ?.getJSONArray("records")
                         ?.toJSONString(), PicBean::class.java
-                )
+                ) ?: ArrayList()
                 // With size 30, a page of 30 records enables load-more, while a page of 12
                 // disables it because the end has been reached.
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(array.size == size)
@@ -212,6 +212,7 @@ class RecordFoldActivity : BaseActivity<PatientPresenter>(), IHttpView {
     override fun onError(type: Int, e: Throwable?) {
         when (type) {
             1 -> {
+                if (page > 1) page--
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
             }
