@@ -201,7 +201,7 @@ class RecordUploadActivity : BaseActivity<PatientPresenter>(), IHttpView {
             val groups = ArrayList<RecordUploadBean>()
             if (page == 1) recordUploadList = groups
 
-            if (list.isNotEmpty()) {
+            if (page == 1 && list.isNotEmpty()) {
                 val bean = RecordUploadBean()
                 bean.uploadDate = DateUtils.long2String(System.currentTimeMillis(), "yyyy-MM-dd")
                 bean.picList = list
@@ -272,10 +272,13 @@ class RecordUploadActivity : BaseActivity<PatientPresenter>(), IHttpView {
     }
 
     override fun onError(type: Int, e: Throwable?) {
-        // On failure the list stays as it was; only the indicators stop.
+        // On failure the list stays as it was; the indicators stop and a later page is stepped back.
         if (type == 1) {
             refresh_layout.finishRefresh()
             refresh_layout.finishLoadMore()
+            if (page > 1) {
+                page--
+            }
         }
     }
 
@@ -315,6 +318,7 @@ class RecordUploadActivity : BaseActivity<PatientPresenter>(), IHttpView {
     override fun resume() {
         super.resume()
         // The list is refetched every time the activity resumes.
+        page = 1
         initData()
     }
 }
