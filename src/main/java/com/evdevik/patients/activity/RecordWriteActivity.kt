@@ -133,7 +133,7 @@ class RecordWriteActivity : BaseActivity<PatientPresenter>(), IHttpView {
         if (length in 10..1000) {
             // The signature goes after a blank line, so the rendered image carries the patient's
             // name.
-            val data = "$content\n\n患者签名：$realName"
+            val data = "$content\n\n患者签名：${realName.orEmpty()}"
             //图片转换
             val bitmap = BitmapUtils.getBitmapByStr(this, data)
             val path = BitmapUtils.saveToGallery(mContext, bitmap) ?: return
