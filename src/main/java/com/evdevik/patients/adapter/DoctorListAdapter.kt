@@ -44,9 +44,11 @@ class DoctorListAdapter : BaseQuickAdapter<DoctorGroupBean, DoctorListAdapter.Ho
 
             //地方
             if (item.hospital != null){
-                 // When hospital is null, this view is not touched and keeps the text it last held
-                 // in a reused row.
+                 // When hospital is null, this view is cleared so a reused row does not keep the
+                 // text it last held.
                  holder.place.text = item.hospital
+            } else {
+                 holder.place.text = ""
             }
 
             //擅长或头衔
