@@ -25,6 +25,8 @@ class RecordDetailPicAdapter(data: ArrayList<PicBean>) : BaseQuickAdapter<PicBea
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            holder.getView<ImageView>(R.id.iv_pic).setImageDrawable(null)
+            holder.itemView.setOnClickListener(null)
         }
     }
 
