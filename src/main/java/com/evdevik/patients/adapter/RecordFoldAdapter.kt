@@ -22,7 +22,11 @@ class RecordFoldAdapter : BaseQuickAdapter<PicBean, BaseViewHolder>(R.layout.ite
     override fun convert(holder: BaseViewHolder, item: PicBean) {
         try {
             var pList = item.imageItemList
-            ImageUtils.loadCacheImage(context, pList[0], holder.getView<ImageView>(R.id.iv_pic))
+            if (pList.isNullOrEmpty()) {
+                holder.getView<ImageView>(R.id.iv_pic).setImageDrawable(null)
+            } else {
+                ImageUtils.loadCacheImage(context, pList[0], holder.getView<ImageView>(R.id.iv_pic))
+            }
 
             if (showSelect) {
                 // A selected item shows the mask and the selected icon. An unselected item hides
