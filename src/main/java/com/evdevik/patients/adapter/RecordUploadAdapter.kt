@@ -61,6 +61,9 @@ class RecordUploadAdapter(val isDelete: Boolean, var isShowTimeLine:Boolean = fa
                 if (TextUtils.isEmpty(item!!.title)){
                     holder.tv_title.setTextColor(holder.tv_title.resources.getColor(R.color.color_666666))
                     holder.tv_title.typeface = (Typeface.DEFAULT)
+                }else{
+                    holder.tv_title.setTextColor(holder.titleColors)
+                    holder.tv_title.typeface = holder.titleTypeface
                 }
             }
         }catch (e: Exception){
@@ -104,6 +107,8 @@ class RecordUploadAdapter(val isDelete: Boolean, var isShowTimeLine:Boolean = fa
 
     class Holder(view: View): BaseViewHolder(view){
         val tv_title:TextView = view.findViewById(R.id.tv_title)
+        val titleColors = tv_title.textColors
+        val titleTypeface: Typeface? = tv_title.typeface
         val recycler_pic:RecyclerView = view.findViewById(R.id.recycler_pic)
         val item_time_line:LinearLayout = view.findViewById(R.id.item_time_line)
         val tv_sub_title:TextView = view.findViewById(R.id.tv_sub_title)
