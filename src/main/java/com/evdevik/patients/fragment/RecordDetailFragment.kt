@@ -59,6 +59,7 @@ class RecordDetailFragment : BaseFragment<PatientPresenter>(),IHttpView {
     private fun getDetail(){
         // Each call registers an observer on the cached record id. An empty, "0" or null value
         // falls back to id 0; any other value is parsed with toInt, so it must be numeric.
+        UserManager.getInstance().recordId.removeObservers(this)
         UserManager.getInstance().recordId.observe(this, Observer { cacheModel->
             cacheModel?.let {
                 if (!TextUtils.isEmpty(cacheModel.value)&&"0"!=cacheModel.value){
@@ -87,7 +88,7 @@ class RecordDetailFragment : BaseFragment<PatientPresenter>(),IHttpView {
                         }else{
                             adapter?.addData(it.records)
                             adapter?.let {adapter->
-                                adapter.notifyItemChanged(adapter.data?.size?:(0-it.records.size-1))
+                                adapter.notifyItemRangeChanged((adapter.data?.size?:0)-it.records.size, it.records.size)
                             }
                         }
 
@@ -107,6 +108,7 @@ class RecordDetailFragment : BaseFragment<PatientPresenter>(),IHttpView {
     override fun onError(type: Int, e: Throwable?) {
         when(type){
             1-> {
+                if (page>1) page--
                 refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
             }
