@@ -116,6 +116,7 @@ class RecordDialogFragment : DialogFragment(), IHttpView {
     }
 
     private fun getDetail(){
+        UserManager.getInstance().recordId.removeObservers(this)
         UserManager.getInstance().recordId.observe(this, Observer { cacheModel->
             cacheModel?.let {
                 // Unlike the embedded list, "0" is not special-cased here, but it parses to 0
@@ -146,7 +147,7 @@ class RecordDialogFragment : DialogFragment(), IHttpView {
                         }else{
                             adapter?.addData(it.records)
                             adapter?.let {adapter->
-                                adapter.notifyItemChanged(adapter.data?.size?:(0-it.records.size-1))
+                                adapter.notifyItemRangeChanged((adapter.data?.size?:0)-it.records.size, it.records.size)
                             }
                         }
 
@@ -166,6 +167,7 @@ class RecordDialogFragment : DialogFragment(), IHttpView {
     override fun onError(type: Int, e: Throwable?) {
         when(type){
             1-> {
+                if (page>1) page--
                 view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
                 view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             }
