@@ -58,6 +58,7 @@ class RecordInfoFragment : BaseFragment<PatientPresenter>(),IHttpView {
     override fun initData() {
         // An empty, "0" or null cached id is sent as "0"; any other id string is passed as it is,
         // without parsing.
+        UserManager.getInstance().recordId.removeObservers(this)
         UserManager.getInstance().recordId.observe(this, Observer { cacheModel->
             cacheModel?.let {
                 if (!TextUtils.isEmpty(cacheModel.value)&&"0"!=cacheModel.value){
@@ -80,7 +81,7 @@ class RecordInfoFragment : BaseFragment<PatientPresenter>(),IHttpView {
         try {
             when (event) {
                 "EVENT_PATIENT_INFO_SUBMIT" -> {
-                    // Re-running initData registers another observer on the record id and sends
+                    // Re-running initData replaces the observer on the record id and sends
                     // the query again.
                     initData()
                 }
