@@ -173,7 +173,8 @@ class RecordPicFragment : BaseFragment<PatientPresenter>(), IHttpView {
                             }
                             recordsOutline = sub
                             recordsOutlineMore = outline
-                            requireView().findViewById<TextView>(R.id.records_outline_text).text = recordsOutline
+                            requireView().findViewById<TextView>(R.id.records_outline_text).text =
+                                if (requireView().findViewById<RelativeLayout>(R.id.records_outline_text_show_more_bt).isSelected) recordsOutlineMore else recordsOutline
                             // The expand toggle gets its listener only in this long-text branch;
                             // the short branch below hides the toggle instead.
                             requireView().findViewById<RelativeLayout>(R.id.records_outline_text_show_more_bt).setOnClickListener(clickListener)
