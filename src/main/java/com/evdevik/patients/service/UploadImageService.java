@@ -123,10 +123,13 @@ public class UploadImageService extends IntentService implements IHttpView {
                 List imgs = (List) data.getData();
                 Object newPath = imgs.get(0);
                 EventBus.getDefault().post(new EventMessage("UPLOAD_IMG_SUCCESS", newPath));
-                notify();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            synchronized (this) {
+                notify();
+            }
         }
     }
 
