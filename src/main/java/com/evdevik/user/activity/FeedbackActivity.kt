@@ -158,6 +158,7 @@ class FeedbackActivity : BaseActivity<UserPresenter>(), IHttpView {
     }
 
     override fun onError(type: Int, e: Throwable?) {
+        if (type == 3) submit.isClickable = true
 
     }
 
