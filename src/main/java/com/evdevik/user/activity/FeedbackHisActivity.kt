@@ -99,6 +99,7 @@ class FeedbackHisActivity : BaseActivity<UserPresenter>(), IHttpView {
     override fun onError(type: Int, e: Throwable?) {
         if (type == 1) {
             // Both indicators are stopped on failure so the refresh spinner does not stay visible.
+            if (page > 1) page--
             refresh_layout.finishLoadMore()
             refresh_layout.finishRefresh()
         }
