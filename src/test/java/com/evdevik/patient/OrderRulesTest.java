@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.backend.BackendTestAccess;
@@ -96,6 +97,21 @@ public class OrderRulesTest extends WithBackend {
         assertEquals("￥178.00", text(order, R.id.tv_main_price));
         order.findViewById(R.id.tv_pay).performClick();
         assertEquals("￥178.00", ((TextView) shown(R.id.rl_pay_wechat).findViewById(R.id.tv_pay_money_amoun)).getText().toString());
+    }
+
+    @Test
+    public void aTotalWithACouponReadsTheSameWhereNumbersUseADecimalComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            OrderActivity order = expertOrder();
+            order.findViewById(R.id.rl_pick_coupon).performClick();
+            LaunchApp.follow(order, 300);
+            ((RecyclerView) shown(R.id.tv_confirm).findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+            await(order, 10000, () -> text(order, R.id.tv_main_price).equals("￥179.00"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -56,7 +56,9 @@ import com.alibaba.fastjson.JSONObject
 import com.youth.banner.Banner
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.HashMap
+import java.util.Locale
 
 import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.activity_order.*
@@ -242,7 +244,7 @@ class OrderActivity : BaseActivity<UserPresenter>(), IHttpView {
      * Always yields two decimals, e.g. 3456 / 100 gives "34.56"; the size span in resetPricePanel
      * relies on its "." being present.
      */
-    private val df = DecimalFormat("#0.00")
+    private val df = DecimalFormat("#0.00", DecimalFormatSymbols(Locale.US))
     private fun initDialog() {
         // Claiming a coupon sends request 6, which reloads the usable list. Closing the dialog
         // reloads the claimable list, so its counter stays current.
@@ -362,7 +364,7 @@ class OrderActivity : BaseActivity<UserPresenter>(), IHttpView {
             4 -> {
                 // The rule is requested only after the balance arrives, so resetPricePanel from
                 // tag 5 sees both values.
-                integral = result?.data as Int
+                integral = result?.data as Int? ?: 0
                 mPresenter.getHxRule(5)
             }
             5 -> {
@@ -410,8 +412,16 @@ class OrderActivity : BaseActivity<UserPresenter>(), IHttpView {
 
     override fun onError(type: Int, e: Throwable?) {
         when (type) {
-            // Only a failed createOrder is handled, by releasing the isPaying lock.
+            // A failed createOrder releases the isPaying lock; a failed status poll is retried
+            // within the same 2-minute window.
             7 -> isPaying = false
+            8 -> {
+                if (!isFinishing && System.currentTimeMillis() - paymentTime <= 2 * 60 * 1000) {
+                    handle?.postDelayed(runnable, 2000)
+                } else if (!isFinishing) {
+                    payDialog?.dismiss()
+                }
+            }
             else -> {
             }
         }
@@ -711,6 +721,7 @@ class OrderActivity : BaseActivity<UserPresenter>(), IHttpView {
 
     override fun onDestroy() {
         super.onDestroy()
+        handle?.removeCallbacks(runnable)
         // Drops a questionnaire id that no order consumed, so it cannot attach to a later
         // checkout.
         AppConstants.PAY.nature_questionnaire_id = ""
