@@ -125,7 +125,7 @@ class PayResultActivity : BaseActivity<UserPresenter>(), IHttpView {
             2 -> {
                 // Tag 2 carries an integer reward. A positive value such as 5 fills and shows the
                 // row for the active layout. Zero or less hides that row.
-                val integral = result?.data as Int
+                val integral = result?.data as Int? ?: 0
                 if (integral > 0) {
                     if (isNewPaymentResult) {
                         findViewById<TextView>(R.id.tv_integral_2).text = "奖励${integral}海星"
