@@ -85,9 +85,10 @@ class QrCodeActivity : BaseActivity<UserPresenter>(), IHttpView {
     }
 
     /**
-     * Failures are ignored, and the last QR image stays in place.
+     * Failures only end the pull-to-refresh indicator, and the last QR image stays in place.
      */
     override fun onError(type: Int, e: Throwable?) {
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
 
     }
 
