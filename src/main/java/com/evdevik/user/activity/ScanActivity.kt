@@ -105,9 +105,9 @@ class ScanActivity : BaseActivity<UserPresenter>(), QRCodeView.Delegate ,IHttpVi
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 101) {
-            // Every entry must be granted. Since all on an empty array is true, an empty
-            // grantResults also starts the camera.
+        if (requestCode == 101 && grantResults.isNotEmpty()) {
+            // Every entry must be granted. An empty grantResults means the request was
+            // interrupted, so nothing happens here and onStart asks again.
             if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 zx_view.startCamera()
                 zx_view.startSpotAndShowRect()
