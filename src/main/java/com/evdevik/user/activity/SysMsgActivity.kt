@@ -35,6 +35,7 @@ class SysMsgActivity : BaseActivity<UserPresenter>(), IHttpView {
     // re-requests, so the reply can be placed correctly.
     private var page : Int = 1
     private var size : Int = 10
+    private var pushHandled = false
 
     override fun getLayoutId() = R.layout.activity_sys_msg
 
@@ -99,7 +100,8 @@ class SysMsgActivity : BaseActivity<UserPresenter>(), IHttpView {
                     unReadIds.add(it.id.toString())
                 }
 
-                val isPush = intent.getBooleanExtra("isPush", false)
+                val isPush = !pushHandled && intent.getBooleanExtra("isPush", false)
+                pushHandled = true
                 // Uses the first record of the page that just arrived. If it is unread, it is
                 // marked read without a view callback, logged, and its scheme is opened.
                 if (isPush && list != null && list.records?.isNotEmpty() == true) {
@@ -140,7 +142,9 @@ class SysMsgActivity : BaseActivity<UserPresenter>(), IHttpView {
     override fun onError(type: Int, e: Throwable?) {
         when(type) {
             1 -> {
-                // Only stops the refresh and load-more indicators, leaving the list as it was.
+                // Stops the refresh and load-more indicators and steps a failed load-more page back,
+                // leaving the list as it was.
+                if (page > 1) page--
                 refresh_layout.finishRefresh()
                 refresh_layout.finishLoadMore()
             }
