@@ -114,6 +114,9 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.ViewHolder> impl
             mCurrentHolder.jzvdStd.reset();
             mCurrentHolder.video_shop.setVisibility(View.GONE);
             mCurrentHolder.video_shop.setTag(false);
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
         }
         // Builds a fresh holder around the selected view, which repeats the findViewById lookups
         // and attaches the button listeners again; later calls act only on this holder.
