@@ -57,7 +57,7 @@ public class VideoGoodAdapter extends RecyclerView.Adapter<VideoGoodAdapter.View
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         // Loads the good's image into the row with Glide, using the context passed to the
         // constructor.
-        Glide.with(mContext).load(goodBeans.get(position).image).into(holder.good_image);
+        Glide.with(mContext).load(goodBeans.get(position).image).apply(options).into(holder.good_image);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
