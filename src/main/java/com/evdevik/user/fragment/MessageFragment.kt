@@ -204,8 +204,6 @@ class MessageFragment : BaseLazyFragment<UserPresenter>(), IHttpView {
                         }
                     }
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).isEnableLoadMore = false
-                } else {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).isEnableLoadMore = true
                 }
                 // The first page replaces the data and scrolls to the top only when records exist.
                 // Later pages append, and null records are appended as an empty list.
@@ -266,6 +264,7 @@ class MessageFragment : BaseLazyFragment<UserPresenter>(), IHttpView {
         // Only list requests have indicators to stop. Failures of the other request types are
         // ignored here.
         if (type == 1){
+            if (page > 1) page--
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
         }
