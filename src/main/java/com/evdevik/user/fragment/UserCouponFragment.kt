@@ -119,7 +119,7 @@ class UserCouponFragment : BaseLazyFragment<UserPresenter>(), IHttpView {
             if (page == 1) {
                 mAdapter?.setNewInstance(list)
             } else {
-                mAdapter?.addData(list!!)
+                list?.let { mAdapter?.addData(it) }
             }
         } else if (type == 2) {
             // Removes the row at the index stored by the last pick click.
@@ -130,6 +130,7 @@ class UserCouponFragment : BaseLazyFragment<UserPresenter>(), IHttpView {
     override fun onError(type: Int, e: Throwable?) {
         // Only list requests stop the indicators; a failed pick leaves the list unchanged.
         if (type == 1) {
+            if (page > 1) page--
             refresh_layout.finishLoadMore()
             refresh_layout.finishRefresh()
         }
