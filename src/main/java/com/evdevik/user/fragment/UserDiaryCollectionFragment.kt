@@ -8,6 +8,7 @@
  */
 package com.evdevik.user.fragment
 
+import android.net.Uri
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.evdevik.base.base.BaseLazyFragment
 import com.evdevik.base.bean.HttpList
@@ -84,16 +85,16 @@ class UserDiaryCollectionFragment : BaseLazyFragment<UserPresenter>(), IHttpView
                     sb.append("?")
                 }
                 // Adds favoriteType, bizKey, picUrl and title as bizType, bizKey, pic and
-                // shareTitle, plus shared=true, each value appended exactly as stored.
+                // shareTitle, plus shared=true, each value URL-encoded.
                 sb.append("bizType=")
-                sb.append(item.favoriteType)
+                sb.append(Uri.encode(item.favoriteType))
                 sb.append("&bizKey=")
-                sb.append(item.bizKey)
+                sb.append(Uri.encode(item.bizKey))
                 sb.append("&shared=true")
                 sb.append("&pic=")
-                sb.append(item.picUrl)
+                sb.append(Uri.encode(item.picUrl))
                 sb.append("&shareTitle=")
-                sb.append(item.title)
+                sb.append(Uri.encode(item.title))
                 // Only these three types also receive the fixed title parameter.
                 if ("cartoon" == item.favoriteType ||
                         "doctorLab" == item.favoriteType ||
@@ -145,7 +146,7 @@ class UserDiaryCollectionFragment : BaseLazyFragment<UserPresenter>(), IHttpView
                 recycler_view.adapter = mAdapter
                 mAdapter?.setNewInstance(list?.records)
             } else {
-                mAdapter?.addData(list!!.records)
+                list?.records?.let { mAdapter?.addData(it) }
             }
         }
     }
@@ -153,9 +154,17 @@ class UserDiaryCollectionFragment : BaseLazyFragment<UserPresenter>(), IHttpView
     override fun onError(type: Int, e: Throwable?) {
         // Only the list request stops the indicators.
         if (type == 1) {
+            if (page > 1) page--
             refresh_layout.finishLoadMore()
             refresh_layout.finishRefresh()
         }
+    }
+
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
     }
 
     override fun resume() {
