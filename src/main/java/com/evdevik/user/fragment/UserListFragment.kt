@@ -78,7 +78,7 @@ class UserListFragment : BaseLazyFragment<UserPresenter>(), IHttpView {
                 (mPresenter as UserPresenter).newCard(2)
             }
             2 -> {
-                count = result?.data as Int
+                count = result?.data as? Int ?: 0
                 if (count > 0)
                     disCountView?.visibility = View.VISIBLE
                 else
