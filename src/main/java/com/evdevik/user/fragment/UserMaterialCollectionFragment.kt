@@ -150,7 +150,7 @@ class UserMaterialCollectionFragment : BaseLazyFragment<UserPresenter>(), IHttpV
                     view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter = mAdapter
                     mAdapter?.setNewInstance(list?.records)
                 } else {
-                    mAdapter?.addData(list!!.records)
+                    list?.records?.let { mAdapter?.addData(it) }
                 }
             }
         }
@@ -162,8 +162,17 @@ class UserMaterialCollectionFragment : BaseLazyFragment<UserPresenter>(), IHttpV
             1 -> {
                 view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                 view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (page > 1) page--
             }
         }
+    }
+
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
     }
 
     /**
