@@ -1,11 +1,12 @@
 /*
  * Shows a web page inside a fragment: initView reads the "url" and "title" intent extras, builds
- * the fragment from them and adds it to the layout's container, and the kept reference lets back
- * presses reach that same fragment.
+ * the fragment from them and adds it to the layout's container unless a restored one is already
+ * there, and the kept reference lets back presses reach that same fragment.
  */
 package com.evdevik.web.activity;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.evdevik.base.base.SimpleBaseActivity;
 import com.evdevik.web.R;
@@ -33,10 +34,15 @@ public class WebViewActivity extends SimpleBaseActivity {
         // newInstance as null.
         String URL = getIntent().getStringExtra("url");
         String TITLE = getIntent().getStringExtra("title");
-        mWebViewFragment = WebViewBaseFragment.Companion.newInstance(URL, TITLE);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_web_view, mWebViewFragment)
-                .commit();
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.fragment_web_view);
+        if (existing instanceof WebViewBaseFragment) {
+            mWebViewFragment = (WebViewBaseFragment) existing;
+        } else {
+            mWebViewFragment = WebViewBaseFragment.Companion.newInstance(URL, TITLE);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_web_view, mWebViewFragment)
+                    .commit();
+        }
     }
 
     @Override
