@@ -38,8 +38,9 @@ class PicListHttpView(
     }
 
     /**
-     * Errors are ignored, so on failure the page gets no reply.
+     * On failure the page gets an empty list.
      */
     override fun onError(type: Int, e: Throwable?) {
+        callback?.onResult(JSONArray())
     }
 }
