@@ -439,6 +439,7 @@ class WebTitleFragment : SimpleBaseFragment(), IHttpView {
                     hideLocalNavBar = true
                     rl_title.visibility = View.GONE
                 }else{
+                    hideLocalNavBar = false
                     rl_title.visibility = View.VISIBLE
                 }
             }
@@ -552,7 +553,7 @@ class WebTitleFragment : SimpleBaseFragment(), IHttpView {
         sign_view?.dismiss()
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && requestCode == REQUEST_SELECT_FILE) {
             if (requestCode == REQUEST_SELECT_FILE) {
                 if (uploadMessage == null) return
                 uploadMessage!!.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent))
