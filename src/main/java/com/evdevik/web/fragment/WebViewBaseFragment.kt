@@ -5,6 +5,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -104,6 +105,7 @@ class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLogin
     private var titleFragment: WebTitleFragment? = null
 
     private val permissionGroup = arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+    private var pendingSaveImgUrl: String? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_base_web
@@ -200,7 +202,9 @@ class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLogin
 
         ActivityManager.getInstance().registerLifecycleListener(this)
         UserManager.getInstance().registerLoginListener(this)
-        val fragment = WebTitleFragment.newInstance(
+        // A restored title fragment is reused rather than stacked under a new one.
+        val fragment = childFragmentManager.findFragmentById(R.id.fragment_web_title) as? WebTitleFragment
+            ?: WebTitleFragment.newInstance(
             url,
             arguments.getString("title")
         )
@@ -208,7 +212,7 @@ class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLogin
         fragment.progressBar = requireView().findViewById<ProgressBar>(R.id.progress_bar)
         fragment.sign_view = requireView().findViewById<SignView>(R.id.sign_view)
         titleFragment = fragment
-        childFragmentManager.beginTransaction().add(R.id.fragment_web_title, titleFragment!!)
+        if (!fragment.isAdded) childFragmentManager.beginTransaction().add(R.id.fragment_web_title, titleFragment!!)
             .commit()
     }
 
@@ -787,7 +791,7 @@ class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLogin
                     } else {
                         if (this.eventId == eventId) return
                         DCUtils.onPageEnd(this.eventId, this.eventMap)
-                        DCUtils.onPageStart(eventId, this.eventMap)
+                        DCUtils.onPageStart(eventId, WebUtils.json2Map(it.getJSONObject("parameters")))
                     }
                     this.eventId = eventId
                     this.eventMap = WebUtils.json2Map(it.getJSONObject("parameters"))
@@ -1061,6 +1065,7 @@ class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLogin
                         .setConfirm("同意", object : OnMultiClickListener() {
                             override fun onMultiClick(v: View) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                    pendingSaveImgUrl = data
                                     requestPermissions(permissionGroup, 101)
                                 } else {
                                     BitmapUtils.savePicByUrl(activity, data)
@@ -1120,6 +1125,7 @@ class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLogin
                     dialog.dismiss()
                     ToastManager.getInstance().showToast(e.message)
                 }, 200)
+                callback?.onResult(JSONObject().put("msg", e.message))
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -1142,6 +1148,7 @@ class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLogin
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback?.onResult(JSONObject().put("msg", e.message))
                 }
             }
         })
@@ -1159,6 +1166,14 @@ class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLogin
 
     override fun onStop() {
         super.onStop()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 101 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            pendingSaveImgUrl?.let { BitmapUtils.savePicByUrl(context, it) }
+        }
+        if (requestCode == 101) pendingSaveImgUrl = null
     }
 
     private val CAMERA_PERMISSIONS: List<String> get() {
