@@ -156,19 +156,27 @@ class UploadVideoUtil(
         }
         val call = request?.let { RetrofitService.getOkHttpClient().newCall(it) }
         call?.enqueue(object : Callback {
-            // A network failure ends the chain with only a dismiss and a toast. uploadListener is
-            // not told.
+            // A network failure ends the chain with a dismiss, a toast and uploadFailed.
             override fun onFailure(call: Call, e: IOException) {
                 activity?.window?.decorView?.postDelayed({
                     dialog?.dismiss()
                     ToastManager.getInstance().showToast(e.message)
                 }, 200)
+                uploadListener.uploadFailed()
             }
 
             override fun onResponse(call: Call, response: Response) {
                 try {
-                    // The body is read whatever the HTTP status, so a non-2xx response still moves
-                    // on to the auth request.
+                    // A non-2xx response ends the chain as a failure. Otherwise the body is read
+                    // and the chain moves on to the auth request.
+                    if (!response.isSuccessful) {
+                        response.close()
+                        activity?.window?.decorView?.postDelayed({
+                            dialog?.dismiss()
+                        }, 200)
+                        uploadListener.uploadFailed()
+                        return
+                    }
                     val img = response.body?.string()
                     LogUtils.e("上传图片 img = $img")
                     img?.let{
@@ -178,8 +186,12 @@ class UploadVideoUtil(
                     // reply to the auth branch of onSuccess.
                     webPresenter.getVideoUploadAuth(File(filePath).name, File(filePath).name, 1, this@UploadVideoUtil)
                 } catch (e: Exception) {
-                    // An exception while reading the body is only printed, and the chain stops.
+                    // An exception while reading the body ends the chain as a failure.
                     e.printStackTrace()
+                    activity?.window?.decorView?.postDelayed({
+                        dialog?.dismiss()
+                    }, 200)
+                    uploadListener.uploadFailed()
                 }
             }
         })
@@ -197,14 +209,17 @@ class UploadVideoUtil(
             File(BaseApplication.getApp().cacheDir.absolutePath + "/" + System.currentTimeMillis().toString() + ".jpg")
         try {
             val out: OutputStream = BufferedOutputStream(FileOutputStream(file))
-            val frameAtTime = media.frameAtTime
-            // If no frame is returned, nothing is written, but the empty file is still returned
-            // and uploaded.
-            frameAtTime?.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            out.use {
+                val frameAtTime = media.frameAtTime
+                // If no frame is returned, nothing is written, but the empty file is still returned
+                // and uploaded.
+                frameAtTime?.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                it.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            media.release()
         }
         return file
     }
@@ -236,6 +251,9 @@ class UploadVideoUtil(
                 super.onUploadFailed(info, code, message)
                 // Reports failure and clears activity, so later UI posts from this instance do
                 // nothing.
+                activity?.runOnUiThread {
+                    dialog?.dismiss()
+                }
                 uploadListener.uploadFailed()
                 activity = null
             }
