@@ -64,6 +64,11 @@ class HomeBannerFragment : BaseFragment<HomePresenter>(), IHttpView, Runnable {
         return R.layout.fragment_home_banner
     }
 
+    override fun onDestroyView() {
+        myHandler.removeCallbacks(this)
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         // Clearing this lets run send a fresh start event after resume if the banner is on screen.
@@ -75,6 +80,10 @@ class HomeBannerFragment : BaseFragment<HomePresenter>(), IHttpView, Runnable {
     override fun onPause() {
         super.onPause()
         isStop = true
+        if (isNeedEvent) {
+            myHandler.removeCallbacks(this)
+            run()
+        }
         bannerView?.stop()
     }
 
@@ -121,7 +130,7 @@ class HomeBannerFragment : BaseFragment<HomePresenter>(), IHttpView, Runnable {
                             if (picUrl.contains("svg")) {
                                 MySVGAImageView.loadFromURL(screenList[0].icon, null)
                             } else {
-                                Glide.with(this).load(screenList[0].icon)
+                                Glide.with(this).load(screenList[0].icon).preload()
                             }
                         }
                         SPUtils.setString("SCREEN_DATA", JSON.toJSONString(screenList))
@@ -244,7 +253,7 @@ class HomeBannerFragment : BaseFragment<HomePresenter>(), IHttpView, Runnable {
                 DCUtils.onEvent("011001600200000", dataMap)
             }
         }
-        // Reposts itself every second; only initBanner with several banners removes it.
+        // Reposts itself every second; initBanner with several banners, onPause and onDestroyView remove it.
         myHandler?.postDelayed(this, 1000)
     }
 
