@@ -77,12 +77,12 @@ class RecordDownloadActivity : BaseActivity() {
         binding.pull.setEnableLoadMore(
             false
         )
-        // Each refresh resets the page to 1 and subscribes to the cached record id again, and that
-        // observer issues the request. For example, a cached value "42" requests record 42, while
+        // Each refresh resets the page to 1 and replaces its observer of the cached record id, and
+        // that observer issues the request. For example, a cached value "42" requests record 42, while
         // a missing, empty or "0" value requests 0.
         binding.pull.setOnRefreshListener {
             page = 1
-            CacheService.getInstance().getCache("RECORD_ID")
+            CacheService.getInstance().getCache("RECORD_ID").also { it.removeObservers(this) }
                 .observe(this, Observer {
                     if(it!=null && !TextUtils.isEmpty(it.value) && it.value != "0") {
                         it.value?.let {
@@ -201,9 +201,9 @@ class RecordDownloadActivity : BaseActivity() {
     // Wraps the tips HTML in a page that fits images and videos to the screen width
     private fun getWebViewArticleContent(inside: String, screenHeight: Int): String {
         // Besides fitting media to the width, the script attaches a click handler to every image
-        // that is not inside a link. The video height is written as a bare number; a screenHeight
-        // of 2000 gives 200.
+        // that is not inside a link. The video height is written in px; a screenHeight of 2000
+        // gives 200px.
         return "<html><meta name='viewport' content='width=device-width, initial-scale=1.0' /><meta http-equiv='Content-Type' content='text/html; charset=UTF-8'/>" + "<script type='text/javascript'>" + "window.onload = function(){" + "var img = document.getElementsByTagName('img');" + "for(var i=0;i<img.length;i++){" + "if(img[i].parentNode.nodeName.toLowerCase()=='a'){" + "continue;}" +
-            "var url = img[i].attributes['src'].nodeValue;" + "img[i].onclick = function(){" + "location.href = url;" + "}" + "}" + "}" + "</script> " + " <style type='text/css'> body " + "{ margin:15px; padding:0px; backgroundColor:#fafafa; line-height:25px} img " + "{ width:100%!important; height:auto;}video { width:100%!important; height:" + screenHeight / 10 + "; margin-top:15px; margin-bottom:15px;}" + "p { -webkit-margin-before:0em !important ; -webkit-margin-after: 0em !important ; }" + "</style><head></head> <body>" + inside + "</body></html>"
+            "var url = img[i].attributes['src'].nodeValue;" + "img[i].onclick = function(){" + "location.href = this.attributes['src'].nodeValue;" + "}" + "}" + "}" + "</script> " + " <style type='text/css'> body " + "{ margin:15px; padding:0px; background-color:#fafafa; line-height:25px} img " + "{ width:100%!important; height:auto;}video { width:100%!important; height:" + screenHeight / 10 + "px; margin-top:15px; margin-bottom:15px;}" + "p { -webkit-margin-before:0em !important ; -webkit-margin-after: 0em !important ; }" + "</style><head></head> <body>" + inside + "</body></html>"
     }
 }
