@@ -181,7 +181,7 @@ class RecordFoldActivity : LifeCatchActivity() {
                 }
 
                 val typeListType = object : TypeToken<List<PicBean?>?>() {}.type
-                val include = Gson().fromJson<List<PicBean>>(data.getJSONObject("items")?.getString("records"), typeListType)
+                val include = Gson().fromJson<List<PicBean>>(data.getJSONObject("items")?.getString("records"), typeListType) ?: ArrayList()
                 // A full page of 30 keeps load-more on; 12 rows turn it off.
                 binding.refreshLayout.setEnableLoadMore(include.size == size)
                 // Page 1 replaces the whole list, so the button is refreshed to show the count for
@@ -194,6 +194,7 @@ class RecordFoldActivity : LifeCatchActivity() {
                     adapter?.addData(include)
                 }
             } ?: run {
+                if (page > 1) page--
                 binding.refreshLayout.finishLoadMore()
                 binding.refreshLayout.finishRefresh()
             }
@@ -245,7 +246,7 @@ class RecordFoldActivity : LifeCatchActivity() {
                     this.t = ""
                 } else {
                     binding.tvCategory.text = menuList[position].typeName
-                    this.t = "${menuList[position]?.type}"
+                    this.t = menuList[position]?.type ?: ""
                 }
                 page = 1
                 initData()
