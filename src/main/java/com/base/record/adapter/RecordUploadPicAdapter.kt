@@ -50,9 +50,9 @@ class RecordUploadPicAdapter(var isShowMark: Boolean = false) : BaseQuickAdapter
             if (!TextUtils.isEmpty(item.photoUrl)) {
                 item.photoUrl?.let { ImageUtils.loadImageWithRound(context, it, 10, holder.pic) }
             } else {
-                // A null imageItemList passes null, which loadCacheImageWithRound ignores, leaving
-                // the cell without an image.
-                loadCacheImageWithRound(context,item.imageItemList?.get(0), 10, holder.pic)
+                // A null or empty imageItemList passes null, which loadCacheImageWithRound ignores,
+                // leaving the cell without an image.
+                loadCacheImageWithRound(context,item.imageItemList?.firstOrNull(), 10, holder.pic)
             }
             val layoutParams = holder.pic.layoutParams
             // The cell height is derived from one column's width. For example, width 1080 with 3
