@@ -46,7 +46,7 @@ class ChatAssistCardProvider : ChatBaseProvider() {
                 }
 
         val chatContent = JSON.parseObject(data.content)
-        val contentBean = chatContent.getObject("patient", ChatContentBean::class.java)
+        val contentBean = chatContent?.getObject("patient", ChatContentBean::class.java)
         contentBean?.let {
             tempHelper.setText(R.id.tv_title, it.title)
                 .setText(R.id.tv_content, it.content)
