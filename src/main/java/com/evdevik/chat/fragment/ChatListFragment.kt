@@ -170,6 +170,9 @@ class ChatListFragment : BaseLazyFragment<ChatPresent>(),
         val showList = ChatUtils.filterChatData(data)
         requireView().refresh_layout?.finishRefresh()
         if (showList.isEmpty()) {
+            if (!TextUtils.isEmpty(ChatGlobal.lastMsgId) && !data.isNullOrEmpty()) {
+                ChatGlobal.lastMsgId = data[0].dialogueId
+            }
             return
         }
         if (TextUtils.isEmpty(ChatGlobal.lastMsgId)) {
