@@ -257,8 +257,9 @@ class CommunityHomeFragment : BaseFragment<CommunityPresenter>(), IHttpView {
     override fun onError(type: Int, e: Throwable?) {
         when (type) {
             1 -> {
-                // A failed list request only stops the indicators and leaves the shown items
-                // unchanged.
+                // A failed list request stops the indicators, steps back the page a failed
+                // load-more asked for and leaves the shown items unchanged.
+                if (page > 1) page--
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
             }
