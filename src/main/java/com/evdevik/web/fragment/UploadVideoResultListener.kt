@@ -35,9 +35,9 @@ internal class UploadVideoResultListener(
 
 
     /**
-     * Nothing reaches the callback on failure, so the page gets no answer.
+     * On failure the page gets an answer carrying only a message.
      */
     override fun uploadFailed() {
-
+        callback?.onResult(JSONObject().put("msg", "上传失败"))
     }
 }
