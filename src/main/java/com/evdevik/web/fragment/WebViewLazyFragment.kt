@@ -37,8 +37,8 @@ class WebViewLazyFragment: BaseLazyFragment<BasePresenter<IHttpView>>() {
             val url = it.getString("url")
             val title = it.getString("title")
             // The child fragment manager is used so the web fragment lives and dies with this
-            // fragment.
-            childFragmentManager.beginTransaction()
+            // fragment; a restored one is kept rather than stacked under a new one.
+            if (childFragmentManager.findFragmentById(R.id.fragment_web_view) == null) childFragmentManager.beginTransaction()
                 .add(
                     R.id.fragment_web_view,
                     WebViewBaseFragment.newInstance(url,
