@@ -375,7 +375,7 @@ class MainDialogManager private constructor() {
                             data.getJSONArray("resourceItems").getJSONObject(0)?.let {
                                 // The card is built inside the image loader's callback, so it
                                 // appears only after its picture has loaded.
-                                MySVGAImageView.loadFromURL((it as JSONObject).getString("picUrl")) { drawable ->
+                                MySVGAImageView.loadFromURL(it.getString("picUrl")) { drawable ->
                                     val circleCardDialog = CircleCardDialog(ActivityManager.getInstance().currentActivity)
                                     circleCardDialog.dialog?.apply {
                                         setOnDismissListener {

@@ -75,7 +75,7 @@ class DoctorGroupActivity : BaseActivity<PatientPresenter>(), IHttpView {
         }
         menuAdapter = DoctorMenuAdapter().apply {
             setOnItemClickListener { _, _, position ->
-                cancerCurrentId = (data[position] as CancerBean).cancerTypeId
+                cancerCurrentId = data[position].cancerTypeId
                 mPosition = position
                 notifyDataSetChanged()
                 // Reset so the response replaces the list instead of appending to the previous
@@ -91,7 +91,7 @@ class DoctorGroupActivity : BaseActivity<PatientPresenter>(), IHttpView {
 
         listAdapter = DoctorListAdapter().apply {
             setOnItemClickListener { _, _, position ->
-                RouterManager.getInstance().openWebViewActivity("/doctorMap/detail.html?doctorId=${(data[position] as DoctorGroupBean).id}", "医生详情")
+                RouterManager.getInstance().openWebViewActivity("/doctorMap/detail.html?doctorId=${data[position].id}", "医生详情")
             }
             //设置空样式页面
             val emptyView = EmptyView(mContext)
@@ -238,7 +238,7 @@ class DoctorGroupActivity : BaseActivity<PatientPresenter>(), IHttpView {
         try {
             val jsonObject = JSON.parseObject(AppUtils.getAssetsString("province_cities.json", mContext))
             // Parsed into a LinkedHashMap so the popup lists provinces in the file's key order.
-            val map = JSON.parseObject(AppUtils.getAssetsString("province_cities.json", mContext), object : TypeReference<LinkedHashMap<String, Any>>() {}) as LinkedHashMap<String, Any>?
+            val map = JSON.parseObject(AppUtils.getAssetsString("province_cities.json", mContext), object : TypeReference<LinkedHashMap<String, Any>>() {})
             if (map != null) {
                 for (key in map.keys) {
                     if (!TextUtils.isEmpty(UserManager.getInstance().areaCode)) {

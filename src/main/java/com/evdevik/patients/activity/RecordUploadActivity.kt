@@ -300,7 +300,7 @@ class RecordUploadActivity : BaseActivity<PatientPresenter>(), IHttpView {
         // uploading.
         CacheUtils.getInstance().addUploadList(list)
         val intent = Intent(this, UploadImageService::class.java)
-        intent.putStringArrayListExtra("imgList", list as java.util.ArrayList<String>?)
+        intent.putStringArrayListExtra("imgList", list)
         // On Android O and later, a service started while possibly in the background must be
         // started as a foreground service.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

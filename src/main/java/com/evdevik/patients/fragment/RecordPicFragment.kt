@@ -224,7 +224,7 @@ class RecordPicFragment : BaseFragment<PatientPresenter>(), IHttpView {
                         }
                         list.add(bean)
                     }
-                    adapter?.setNewInstance(list as MutableList<RecordUploadBean>?)
+                    adapter?.setNewInstance(list)
                 } else {
                     // 没有病历,显示提示
                     requireView().findViewById<LinearLayout>(R.id.no_record_tips).visibility = View.VISIBLE

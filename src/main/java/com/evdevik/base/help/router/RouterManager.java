@@ -858,8 +858,8 @@ public class RouterManager {
                     // Each dialog URL comes from formatExtParams with an empty map and a key; a
                     // missing "url" entry or any exception leaves it as "".
                     try {
-                        contactNutritionDialog = (String) SchemaUtils.INSTANCE.formatExtParams(new HashMap<String, String>(), "contactNutritionDialog").get("url") != null ? (String) SchemaUtils.INSTANCE.formatExtParams(new HashMap<String, String>(), "contactNutritionDialog").get("url") : "";
-                        patientTalkDialog = (String) SchemaUtils.INSTANCE.formatExtParams(new HashMap<String, String>(), "patientTalkDialog").get("url") != null ? (String) SchemaUtils.INSTANCE.formatExtParams(new HashMap<String, String>(), "patientTalkDialog").get("url") : "";
+                        contactNutritionDialog = SchemaUtils.INSTANCE.formatExtParams(new HashMap<String, String>(), "contactNutritionDialog").get("url") != null ? SchemaUtils.INSTANCE.formatExtParams(new HashMap<String, String>(), "contactNutritionDialog").get("url") : "";
+                        patientTalkDialog = SchemaUtils.INSTANCE.formatExtParams(new HashMap<String, String>(), "patientTalkDialog").get("url") != null ? SchemaUtils.INSTANCE.formatExtParams(new HashMap<String, String>(), "patientTalkDialog").get("url") : "";
                     } catch (Exception e) {
                         //ignore
                     }
