@@ -389,8 +389,7 @@ public class WxHelper {
     private String getAppStateName(Context context) {
         String pkName = context.getPackageName();
         // A package name without a dot is returned whole, because the start index is then 0.
-        String stateName = pkName.substring(pkName.contains(".") ? pkName.lastIndexOf(".") : 0);
-        return stateName;
+        return pkName.substring(pkName.contains(".") ? pkName.lastIndexOf(".") : 0);
     }
 
 

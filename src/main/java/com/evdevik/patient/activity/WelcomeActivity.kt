@@ -184,8 +184,6 @@ class WelcomeActivity : SimpleBaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun toNext() {
         try {
-            //倒计时秒数
-            var days: Long = 0
             //开屏广告数据
             run splash@{
                 // The ad path runs only when cached data exists; the string is parsed as a JSON
@@ -247,8 +245,7 @@ class WelcomeActivity : SimpleBaseActivity() {
                     })
                     // With count 5, the runnable shows 5s, 4s, 3s, 2s and 1s at one-second steps
                     // and navigates on the sixth run, about five seconds after the first post.
-                    days = 5
-                    count = days.toInt()
+                    count = 5
                     // Hides the default splash behind the ad and logs the start of the ad display
                     // with startType.
                     findViewById<ConstraintLayout>(R.id.img_splash).visibility = View.GONE

@@ -50,7 +50,6 @@ class GuideFragment : SimpleBaseFragment() {
             intArrayOf(R.mipmap.img_guide_1_bottom, R.mipmap.img_guide_2_bottom, R.mipmap.img_guide_3_bottom)
 
     override fun initView(view: View?) {
-        val arguments = arguments
         val index: Int? = arguments?.getInt("index")
 
         getView()!!.findViewById<ImageView>(R.id.iv_top).setImageResource(img_tops[index!!])

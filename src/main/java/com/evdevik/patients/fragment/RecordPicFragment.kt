@@ -305,8 +305,7 @@ class RecordPicFragment : BaseFragment<PatientPresenter>(), IHttpView {
 
     private val clickListener = object : OnMultiClickListener() {
         override fun onMultiClick(v: View?) {
-            val id = v?.id
-            when (id) {
+            when (v?.id) {
                 R.id.ll_pic_upload_bt -> {
                     // 隐藏提示气泡
                     requireView().findViewById<LinearLayout>(R.id.upload_record_tips).visibility = View.GONE

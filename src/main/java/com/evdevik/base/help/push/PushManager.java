@@ -394,10 +394,8 @@ public class PushManager {
         if (isShow) {
             return;
         }
-        Activity activity = null;
         // A current activity is required, and the UI work is moved onto its thread.
-        activity = ActivityManager.getInstance().getCurrentActivity();
-        Activity finalActivity = activity;
+        Activity activity = ActivityManager.getInstance().getCurrentActivity();
         activity.runOnUiThread(() -> {
             if ("DOCRELATION".equals(bean.msgType)) {   //聊天页面推送
                 // A chat page or an active video chat takes the message as an event instead of a
@@ -405,7 +403,7 @@ public class PushManager {
                 if (isChat || AgoraVideoChatService.Companion.getInstance().getCurrentChat() != null) {
                     EventBus.getDefault().post(new EventMessage("EVENT_CHAT_PUSH", bean));
                 } else {
-                    PushDialog dialog = new PushDialog(finalActivity);
+                    PushDialog dialog = new PushDialog(activity);
                     dialog.setData(bean);
                     dialog.show();
                     isShow = true;
@@ -426,7 +424,7 @@ public class PushManager {
                 }
             } else {
                 // Any other msgType shows a two-button dialog with the title and content.
-                new CommDialog.Builder(finalActivity)
+                new CommDialog.Builder(activity)
                         .setTitle(bean.title) //主标题
                         .setContent(bean.content) //副标题
                         .setMode(CommDialog.Mode.DOUBLE_MODE) //对话框模式（包括单按钮模式，双按钮模式）
@@ -439,7 +437,7 @@ public class PushManager {
                                 if (bean.needLogin && !UserManager.getInstance().isLogin()) {
                                     RouterManager.getInstance().openLoginActivity(bean.schema);
                                 } else {
-                                    SchemeUtils.startIntent(finalActivity, bean.schema);
+                                    SchemeUtils.startIntent(activity, bean.schema);
                                 }
 
                             }
