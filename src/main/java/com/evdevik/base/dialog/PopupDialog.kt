@@ -63,12 +63,12 @@ class PopupDialog(activity: Activity, private var activitySchema:String, private
 
             iv_card?.show(resource, 1128,2436,1, activity)
             iv_card_layout?.setOnClickListener {
-                val map2 = HashMap<String,String>()
-                map2["schema"] = activitySchema
-                map2.putAll(extMap)
+                val clickMap = HashMap<String,String>()
+                clickMap["schema"] = activitySchema
+                clickMap.putAll(extMap)
                 // Set after putAll, so this value wins over any isReferParams entry in extMap.
-                map2["isReferParams"] = "true"
-                DCUtils.onEvent("001600320001", map2)
+                clickMap["isReferParams"] = "true"
+                DCUtils.onEvent("001600320001", clickMap)
 
                 listener?.onClick(it)
                 dismiss()

@@ -141,7 +141,7 @@ public class WxHelper {
         }
 
 
-        ShareBoardlistener listener1 = new ShareBoardlistener() {
+        ShareBoardlistener boardListener = new ShareBoardlistener() {
 
             @Override
             public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
@@ -205,7 +205,7 @@ public class WxHelper {
         //传进来哪些渠道，就展示哪些渠道。
         new MyShareAction(activity).setDisplayList(mMedias)
                 .addButtons(mButtons)
-                .setShareboardclickCallback(listener1).open();
+                .setShareboardclickCallback(boardListener).open();
     }
 
 

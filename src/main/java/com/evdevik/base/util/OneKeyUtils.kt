@@ -54,12 +54,12 @@ object OneKeyUtils {
         }
     }
 
-    fun openLoginAuth(context: Context?, listener: OnStatusListener?, l: OnKeyDownListener?){
+    fun openLoginAuth(context: Context?, listener: OnStatusListener?, keyDownListener: OnKeyDownListener?){
         // Two separate getDialogUiConfig calls build two configs, each with freshly inflated
         // views, because an Android view can only be attached to one parent.
         OneKeyLoginManager.getInstance().setAuthThemeConfig(
-            getDialogUiConfig(context, l),
-            getDialogUiConfig(context, l)
+            getDialogUiConfig(context, keyDownListener),
+            getDialogUiConfig(context, keyDownListener)
         )
         OneKeyLoginManager.getInstance()
             .openLoginAuth(false, { i, s ->
@@ -74,24 +74,24 @@ object OneKeyUtils {
                        e.printStackTrace()
                    }
                 }
-            }) { _code, _result ->
-                if (1011 == _code) {
+            }) { code, result ->
+                if (1011 == code) {
                     try {
                         listener?.onCancel()
                     }catch (e:Exception){
                         e.printStackTrace()
                     }
 
-                } else if (1000 == _code) {
-                    LogUtils.e("用户点击登录获取token成功： _code==$_code   _result==$_result")
+                } else if (1000 == code) {
+                    LogUtils.e("用户点击登录获取token成功： _code==$code   _result==$result")
                     try {
-                        listener?.onSuccess(_result)
+                        listener?.onSuccess(result)
                     }catch (e:Exception){
                         e.printStackTrace()
                     }
                 } else {
-                    ToastManager.getInstance().showToast(_result)
-                    LogUtils.e("用户点击登录获取token失败： _code==$_code   _result==$_result")
+                    ToastManager.getInstance().showToast(result)
+                    LogUtils.e("用户点击登录获取token失败： _code==$code   _result==$result")
                 }
             }
     }

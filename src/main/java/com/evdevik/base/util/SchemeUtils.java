@@ -124,12 +124,12 @@ public class SchemeUtils {
                     case "community":
                         //社区
                         RouterManager.getInstance().openMainActivity(1);
-                         final HashMap<String, String> finalParams2 = params;
+                         final HashMap<String, String> communityParams = params;
                         AppUtils.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 //选择
-                                EventMessage eventMessage = new EventMessage("EVENT_COMMUNITY_CHECK",finalParams2);
+                                EventMessage eventMessage = new EventMessage("EVENT_COMMUNITY_CHECK",communityParams);
                                 EventBus.getDefault().post(eventMessage);
                             }
                         },500);
@@ -148,12 +148,12 @@ public class SchemeUtils {
                         if (params.get("needLogin") != null
                                 && "true".equals(params.get("needLogin"))
                                 && !UserManager.getInstance().isLogin()) {
-                            final HashMap<String, String> finalParams3 = params;
+                            final HashMap<String, String> miniParams = params;
                             RouterManager.getInstance().openLoginActivity(new OnLoginListener() {
                                 @Override
                                 public void onResult(boolean isLogin) {
                                     if (isLogin) {
-                                        WxHelper.getInstance().gotoWxMini(ActivityManager.getInstance().getCurrentActivity(), finalParams3.get("mini_id"), finalParams3.get("mini_path"));
+                                        WxHelper.getInstance().gotoWxMini(ActivityManager.getInstance().getCurrentActivity(), miniParams.get("mini_id"), miniParams.get("mini_path"));
                                     }
                                 }
                             });
@@ -169,12 +169,12 @@ public class SchemeUtils {
                         if (params.get("needLogin") != null
                                 && "true".equals(params.get("needLogin"))
                                 && !UserManager.getInstance().isLogin()) {
-                            final HashMap<String, String> finalParams4 = params;
+                            final HashMap<String, String> h5Params = params;
                             RouterManager.getInstance().openLoginActivity(new OnLoginListener() {
                                 @Override
                                 public void onResult(boolean isLogin) {
                                     if (isLogin) {
-                                        RouterManager.getInstance().openWebViewActivity(finalParams4.get("url"));
+                                        RouterManager.getInstance().openWebViewActivity(h5Params.get("url"));
                                     }
                                 }
                             });
@@ -465,12 +465,12 @@ public class SchemeUtils {
                     case "appPage":
                         if (BaseApplication.getApp().isUseNew().isUseScheme()) {
                             if (params.get("needLogin") != null && "true".equals(params.get("needLogin")) && !UserManager.getInstance().isLogin()) {
-                                final HashMap<String, String> finalParams1 = params;
+                                final HashMap<String, String> pageParams = params;
                                 RouterManager.getInstance().openLoginActivity(new OnLoginListener() {
                                     @Override
                                     public void onResult(boolean isLogin) {
                                         if (isLogin) {
-                                            PageAgreement model = new Gson().fromJson(finalParams1.get("pageParam"), PageAgreement.class);
+                                            PageAgreement model = new Gson().fromJson(pageParams.get("pageParam"), PageAgreement.class);
                                             PageAgreementUtils.INSTANCE.go(model);
                                         }
                                     }
@@ -552,7 +552,7 @@ public class SchemeUtils {
                         break;
                     case "YouzanStore":
                         //跳转有赞商城
-                        final HashMap<String, String> finalParams3 = params;
+                        final HashMap<String, String> youzanParams = params;
                         if(SPUtils.getBoolean("YOUZAN_TIPS",true)){
                             new CommV4Dialog.Builder(ServiceManager.Companion.getInstance().getCurrentActivity())
                                     .setCancelable(true)
@@ -573,7 +573,7 @@ public class SchemeUtils {
                                                 @Override
                                                 public void run() {
                                                     loadingDialog.dismiss();
-                                                    YouZanActivity.Companion.OpenActivity(ActivityManager.getInstance().getCurrentActivity(), finalParams3.get("url"),
+                                                    YouZanActivity.Companion.OpenActivity(ActivityManager.getInstance().getCurrentActivity(), youzanParams.get("url"),
                                                             UserManager.getInstance().getUserId(), UserManager.getInstance().getUserName(), UserManager.getInstance().getSex());
                                                 }
                                             },3000);

@@ -213,7 +213,7 @@ object UploadEventUtils : Runnable {
                         // moved to now, so the next tick starts where this one ended.
                         if (it.value?.get("type") == "3") {
                             val hashMap = HashMap<String, String>()
-                            it.value?.let { it1 -> hashMap.putAll(it1) }
+                            it.value?.let { timing -> hashMap.putAll(timing) }
                             hashMap.put("eventId", it.key)
                             hashMap.put("type", "2")
                             if (!TextUtils.isEmpty(UserManager.getInstance().userId)) {
@@ -233,13 +233,13 @@ object UploadEventUtils : Runnable {
                             temps.add(hashMap)
                         } else if (it.value?.get("type") == "6") {
                             var hashMap = HashMap<String, String>()
-                            it.value?.let { it1 -> hashMap.putAll(it1) }
+                            it.value?.let { timing -> hashMap.putAll(timing) }
                             it.value?.get("eventDate")?.let { startTime ->
                                 hashMap.put("startTime", startTime)
                                 it.value?.put("eventDate",""+System.currentTimeMillis())
                                 var nowTime = System.currentTimeMillis()
-                                var startTim = startTime.toLong()
-                                hashMap.put("duration", (nowTime - startTim).toString())
+                                var startMillis = startTime.toLong()
+                                hashMap.put("duration", (nowTime - startMillis).toString())
                             }
                             it.value?.get("groupId")?.let {
                                 hashMap.put("groupId", it)

@@ -50,10 +50,10 @@ public class PhotoViewActivity {
     }
 
     /**
-     * Every element is converted, and the list must be non-null. The postion index is passed
+     * Every element is converted, and the list must be non-null. The position index is passed
      * through to the viewer unchanged.
      */
-    public static void OpenActivity(Context context, List<PicBean> list, String userId, int postion, String title, boolean isShowMark, boolean isShowDelete) {
+    public static void OpenActivity(Context context, List<PicBean> list, String userId, int position, String title, boolean isShowMark, boolean isShowDelete) {
         List<com.base.photo.model.PicBean> beans = new ArrayList<>();
         Gson gson = new Gson();
         for (PicBean picBean : list) {
@@ -68,9 +68,9 @@ public class PhotoViewActivity {
         }
         // Without delete, this behaves like the list overload but with a title.
         if (isShowDelete) {
-            PhotoService.Companion.getInstance().showPhotoListHasDelete(context, beans, postion, new OnDeleteListener() {
+            PhotoService.Companion.getInstance().showPhotoListHasDelete(context, beans, position, new OnDeleteListener() {
                 @Override
-                public void onDelete(com.base.photo.model.PicBean picBean, Function1<? super Boolean, Unit> function1) {
+                public void onDelete(com.base.photo.model.PicBean picBean, Function1<? super Boolean, Unit> onResult) {
 
                     JSONObject object = new JSONObject();
                     // mrSubId is parsed with Long.valueOf, so a non-numeric id throws
@@ -84,18 +84,18 @@ public class PhotoViewActivity {
                         public void onSuccess(int requestCode, HttpResult result) {
                             // The viewer is told true on success and false on any error. It is
                             // never called when the request is not sent.
-                            function1.invoke(true);
+                            onResult.invoke(true);
                         }
 
                         @Override
                         public void onError(int requestCode, Throwable e) {
-                            function1.invoke(false);
+                            onResult.invoke(false);
                         }
                     });
                 }
             }, title);
         } else {
-            PhotoService.Companion.getInstance().showPhotoList(context, beans, postion, title);
+            PhotoService.Companion.getInstance().showPhotoList(context, beans, position, title);
         }
     }
 }

@@ -337,18 +337,18 @@ public class PushManager {
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    // Failure codes are reported as analytics fields "s" and "s1". A failure while
-                    // reporting is caught, so the log line below still runs.
+                public void onFailure(String errCode, String errDesc) {
+                    // The error code and description are reported as analytics fields "s" and
+                    // "s1". A failure while reporting is caught, so the log line below still runs.
                     try {
                         Map<String, String> map = new HashMap<>();
-                        map.put("s", s);
-                        map.put("s1", s1);
+                        map.put("s", errCode);
+                        map.put("s1", errDesc);
                         DCUtils.INSTANCE.onEvent(DCEvent.INSTANCE.getError(), DCEvent.INSTANCE.getV0000(), map);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    LogUtils.e(s + "---" + s1);
+                    LogUtils.e(errCode + "---" + errDesc);
                 }
             });
             // Messages are delivered to PushIntentService.
@@ -481,9 +481,9 @@ public class PushManager {
             // existing channel id does not add a new one. FLAG_IMMUTABLE is required for
             // PendingIntents from Android 12.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel chan1 = new NotificationChannel("starfish", "starfish",
+                NotificationChannel channel = new NotificationChannel("starfish", "starfish",
                         NotificationManager.IMPORTANCE_LOW);
-                manager.createNotificationChannel(chan1);
+                manager.createNotificationChannel(channel);
                 notification = new Notification.Builder(context).setChannelId("starfish")
                         .setContentTitle(bean.title)
                         .setContentText(bean.content)

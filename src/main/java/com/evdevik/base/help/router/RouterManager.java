@@ -242,10 +242,11 @@ public class RouterManager {
         maps.put("debug", false);
         maps.put("activity", ActivityManager.getInstance().getCurrentActivity());
         // The callback has two result paths: path "changeUrl" carries a new API base URL in
-        // getData(), while any other path means login finished and o is the login Activity.
+        // getData(), while any other path means login finished and loginActivity is the login
+        // Activity.
         viewService.openActivity(new ServiceRequestModel("loginActivity", maps), new Function2<ServiceResponseModel, Object, Unit>() {
             @Override
-            public Unit invoke(ServiceResponseModel serviceResponseModel, Object o) {
+            public Unit invoke(ServiceResponseModel serviceResponseModel, Object loginActivity) {
                 // Push setup runs on every callback, whichever path it reports.
                 PushManager.getInstance().initUm();
                 if (serviceResponseModel.getPath().equals("changeUrl")) {
@@ -259,7 +260,7 @@ public class RouterManager {
                 } else {
                     // The second callback argument is cast to Activity; it is finished at the end
                     // of this branch, after any scheme navigation has been started from it.
-                    Activity activity = (Activity) o;
+                    Activity activity = (Activity) loginActivity;
                     //清空缓存
                     WebCacheService.Companion.getInstance().clearCache();
                     // The web cache is cleared before UserManager.login() and started again only
@@ -824,12 +825,12 @@ public class RouterManager {
             // present and not "0", the same test openPatientGuideActivity(listener) uses.
             ChatService.Companion.getInstance().setGetCreateRecordBlock(new Function1<Function1<? super Boolean, Unit>, Unit>() {
                 @Override
-                public Unit invoke(Function1<? super Boolean, Unit> unitFunction1) {
+                public Unit invoke(Function1<? super Boolean, Unit> onHasRecord) {
                     UserManager.getInstance().getRecordId().observe((LifecycleOwner) ServiceManager.Companion.getInstance().getCurrentActivity(), new Observer<CacheModel>() {
                         @Override
                         public void onChanged(CacheModel cacheModel) {
                             UserManager.getInstance().getRecordId().removeObserver(this);
-                            unitFunction1.invoke((cacheModel != null && !TextUtils.isEmpty(cacheModel.getValue()) && !"0".equals(cacheModel.getValue())));
+                            onHasRecord.invoke((cacheModel != null && !TextUtils.isEmpty(cacheModel.getValue()) && !"0".equals(cacheModel.getValue())));
                         }
                     });
                     return null;
@@ -918,10 +919,10 @@ public class RouterManager {
                             },
                             new Function1<Boolean, Unit>() {
                                 @Override
-                                public Unit invoke(Boolean aBoolean) {
+                                public Unit invoke(Boolean isChat) {
                                     // Copies the chat service's flag into the static
                                     // PushManager.isChat.
-                                    PushManager.isChat = aBoolean;
+                                    PushManager.isChat = isChat;
                                     return null;
                                 }
                             },

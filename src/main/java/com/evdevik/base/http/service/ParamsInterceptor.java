@@ -32,11 +32,11 @@ public class ParamsInterceptor implements Interceptor {
         try {
             Request request = chain.request();
 
-            Request.Builder builder1 = request.newBuilder();
-            HttpUrl.Builder builder = request.url().newBuilder();
+            Request.Builder requestBuilder = request.newBuilder();
+            HttpUrl.Builder urlBuilder = request.url().newBuilder();
             if (METHOD_GET.equals(request.method())) {
                 HashMap<String, String> hashMap = new HashMap<>();
-                HttpUrl httpUrl = builder.build();
+                HttpUrl httpUrl = urlBuilder.build();
                 Set<String> names = httpUrl.queryParameterNames();
                 for (String name : names) {
                     // queryParameter returns the first value for a name, so a repeated parameter
@@ -52,13 +52,13 @@ public class ParamsInterceptor implements Interceptor {
                     // Existing names are skipped, so a changed value for one of them is not
                     // written back; for ?a=1 and a map holding a and b, only b is appended.
                     if (!names.contains(next.getKey())){
-                        builder.addQueryParameter(next.getKey(), next.getValue());
+                        urlBuilder.addQueryParameter(next.getKey(), next.getValue());
                     }
                 }
-                HttpUrl url = builder.build();
-                builder1.url(url);
+                HttpUrl url = urlBuilder.build();
+                requestBuilder.url(url);
             }
-            proceed = chain.proceed(builder1.build());
+            proceed = chain.proceed(requestBuilder.build());
 
         } catch (Exception e) {
             chain.call().cancel();
