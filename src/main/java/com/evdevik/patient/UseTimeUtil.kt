@@ -118,7 +118,7 @@ class UseTimeUtil {
                     }
                 }
 
-                override fun onActivitySaveInstanceState(activity: Activity, p1: Bundle) {
+                override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
                 }
 
                 override fun onActivityStopped(activity: Activity) {

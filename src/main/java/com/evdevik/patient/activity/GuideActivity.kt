@@ -68,9 +68,9 @@ class GuideActivity : SimpleBaseActivity() {
 
     override fun initData() {
         val list = ArrayList<Fragment>()
-        list.add(GuideFragment.NewInstance(0))
-        list.add(GuideFragment.NewInstance(1))
-        list.add(GuideFragment.NewInstance(2))
+        list.add(GuideFragment.newInstance(0))
+        list.add(GuideFragment.newInstance(1))
+        list.add(GuideFragment.newInstance(2))
         view_pager.adapter = CommonPageAdapter(supportFragmentManager, list)
 
         // This runs after the adapter is set, so the indicator is bound to a pager that already

@@ -195,8 +195,8 @@ class MainActivity : BaseActivity<MainPresenter>(), IHttpView {
                     this@MainActivity.block = block
                     mPresenter.getAuthStatus(8)
                 } else {
-                    val r = ServiceResponseModel("", false)
-                    block?.invoke(r, null)
+                    val response = ServiceResponseModel("", false)
+                    block?.invoke(response, null)
                 }
             }
         })
@@ -465,8 +465,8 @@ class MainActivity : BaseActivity<MainPresenter>(), IHttpView {
             8 -> {
                 // A data value of 1 answers the pending auth request true, any other value false.
                 val flag = (result?.data as Int) == 1
-                val r = ServiceResponseModel("", flag)
-                block?.invoke(r, null)
+                val response = ServiceResponseModel("", flag)
+                block?.invoke(response, null)
                 block = null
             }
             10 -> {
@@ -501,8 +501,8 @@ class MainActivity : BaseActivity<MainPresenter>(), IHttpView {
         // Only the auth query needs an error path, so its caller gets false instead of waiting on
         // a reply that never comes.
         if (type == 8) {
-            val r = ServiceResponseModel("", false)
-            block?.invoke(r, null)
+            val response = ServiceResponseModel("", false)
+            block?.invoke(response, null)
             block = null
         }
     }

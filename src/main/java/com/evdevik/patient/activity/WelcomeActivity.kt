@@ -199,9 +199,9 @@ class WelcomeActivity : SimpleBaseActivity() {
                             count = 1
                             return@splash
                         }
-                        val currentTimeMillis2 = System.currentTimeMillis()
+                        val nowMillis = System.currentTimeMillis()
                         val endTime = DateUtils.str2Date(screenList!![0].endTime,"yyyy-MM-dd HH:mm:ss")
-                        if (currentTimeMillis2 >= endTime.time) {
+                        if (nowMillis >= endTime.time) {
                             screenList = null
                             count = 1
                             return@splash

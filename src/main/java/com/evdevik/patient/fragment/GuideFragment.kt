@@ -1,5 +1,5 @@
 /*
- * Shows one page of a three-page guide: NewInstance stores a page index in the arguments bundle,
+ * Shows one page of a three-page guide: newInstance stores a page index in the arguments bundle,
  * and initView reads it back to pick the matching top and bottom images. The two image arrays are
  * parallel, so entry i of img_tops pairs with entry i of img_bottoms.
  */
@@ -23,7 +23,7 @@ class GuideFragment : SimpleBaseFragment() {
          * The index must be 0, 1 or 2 because it indexes the three-entry image arrays in initView;
          * any other value throws there when the view is set up.
          */
-        fun NewInstance(index: Int): GuideFragment {
+        fun newInstance(index: Int): GuideFragment {
 
             val fragment = GuideFragment()
             val bundle = Bundle()

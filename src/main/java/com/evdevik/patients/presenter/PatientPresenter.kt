@@ -57,15 +57,15 @@ class PatientPresenter : BasePresenter<IHttpView>() {
     ) {
         // Builds the request body with seven keys; the address key carries addressCode, and
         // cancerTypeId is put as given, null included.
-        val `object` = JSONObject()
-        `object`["userId"] = userId
-        `object`["name"] = name
-        `object`["idCard"] = idCard
-        `object`["height"] = height
-        `object`["weight"] = weight
-        `object`["address"] = addressCode
-        `object`["cancerTypeId"] = cancerTypeId
-        HttpPatientServiceManager.getInstance().saveMrBasic(context, `object`, type, view)
+        val body = JSONObject()
+        body["userId"] = userId
+        body["name"] = name
+        body["idCard"] = idCard
+        body["height"] = height
+        body["weight"] = weight
+        body["address"] = addressCode
+        body["cancerTypeId"] = cancerTypeId
+        HttpPatientServiceManager.getInstance().saveMrBasic(context, body, type, view)
     }
 
     //查询待识别图片
@@ -190,11 +190,11 @@ class PatientPresenter : BasePresenter<IHttpView>() {
     fun saveMrAuth(context:Context?,idCard: String?,name:String?,cancerTypeId:String?,type: Int) {
         // The body holds only the identity fields and the cancer type; null strings are put as
         // given.
-        val `object` = JSONObject()
-        `object`["idCard"] = idCard
-        `object`["name"] = name
-        `object`["cancerTypeId"] = cancerTypeId
-        HttpPatientServiceManager.getInstance().saveMrAuth(context,`object`,type, view)
+        val body = JSONObject()
+        body["idCard"] = idCard
+        body["name"] = name
+        body["cancerTypeId"] = cancerTypeId
+        HttpPatientServiceManager.getInstance().saveMrAuth(context,body,type, view)
     }
 
     //根据idcard查询
