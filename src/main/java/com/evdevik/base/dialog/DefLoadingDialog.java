@@ -64,10 +64,10 @@ public class DefLoadingDialog extends Dialog {
 
 
     /**
-     * Same setup as the one-argument constructor, except that cancancel controls both back-key and
+     * Same setup as the one-argument constructor, except that cancelable controls both back-key and
      * touch-outside cancelling.
      */
-    public DefLoadingDialog(Context context, boolean cancancel) {
+    public DefLoadingDialog(Context context, boolean cancelable) {
         super(context, R.style.Theme_Dialog);
         getWindow().setDimAmount(0.3f);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
@@ -80,8 +80,8 @@ public class DefLoadingDialog extends Dialog {
         tipTextView.setText(tips);
         load_bg = view.findViewById(R.id.load_bg);
         tv_count = view.findViewById(R.id.tv_dialogtext);
-        setCancelable(cancancel);
-        setCanceledOnTouchOutside(cancancel);
+        setCancelable(cancelable);
+        setCanceledOnTouchOutside(cancelable);
         setContentView(layout, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
@@ -136,10 +136,10 @@ public class DefLoadingDialog extends Dialog {
     }
 
     /**
-     * Success state. delayMillis is treated as seconds, so 2 posts the hide at 2000 ms. Zero or
+     * Success state. delaySeconds is in seconds, so 2 posts the hide at 2000 ms. Zero or
      * negative posts nothing, and the dialog stays up until closed elsewhere.
      */
-    public void show(String tip, int delayMillis) {
+    public void show(String tip, int delaySeconds) {
 
         iv_error.setVisibility(View.GONE);
         iv_loadgif.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class DefLoadingDialog extends Dialog {
         this.show();
 
         //延时隐藏
-        if (delayMillis > 0) {
+        if (delaySeconds > 0) {
             // The handler is bound to the Looper of the thread that built the dialog, such as
             // the UI thread.
             hideHandler.postDelayed(new Runnable() {
@@ -161,7 +161,7 @@ public class DefLoadingDialog extends Dialog {
                     DefLoadingDialog.this.hide();
                     tipTextView.setText(tip);
                 }
-            }, delayMillis * 1000);
+            }, delaySeconds * 1000);
         }
     }
 
@@ -169,7 +169,7 @@ public class DefLoadingDialog extends Dialog {
      * Warning state with a caller-chosen image: resid becomes the warn view's background, not its
      * source. The delay is in seconds, as in show(String, int).
      */
-    public void show(String tip, int resid, int delayMillis) {
+    public void show(String tip, int resid, int delaySeconds) {
 
         iv_error.setVisibility(View.GONE);
         iv_loadgif.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class DefLoadingDialog extends Dialog {
         this.show();
 
         //延时隐藏
-        if (delayMillis > 0) {
+        if (delaySeconds > 0) {
             hideHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -194,7 +194,7 @@ public class DefLoadingDialog extends Dialog {
                     DefLoadingDialog.this.hide();
                     tipTextView.setText(tip);
                 }
-            }, delayMillis * 1000);
+            }, delaySeconds * 1000);
         }
     }
 
@@ -202,7 +202,7 @@ public class DefLoadingDialog extends Dialog {
      * Same as show(String, int), except that the timed callback only hides the dialog if it is
      * still showing.
      */
-    public void showSuccess(String tip, int delayMillis) {
+    public void showSuccess(String tip, int delaySeconds) {
 
         iv_error.setVisibility(View.GONE);
         iv_loadgif.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class DefLoadingDialog extends Dialog {
         this.show();
 
         //延时隐藏
-        if (delayMillis > 0) {
+        if (delaySeconds > 0) {
             hideHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -224,7 +224,7 @@ public class DefLoadingDialog extends Dialog {
                     }
                     tipTextView.setText(tip);
                 }
-            }, delayMillis * 1000);
+            }, delaySeconds * 1000);
         }
     }
 
@@ -232,7 +232,7 @@ public class DefLoadingDialog extends Dialog {
      * Uses the warn view's current image. The timed hide is skipped if the dialog is no longer
      * showing.
      */
-    public void showWarn(String tip, int delayMillis) {
+    public void showWarn(String tip, int delaySeconds) {
 
         iv_error.setVisibility(View.GONE);
         iv_loadgif.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class DefLoadingDialog extends Dialog {
         this.show();
 
         //延时隐藏
-        if (delayMillis > 0) {
+        if (delaySeconds > 0) {
             hideHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -254,7 +254,7 @@ public class DefLoadingDialog extends Dialog {
                     }
                     tipTextView.setText(tip);
                 }
-            }, delayMillis * 1000);
+            }, delaySeconds * 1000);
         }
     }
 
@@ -265,7 +265,7 @@ public class DefLoadingDialog extends Dialog {
         showError(tip, -1);
     }
 
-    public void showError(String tip, int delayMillis) {
+    public void showError(String tip, int delaySeconds) {
 
         iv_error.setVisibility(View.VISIBLE);
         iv_loadgif.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class DefLoadingDialog extends Dialog {
         }
         this.show();
         //延时隐藏
-        if (delayMillis > 0) {
+        if (delaySeconds > 0) {
             hideHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -286,7 +286,7 @@ public class DefLoadingDialog extends Dialog {
                     }
                     tipTextView.setText(tip);
                 }
-            }, delayMillis * 1000);
+            }, delaySeconds * 1000);
         }
     }
 

@@ -100,12 +100,12 @@ public class UserManager {
         }
     }
 
-    public void registerLoginListener(OnLoginListener lifecycleListener) {
-        loginListeners.add(lifecycleListener);
+    public void registerLoginListener(OnLoginListener loginListener) {
+        loginListeners.add(loginListener);
     }
 
-    public void unRegisterLoginListener(OnLoginListener lifecycleListener) {
-        loginListeners.remove(lifecycleListener);
+    public void unRegisterLoginListener(OnLoginListener loginListener) {
+        loginListeners.remove(loginListener);
     }
 
     /**
@@ -188,8 +188,8 @@ public class UserManager {
         return !TextUtils.isEmpty(getUserId());
     }
 
-    public void setSpecialLogin(boolean b) {
-        SPUtils.setBoolean("debug_login", b);
+    public void setSpecialLogin(boolean specialLogin) {
+        SPUtils.setBoolean("debug_login", specialLogin);
     }
 
     public boolean getSpecialLogin() {
@@ -286,8 +286,8 @@ public class UserManager {
     }
 
 
-    public void setDeviceToken(String DEVICE_TOKEN) {
-        SPUtils.setString("DEVICE_TOKEN", DEVICE_TOKEN);
+    public void setDeviceToken(String deviceToken) {
+        SPUtils.setString("DEVICE_TOKEN", deviceToken);
     }
 
     public String getDeviceToken() {

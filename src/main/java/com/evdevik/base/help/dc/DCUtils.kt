@@ -92,8 +92,8 @@ object DCUtils {
             pageMap[pageName] = startStamp
             // Only numeric names (optional minus, digits, optional decimal part, e.g. "-12.5")
             // shift the nowPage/referPage pair; other names are still timed and sent.
-            val isNonNegativeNumbers = pageName.matches(Regex("-?\\d+(\\.\\d+)?"))
-            if (isNonNegativeNumbers) {
+            val isNumeric = pageName.matches(Regex("-?\\d+(\\.\\d+)?"))
+            if (isNumeric) {
                 referPage = nowPage
                 nowPage = pageName
             }

@@ -1,6 +1,6 @@
 /*
  * A Retrofit suspend GET with a default URL (the SCHEMA_URL setting, else the server's address);
- * userId is sent as the productChannel query, and the raw body is returned unparsed.
+ * productChannel is sent as the query of that name, and the raw body is returned unparsed.
  */
 package com.evdevik.base.http.api
 
@@ -14,5 +14,5 @@ interface NewApiService {
 
     @GET
     suspend fun schemaList(@Url url: String = SPUtils.getString("SCHEMA_URL", "https://open.api-host.example/sflc/api/sflc/schema/list"),
-                           @Query("productChannel") userId: String = "海心抗癌appV2"): ResponseBody
+                           @Query("productChannel") productChannel: String = "海心抗癌appV2"): ResponseBody
 }
