@@ -136,14 +136,14 @@ class MainDialogManager private constructor() {
         Observable.timer(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { UserManager.getInstance().isLogin }
-                .flatMap { bean ->
+                .flatMap { isLogin ->
                     Observable.create<Boolean> { subscriber ->
-                        if (bean == true) {
+                        if (isLogin == true) {
                             showWebDialog(subscriber)
                         } else {
                             // Emits false for a logged-out user, so the next flatMap runs at once
                             // without a network call.
-                            subscriber.onNext(bean)
+                            subscriber.onNext(isLogin)
                         }
                     }
                 }

@@ -102,10 +102,10 @@ public class IdentityAuthActivity : BaseActivity<PatientPresenter>(), IHttpView 
                 // If the server returns A (inUse 1), B (inUse 0) and C (inUse 1), mCancerTypes
                 // becomes [A, C] and the FlowView shows "A" and "C", so a current index of 1 maps
                 // to C.
-                var recordBean = result.data as List<CancerBean>?;
+                var cancers = result.data as List<CancerBean>?;
                 mCancerTypes = ArrayList();
-                recordBean?.let {
-                    for (bean in recordBean) {
+                cancers?.let {
+                    for (bean in cancers) {
                         if (bean.inUse == 1)
                             mCancerTypes?.add(bean);
                     }
@@ -116,8 +116,8 @@ public class IdentityAuthActivity : BaseActivity<PatientPresenter>(), IHttpView 
                         arrayList.add(cancer.name);
                     }
                 }
-                var mRecordAdapter = findViewById<FlowView>(R.id.flow_view);
-                mRecordAdapter.setFlowData(arrayList);
+                var flowView = findViewById<FlowView>(R.id.flow_view);
+                flowView.setFlowData(arrayList);
             }
             2 -> {
                 isAnthen = false;

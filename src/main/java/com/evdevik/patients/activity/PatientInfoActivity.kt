@@ -182,12 +182,12 @@ class PatientInfoActivity : BaseActivity<PatientPresenter>(), IHttpView {
             // closes.
             3 -> {
                 tv_next.isClickable = true
-                val recodeId = result.data as Int
-                val uerInfo = UserManager.getInstance()
-                uerInfo.areaCode = mAreaCode
-                uerInfo.setRecordId(recodeId)
+                val recordId = result.data as Int
+                val userManager = UserManager.getInstance()
+                userManager.areaCode = mAreaCode
+                userManager.setRecordId(recordId)
                 cancerTypeId?.let {
-                    uerInfo.cancerId = it
+                    userManager.cancerId = it
                 }
                 EventBus.getDefault().post("EVENT_PATIENT_INFO_SUBMIT")
                 finish()
@@ -329,9 +329,9 @@ class PatientInfoActivity : BaseActivity<PatientPresenter>(), IHttpView {
             tv_ca_type_select.setTextColor(resources.getColor(R.color.color_666666))
             tv_address.text = bean.address
             mCancerTypes?.let {
-                for (id in it) {
-                    if (id.cancerTypeId == bean.cancerTypeId) {
-                        tv_ca_type_select.text = id.name
+                for (cancer in it) {
+                    if (cancer.cancerTypeId == bean.cancerTypeId) {
+                        tv_ca_type_select.text = cancer.name
                     }
                 }
             }

@@ -76,13 +76,13 @@ class RecordUploadAdapter(val isDelete: Boolean, var isShowTimeLine:Boolean = fa
         try {
             // Only photo-delete events are handled; any other type is ignored.
             if (event.type == "EVENT_PHOTO_DELETE") {
-                val url = event.data as PicBean
+                val deletedPic = event.data as PicBean
                 var position =-1
                 // Pictures are matched by picId, and if several share the id, the last matching
                 // index is the one removed.
                 data[clickPosition].picList?.forEachIndexed{
                     index,it->
-                    if (url.picId == it.picId){
+                    if (deletedPic.picId == it.picId){
                         position = index
                     }
                 }
