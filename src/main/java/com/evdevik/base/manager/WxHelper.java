@@ -423,7 +423,7 @@ public class WxHelper {
         int wxSdkVersion = msgApi.getWXAppSupportAPI();
         // The chat request is sent only when the installed WeChat reports a supported API level of
         // at least this threshold, and the boolean tells the caller whether the request was sent.
-        if (wxSdkVersion >= 671090490) {
+        if (wxSdkVersion >= com.tencent.mm.opensdk.constants.Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             WXOpenCustomerServiceChat.Req  req = new WXOpenCustomerServiceChat.Req();
             req.corpId = corpId;
             req.url = kfurl;

@@ -170,7 +170,7 @@ public class BitmapUtils {
         String folderPath;
         // API 30 and above write into the app-specific external files directory; older versions
         // write under the shared external storage root.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             //android 11及以上使用私有目录保存，并更新系统库
             folderPath = context.getExternalFilesDir(null).getAbsolutePath();
         } else {

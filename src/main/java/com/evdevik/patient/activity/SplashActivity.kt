@@ -19,7 +19,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //android P切割屏
-        if (android.os.Build.VERSION.SDK_INT >= 28){
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             val params = window.attributes
             // On API 28 and above, lets the window extend into a display cutout along the short
             // edges.

@@ -111,7 +111,7 @@ class GuideIndicator : FrameLayout {
                    // next dot. On API levels below 21, a plain rectangle is drawn instead of the
                    // rounded one.
                    var  left = -mWidth/2F + currentItem*(circleRadius*2F+circleSpace)
-                   if(Build.VERSION.SDK_INT >= 21){
+                   if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                        canvas?.drawRoundRect(
                            left, (-mHeight/2f), left +  indicatorWidth, mHeight/2f, 10f, 10f,
                            mPaint)

@@ -45,9 +45,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         int code = baseResp.getType();
         if (code == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            // An errCode of 0 means success. Any other code, including a user cancellation, shows
-            // the retry message.
-            if (baseResp.errCode == 0) {
+            // An errCode of ERR_OK (0) means success. Any other code, including a user
+            // cancellation, shows the retry message.
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 ToastManager.getInstance().showToast("支付成功");
             } else {
                 ToastManager.getInstance().showToast("支付失败，请重试");
