@@ -50,14 +50,14 @@ class HttpWebServiceManager private constructor():
      * 填充视频信息
      */
     fun addVideo(uploadVideoId:String, title:String,type: Int, view: IHttpView?) {
-        val `object` = JSONObject()
-        `object`.put("uploadVideoId",uploadVideoId)
-        `object`.put("title",title)
+        val params = JSONObject()
+        params.put("uploadVideoId",uploadVideoId)
+        params.put("title",title)
         // isUse is always sent as true, next to the id and the title.
-        `object`.put("isUse",true)
+        params.put("isUse",true)
 
         observable(
-                APIManager.getApiService().addVideo(`object`)
+                APIManager.getApiService().addVideo(params)
         ).subscribe(MyObserver(type, view))
     }
 

@@ -132,11 +132,11 @@ class WebTitleFragment : SimpleBaseFragment(), IHttpView {
                     }
                 }
                 R.id.rl_share -> {
-                    WxHelper.getInstance().share(activity, shareUrl, sharePic, shareImage, shareTitle, shareDesc, shareChannels, miniPaths, miniIds) { s -> callJsHandle("showShareButtonRes", s) }
+                    WxHelper.getInstance().share(activity, shareUrl, sharePic, shareImage, shareTitle, shareDesc, shareChannels, miniPaths, miniIds) { result -> callJsHandle("showShareButtonRes", result) }
                 }
                 R.id.rl_scan -> {
                     DCUtils.onEvent(DCEvent.Doctor.list, DCEvent.v0001)
-                    RouterManager.getInstance().openScanActivity { o -> callJsHandle("showScanButtonRes", o) }
+                    RouterManager.getInstance().openScanActivity { result -> callJsHandle("showScanButtonRes", result) }
                 }
             }
         }
@@ -188,10 +188,10 @@ class WebTitleFragment : SimpleBaseFragment(), IHttpView {
         //旧版文件选择回调，结果在 onActivityResult 中按 FILECHOOSER_RESULTCODE 处理
         override fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
             mUploadMessage = uploadMsg
-            val i = Intent(Intent.ACTION_GET_CONTENT)
-            i.addCategory(Intent.CATEGORY_OPENABLE)
-            i.type = "image/*"
-            startActivityForResult(Intent.createChooser(i, "File Browser"), FILECHOOSER_RESULTCODE)
+            val intent = Intent(Intent.ACTION_GET_CONTENT)
+            intent.addCategory(Intent.CATEGORY_OPENABLE)
+            intent.type = "image/*"
+            startActivityForResult(Intent.createChooser(intent, "File Browser"), FILECHOOSER_RESULTCODE)
         }
 
         //新版文件选择回调，结果在 onActivityResult 中按 REQUEST_SELECT_FILE 处理
@@ -216,17 +216,17 @@ class WebTitleFragment : SimpleBaseFragment(), IHttpView {
             return true
         }
 
-        override fun onProgressChanged(webView: WebView, i: Int) {
+        override fun onProgressChanged(webView: WebView, newProgress: Int) {
             try {
 
-                super.onProgressChanged(webView, i)
-                LogUtils.e("progressBar=$i")
+                super.onProgressChanged(webView, newProgress)
+                LogUtils.e("progressBar=$newProgress")
                 if (progressBar != null) {
-                    if (i == 100) {
+                    if (newProgress == 100) {
                         progressBar!!.visibility = View.GONE
                     } else {
                         progressBar!!.visibility = View.VISIBLE
-                        progressBar!!.progress = i
+                        progressBar!!.progress = newProgress
                     }
                 }
             } catch (exception: Exception) {
@@ -235,13 +235,13 @@ class WebTitleFragment : SimpleBaseFragment(), IHttpView {
 
         }
 
-        override fun onReceivedTitle(webView: WebView, s: String) {
+        override fun onReceivedTitle(webView: WebView, title: String) {
             try {
-                super.onReceivedTitle(webView, s)
-                LogUtils.e("onReceivedTitle = $s")
-                if (!TextUtils.isEmpty(s) && titleFlag == 0 && !s.startsWith("http")) {
-                    tv_title.text = s
-                    shareTitle = s
+                super.onReceivedTitle(webView, title)
+                LogUtils.e("onReceivedTitle = $title")
+                if (!TextUtils.isEmpty(title) && titleFlag == 0 && !title.startsWith("http")) {
+                    tv_title.text = title
+                    shareTitle = title
                 }
             } catch (exception: Exception) {
                 exception.printStackTrace()
@@ -281,11 +281,11 @@ class WebTitleFragment : SimpleBaseFragment(), IHttpView {
             }
         }
 
-        override fun onPageFinished(webView: WebView, s: String) {
-            super.onPageFinished(webView, s)
+        override fun onPageFinished(webView: WebView, pageUrl: String) {
+            super.onPageFinished(webView, pageUrl)
             try {
                 if (AladdinService.getTimeListener() != null) {
-                    AladdinService.getTimeListener()!!.urlTime(TimeModel(s, System.currentTimeMillis() - startTime))
+                    AladdinService.getTimeListener()!!.urlTime(TimeModel(pageUrl, System.currentTimeMillis() - startTime))
                 }
                 LogUtils.e("onPageFinished = " + url)
                 initHeadView(url)
@@ -307,8 +307,8 @@ class WebTitleFragment : SimpleBaseFragment(), IHttpView {
 
         private fun onPageStart(view: WebView?, url: String?, favicon: Bitmap?) {
             try {
-                val favicons: Bitmap? = favicon ?: BitmapFactory.decodeResource(activity?.resources, R.mipmap.icon_logo)
-                super.onPageStarted(view, url, favicons)
+                val icon: Bitmap? = favicon ?: BitmapFactory.decodeResource(activity?.resources, R.mipmap.icon_logo)
+                super.onPageStarted(view, url, icon)
                 LogUtils.e("onPageStarted = " + url)
                 this@WebTitleFragment.url = url
                 shareUrl = url
@@ -416,7 +416,7 @@ class WebTitleFragment : SimpleBaseFragment(), IHttpView {
                     val channel = jsonObject.getString("channel")
                     val miniPath = jsonObject.getString("mini_path")
                     val miniId = jsonObject.getString("mini_id")
-                    WxHelper.getInstance().shareChannel(activity, linkUrl, pic, image, title, subTitle, channel, miniPath, miniId) { s -> callback?.onResult(s) }
+                    WxHelper.getInstance().shareChannel(activity, linkUrl, pic, image, title, subTitle, channel, miniPath, miniId) { result -> callback?.onResult(result) }
                 }
             }
             "showShareBoard" -> {
@@ -431,7 +431,7 @@ class WebTitleFragment : SimpleBaseFragment(), IHttpView {
 
                     val miniPaths = jsonObject.getJSONObject("mini_paths")
                     val miniIds = jsonObject.getJSONObject("mini_ids")
-                    WxHelper.getInstance().share(activity, linkUrl, pic, image, title, subTitle, channels, miniPaths, miniIds) { s -> callJsHandle("showShareBoardRes", s) }
+                    WxHelper.getInstance().share(activity, linkUrl, pic, image, title, subTitle, channels, miniPaths, miniIds) { result -> callJsHandle("showShareBoardRes", result) }
                 }
             }
             "hideLocalNavBar" -> { //隐藏导航栏
@@ -466,9 +466,9 @@ class WebTitleFragment : SimpleBaseFragment(), IHttpView {
             try {
                 val urls = url.split("?").toTypedArray()
                 if (urls.size > 1) {
-                    val querys = WebUtils.getQueryParams(urls[1])
+                    val queryParams = WebUtils.getQueryParams(urls[1])
 
-                    val showBack = querys["showBack"]
+                    val showBack = queryParams["showBack"]
                     if (!TextUtils.isEmpty(showBack)) {
                         if ("true" == showBack) {
                             rl_back.visibility = View.VISIBLE
@@ -479,7 +479,7 @@ class WebTitleFragment : SimpleBaseFragment(), IHttpView {
 
                     //titleFlag：0 未设置，1 来自 url 参数，2 来自启动参数，3 由 H5 设置；只覆盖 1 及以下
                     if (titleFlag <= 1) {
-                        val title = querys["title"]
+                        val title = queryParams["title"]
                         if (!TextUtils.isEmpty(title)) {
                             titleFlag = 1
                             tv_title.text = title
@@ -487,10 +487,10 @@ class WebTitleFragment : SimpleBaseFragment(), IHttpView {
                         }
                     }
 
-                    val shared = querys["shared"]
+                    val shared = queryParams["shared"]
                     if (!TextUtils.isEmpty(shared)) {
                         if ("true" == shared) {
-                            val pic = querys["pic"]
+                            val pic = queryParams["pic"]
                             if (!TextUtils.isEmpty(pic)) {
                                 sharePic = pic
                             }
@@ -500,7 +500,7 @@ class WebTitleFragment : SimpleBaseFragment(), IHttpView {
                         }
                     }
 
-                    val isHeaderShow = querys["isHeaderShow"]
+                    val isHeaderShow = queryParams["isHeaderShow"]
                     if (!TextUtils.isEmpty(isHeaderShow)) {
                         if ("false" == isHeaderShow) {
                             rl_title.visibility = View.GONE
@@ -508,7 +508,7 @@ class WebTitleFragment : SimpleBaseFragment(), IHttpView {
                             rl_title.visibility = View.VISIBLE
                         }
                     }
-                    val hideLocalNavBar = querys["hideLocalNavBar"]
+                    val hideLocalNavBar = queryParams["hideLocalNavBar"]
                     if (!TextUtils.isEmpty(hideLocalNavBar)) {
                         if ("true" == hideLocalNavBar) {
                             rl_title.visibility = View.GONE
@@ -516,16 +516,16 @@ class WebTitleFragment : SimpleBaseFragment(), IHttpView {
                             rl_title.visibility = View.VISIBLE
                         }
                     }
-                    if (!TextUtils.isEmpty(querys["bizType"])) {
-                        bizType = querys["bizType"]
-                        bizKey = querys["bizKey"]
+                    if (!TextUtils.isEmpty(queryParams["bizType"])) {
+                        bizType = queryParams["bizType"]
+                        bizKey = queryParams["bizKey"]
 
                         HttpUserServiceManager.getInstance().getCollectionsState(bizType, bizKey, 1, this)
                     } else {
                         rl_collection.visibility = View.GONE
                     }
-                    if (!TextUtils.isEmpty(querys["hxReward"])) {
-                        if ("1" == querys["hxReward"]) {
+                    if (!TextUtils.isEmpty(queryParams["hxReward"])) {
+                        if ("1" == queryParams["hxReward"]) {
                             val isPatient = UserManager.getInstance().isLogin()
                             //已登录且尚未展示过引导页时展示引导
                             val isShowPatientGuide = SPUtils.getBoolean("GUIDE_PATIENT_KEY", false)
@@ -533,7 +533,7 @@ class WebTitleFragment : SimpleBaseFragment(), IHttpView {
                                 SPUtils.setBoolean("GUIDE_PATIENT_KEY", true)
                                 GuideRewardDialog(activity).show()
                             }
-                            WebUtils.initRewardBall(sign_view,querys["bizKey"],"watchArticle")
+                            WebUtils.initRewardBall(sign_view,queryParams["bizKey"],"watchArticle")
                         }
                     }
 
