@@ -58,24 +58,24 @@ class UChatInputFragment : BaseLazyFragment<ChatPresent>(), OnChatIsCloseListene
         UChat.registerChatIsCloseListener(this)
         // Gaining focus in the text box hides the more menu, so typing and the menu are not shown
         // together.
-        requireView().et_msg.setOnFocusChangeListener { p0, p1 ->
-            if (p1 && requireView().ll_menu.visibility == View.VISIBLE) {
+        requireView().et_msg.setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus && requireView().ll_menu.visibility == View.VISIBLE) {
                 requireView().ll_menu.visibility = View.GONE
             }
         }
         requireView().et_msg.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
             // An empty box shows fl_more and hides fl_send; any text swaps them, so exactly one of
             // the two is visible.
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (TextUtils.isEmpty(p0)) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (TextUtils.isEmpty(s)) {
                     requireView().fl_more.visibility = View.VISIBLE
                     requireView().fl_send.visibility = View.GONE
                 } else {

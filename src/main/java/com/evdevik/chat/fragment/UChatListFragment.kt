@@ -104,8 +104,8 @@ class UChatListFragment : BaseLazyFragment<ChatPresent>() , OnChatMsgNoticeListe
                 // still added.
                 list[0].showTime = lastChatBean?.let { ChatUtils.compareShowTime(it,list[0]) }!!
             }
-        }catch (p:Exception){
-            p.printStackTrace()
+        }catch (e:Exception){
+            e.printStackTrace()
         }
         adapter?.addData(list)
         scrollToBottom()
@@ -171,7 +171,7 @@ class UChatListFragment : BaseLazyFragment<ChatPresent>() , OnChatMsgNoticeListe
                     // filterChatData removed still move it back.
                     UChatGlobal.lastMsgId = chatList?.get(0)?.dialogueId
 
-                }catch (p:Exception){ p.printStackTrace() }
+                }catch (e:Exception){ e.printStackTrace() }
             },500)
             /*新进入聊天页面*/
         } else {
@@ -214,7 +214,7 @@ class UChatListFragment : BaseLazyFragment<ChatPresent>() , OnChatMsgNoticeListe
                 // With 10 messages and the header, position 10 is the last message. The 200 ms
                 // delay lets the adapter lay out newly added rows first.
                 recycler_view.scrollToPosition(adapter!!.data.size)
-            }catch (p:Exception){p.printStackTrace()}
+            }catch (e:Exception){e.printStackTrace()}
         },200)
     }
 }

@@ -184,7 +184,7 @@ class AudioPlayView(context : Context) : LinearLayout(context) {
      */
     fun playAudio(path: String?) {
         AudioPlayManager.getInstance().play(path ?: "", object : AudioPlayManager.OnStatusChangeListener{
-            override fun onStatusChange(b: Boolean) {
+            override fun onStatusChange(isPlay: Boolean) {
                 try {
                     if ("patient" == data?.dialogueSource){
                         imageView?.setImageResource(R.drawable.anim_audio_play_right)
@@ -192,7 +192,7 @@ class AudioPlayView(context : Context) : LinearLayout(context) {
                         imageView?.setImageResource(R.drawable.anim_audio_play_left)
                     }
                     val animationDrawable: AnimationDrawable? = imageView?.drawable as AnimationDrawable?
-                    if (b) {
+                    if (isPlay) {
                         animationDrawable?.start()
                     } else {
                         animationDrawable?.stop()

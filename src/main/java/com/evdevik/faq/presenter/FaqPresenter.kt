@@ -173,8 +173,8 @@ class FaqPresenter : BasePresenter<IHttpView>() {
     }
 
     //分享后积分增加
-    fun shareFaqIntegral(recordId: String?, t: String?, type: Int) {
-        HttpFaqServiceManager.getInstance().shareFaqIntegral(recordId, t, type, view)
+    fun shareFaqIntegral(recordId: String?, rewardType: String?, type: Int) {
+        HttpFaqServiceManager.getInstance().shareFaqIntegral(recordId, rewardType, type, view)
     }
 
     //创建分享邀请码

@@ -55,12 +55,12 @@ public class HomeBannerAdapter extends BannerBaseAdapter<QJHToastBean.ToastBean,
     }
 
     @Override
-    public void onBindView(BannerViewHolder holder, QJHToastBean.ToastBean data, int i, int size) {
-        super.onBindView(holder, data, i, size);
+    public void onBindView(BannerViewHolder holder, QJHToastBean.ToastBean data, int position, int size) {
+        super.onBindView(holder, data, position, size);
         HashMap<String,String> map = new HashMap<>();
         map.put("schema",data.getSchemaUrl());
         // Map values are all strings, so the index is turned into text; index 2 is stored as "2".
-        map.put("position",i + "");
+        map.put("position",position + "");
         map.put("sourceId",data.getResourceCode());
         // Every banner carries the same fixed event code; only the map contents differ per item.
         holder.imageView.setEventData(new EventBean("011001600200000",map));
