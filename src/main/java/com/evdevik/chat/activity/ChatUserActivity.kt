@@ -87,8 +87,8 @@ class ChatUserActivity : BaseActivity<ChatPresent?>(), OnChatDoctorInfoListener,
             // Titles longer than eight characters are cut; for example, a 10-character name shows
             // only its first 8.
             if (name.length > 8) {
-                val string = name.substring(0, 8)
-                title_view.setTitle(string)
+                val shortName = name.substring(0, 8)
+                title_view.setTitle(shortName)
             } else {
                 title_view.setTitle(name)
             }
@@ -155,7 +155,7 @@ class ChatUserActivity : BaseActivity<ChatPresent?>(), OnChatDoctorInfoListener,
         if (type==2){
             val data :JSONObject ?= result?.data as JSONObject?
             if (data!=null){
-                var isYouth=data.getBoolean("hasMr")
+                var hasMr=data.getBoolean("hasMr")
                 val authorUserTypeDesc=data.getString("authorUserTypeDesc")
                 // Checks run in order. The fixed official label sets the official icon. Otherwise,
                 // a false hasMr while isUserAuthentication is set reuses the tip layout as a
@@ -163,11 +163,11 @@ class ChatUserActivity : BaseActivity<ChatPresent?>(), OnChatDoctorInfoListener,
                 // user_auth icon.
                 if (!TextUtils.isEmpty(authorUserTypeDesc) && authorUserTypeDesc=="官方"){
                     title_view.setImageTitleResource(R.mipmap.icon_usertag_official)
-                }else if(!isYouth && isUserAuthentication){
+                }else if(!hasMr && isUserAuthentication){
                     user_authentication_tips_layout?.visibility=View.VISIBLE
                     to_authentication?.visibility=View.GONE
                     findViewById<TextView>(R.id.user_authentication_tips).text= "该用户未完成病友认证，谨防上当受骗"
-                }else if(isYouth){
+                }else if(hasMr){
                     title_view.setImageTitleResource(R.mipmap.icon_user_auth)
                 }
             }

@@ -144,9 +144,9 @@ class ChatInputFragment : BaseLazyFragment<ChatPresent>(), OnChatIsCloseListener
     private val clickListener = object : OnMultiClickListener() {
         // Dispatches by view id; a null view does nothing.
         override fun onMultiClick(v: View?) {
-            val integer = v?.id
+            val id = v?.id
             if (v != null) {
-                when (integer) {
+                when (id) {
                     // Toggles between text input and voice recording
                     R.id.fl_status -> {
                         // Each tap flips the mode; entering voice mode also hides the menu, while
@@ -203,12 +203,12 @@ class ChatInputFragment : BaseLazyFragment<ChatPresent>(), OnChatIsCloseListener
                     R.id.fl_send -> {
                         // Empty input returns early; the field itself is handed to sendTextMessage
                         // along with its text.
-                        val string = view!!.et_msg.text.toString()
-                        if (TextUtils.isEmpty(string)) {
+                        val content = view!!.et_msg.text.toString()
+                        if (TextUtils.isEmpty(content)) {
                             return
                         }
                         LChat.messageManager?.sendTextMessage(
-                            string,
+                            content,
                             view!!.et_msg
                         )
                     }

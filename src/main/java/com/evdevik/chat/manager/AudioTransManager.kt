@@ -97,10 +97,10 @@ class AudioTransManager private constructor(): QCloudFlashRecognizerListener {
                 !TextUtils.isEmpty(result) -> {
                     val jsonObject = JSONObject(result)
                     val flashResult = jsonObject.getJSONArray("flash_result")
-                    val jsonObject1 = flashResult[0] as JSONObject
+                    val firstResult = flashResult[0] as JSONObject
                     // Example: "[a]你好 世界\n" becomes "你好世界", since bracketed tags, then spaces,
                     // then newlines are removed from the first result's text.
-                    var text = Regex("\\[[^\\]]+\\]").replace(jsonObject1.getString("text"),"")
+                    var text = Regex("\\[[^\\]]+\\]").replace(firstResult.getString("text"),"")
                     text = text.replace(" ","")
                     text = text.replace("\n","")
                     audioTransListener?.onTransSuccess(text)

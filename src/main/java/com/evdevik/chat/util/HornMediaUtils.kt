@@ -25,33 +25,33 @@ import com.evdevik.chat.dialog.CoverDialog
 object HornMediaUtils : SensorEventListener {
 
     private var audioManager: AudioManager? = null
-    private var mProximiny: Sensor? = null
-    private var _sensorManager: SensorManager? = null
+    private var proximitySensor: Sensor? = null
+    private var sensorManager: SensorManager? = null
     private var coverDialog: CoverDialog? = null
 
     fun init() {
         audioManager = BaseApplication.getApp().getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        _sensorManager = BaseApplication.getApp().getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        mProximiny = _sensorManager?.getDefaultSensor(Sensor.TYPE_PROXIMITY)
+        sensorManager = BaseApplication.getApp().getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        proximitySensor = sensorManager?.getDefaultSensor(Sensor.TYPE_PROXIMITY)
     }
 
     fun register() {
-        _sensorManager?.registerListener(this, mProximiny, SensorManager.SENSOR_DELAY_NORMAL)
+        sensorManager?.registerListener(this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL)
     }
 
     fun unRegister() {
         if (coverDialog != null) {
             coverDialog!!.dismiss()
         }
-        _sensorManager?.unregisterListener(this)
+        sensorManager?.unregisterListener(this)
     }
 
     fun destroy() {
         if (coverDialog != null) {
             coverDialog!!.dismiss()
         }
-        _sensorManager = null
-        mProximiny = null
+        sensorManager = null
+        proximitySensor = null
         audioManager = null
     }
 
@@ -66,7 +66,7 @@ object HornMediaUtils : SensorEventListener {
                 // A reading equal to the sensor's maximum range counts as nothing near. The cover
                 // is removed, the loudspeaker is turned on and the system stream is set again to
                 // its current volume.
-                if (values == mProximiny?.maximumRange) {
+                if (values == proximitySensor?.maximumRange) {
                     coverDialog?.dismiss()
                     audioManager!!.isSpeakerphoneOn = true
                     audioManager!!.mode = AudioManager.MODE_RINGTONE

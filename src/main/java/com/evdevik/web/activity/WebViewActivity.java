@@ -32,13 +32,13 @@ public class WebViewActivity extends SimpleBaseActivity {
     protected void initView() {
         // getStringExtra yields null for an absent extra, so a missing url or title is passed to
         // newInstance as null.
-        String URL = getIntent().getStringExtra("url");
-        String TITLE = getIntent().getStringExtra("title");
+        String url = getIntent().getStringExtra("url");
+        String title = getIntent().getStringExtra("title");
         Fragment existing = getSupportFragmentManager().findFragmentById(R.id.fragment_web_view);
         if (existing instanceof WebViewBaseFragment) {
             mWebViewFragment = (WebViewBaseFragment) existing;
         } else {
-            mWebViewFragment = WebViewBaseFragment.Companion.newInstance(URL, TITLE);
+            mWebViewFragment = WebViewBaseFragment.Companion.newInstance(url, title);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_web_view, mWebViewFragment)
                     .commit();

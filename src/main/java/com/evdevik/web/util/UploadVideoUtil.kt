@@ -318,7 +318,7 @@ class UploadVideoUtil(
                 uploadToALiYun()
             }
             2 -> {
-                val result1 = result?.data as VideoTranslateFinishBean?
+                val translateResult = result?.data as VideoTranslateFinishBean?
                 activity?.runOnUiThread {
                     // The dialog is dismissed on the first transcoding reply, even if polling
                     // continues.
@@ -328,26 +328,26 @@ class UploadVideoUtil(
                 // and FD gives SD. The whole let yields null when none of these keys exist or the
                 // map is null, so the trailing run polls again, just as it does for a null
                 // videoId.
-                result1?.videoId?.let {
-                    result1.playInfoModelMap?.get("OD")?.let {
-                        uploadListener.uploadSuccess(result1.videoId, it.playUrl, imageUploadResult)
+                translateResult?.videoId?.let {
+                    translateResult.playInfoModelMap?.get("OD")?.let {
+                        uploadListener.uploadSuccess(translateResult.videoId, it.playUrl, imageUploadResult)
                     } ?: run {
-                        result1.playInfoModelMap?.get("SD")?.let {
+                        translateResult.playInfoModelMap?.get("SD")?.let {
                             uploadListener.uploadSuccess(
-                                result1.videoId,
+                                translateResult.videoId,
                                 it.playUrl,
                                 imageUploadResult
                             )
                         } ?: run {
-                            result1.playInfoModelMap?.get("LD")?.let {
+                            translateResult.playInfoModelMap?.get("LD")?.let {
                                 uploadListener.uploadSuccess(
-                                    result1.videoId,
+                                    translateResult.videoId,
                                     it.playUrl,
                                     imageUploadResult
                                 )
-                            } ?: result1.playInfoModelMap?.get("FD")?.let {
+                            } ?: translateResult.playInfoModelMap?.get("FD")?.let {
                                 uploadListener.uploadSuccess(
-                                    result1.videoId,
+                                    translateResult.videoId,
                                     it.playUrl,
                                     imageUploadResult
                                 )
