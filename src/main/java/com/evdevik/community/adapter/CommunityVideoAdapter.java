@@ -489,18 +489,18 @@ public class CommunityVideoAdapter extends VideoPlayAdapter<CommunityVideoAdapte
             try {
                 // The shown text is the title, plus " | " and the content when content is not
                 // empty, e.g. "Day 3 | Feeling better".
-                String descS = bean.diaryTitle;
+                String desc = bean.diaryTitle;
                 if (!TextUtils.isEmpty(bean.diaryContent)) {
-                    descS += " | " + bean.diaryContent;
+                    desc += " | " + bean.diaryContent;
 
                 }
                 // Length is measured in UTF-8 bytes, so most CJK characters count 3 each: 27 such
                 // characters (81 bytes) are trimmed, 26 (78 bytes) are not.
-                if (descS.getBytes("UTF-8").length > 80) {
-                    mCurrentHolder.item_video_desc.setText(formatTitle(descS));
+                if (desc.getBytes("UTF-8").length > 80) {
+                    mCurrentHolder.item_video_desc.setText(formatTitle(desc));
                     mCurrentHolder.item_show_desc.setVisibility(View.VISIBLE);
                 } else {
-                    mCurrentHolder.item_video_desc.setText(descS);
+                    mCurrentHolder.item_video_desc.setText(desc);
                 }
                 mCurrentHolder.item_show_desc.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -650,15 +650,15 @@ public class CommunityVideoAdapter extends VideoPlayAdapter<CommunityVideoAdapte
         // Keeps the expanded flag on the text view so the text-tap toggle can invert it.
         mCurrentHolder.item_video_desc.setTag(isShow);
         CommunityVideoListBean bean = (CommunityVideoListBean) mCurrentHolder.itemView.getTag();
-        String descS = bean.diaryTitle;
+        String desc = bean.diaryTitle;
         if (!TextUtils.isEmpty(bean.diaryContent)) {
-            descS += " | " + bean.diaryContent;
+            desc += " | " + bean.diaryContent;
 
         }
         // While expanded, the landscape button is hidden so it does not sit over the longer text.
         if (isShow) {
             mCurrentHolder.video_to_full.setVisibility(View.GONE);
-            mCurrentHolder.item_video_desc.setText(descS);
+            mCurrentHolder.item_video_desc.setText(desc);
             mCurrentHolder.item_show_desc.setVisibility(View.GONE);
 
             // Location is shown only when it has an address. The click opens a dialog with name
@@ -707,12 +707,12 @@ public class CommunityVideoAdapter extends VideoPlayAdapter<CommunityVideoAdapte
         } else {
             // Collapsed text always passes through formatTitle, so text of 51–80 bytes is cut to
             // about 50 here, even though onPageSelected only trims above 80.
-            String descS2 = bean.diaryTitle;
+            String collapsedDesc = bean.diaryTitle;
             if (!TextUtils.isEmpty(bean.diaryContent)) {
-                descS2 += " | " + bean.diaryContent;
+                collapsedDesc += " | " + bean.diaryContent;
 
             }
-            mCurrentHolder.item_video_desc.setText(formatTitle(descS2));
+            mCurrentHolder.item_video_desc.setText(formatTitle(collapsedDesc));
             CommunityVideoListBean.FilesDTO videoInfo = null;
             // Re-finds the video entry to restore the landscape button that the expanded state
             // hid.

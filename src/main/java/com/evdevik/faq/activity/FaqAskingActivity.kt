@@ -233,12 +233,12 @@ class FaqAskingActivity : BaseActivity<FaqPresenter>(), IHttpView {
             3 -> {//使用卡券进行支付
                 // Only a positive balance after the card payment clears isNeedPay. A zero balance
                 // just hides the hint and leaves isNeedPay as it was.
-                val result = result?.data as FaqBalanceBean?
-                if (result != null) {
-                    if (result.balance > 0) {
+                val balanceBean = result?.data as FaqBalanceBean?
+                if (balanceBean != null) {
+                    if (balanceBean.balance > 0) {
                         isNeedPay = false
                         tv_submit_top.text = "提交"
-                        tv_hint.text = "您还有" + result.balance + "次提问机会"
+                        tv_hint.text = "您还有" + balanceBean.balance + "次提问机会"
                         tv_hint.visibility = View.VISIBLE
                     } else {
                         tv_hint.visibility = View.GONE
@@ -316,13 +316,13 @@ class FaqAskingActivity : BaseActivity<FaqPresenter>(), IHttpView {
                     }
                 }
                 R.id.rl_folder -> {
-                    var i = adapter?.getData()?.size ?: 0
-                    if (i >= 9) {
+                    var picCount = adapter?.getData()?.size ?: 0
+                    if (picCount >= 9) {
                         ToastManager.getInstance().showToast("最多只能上传9张图片")
                     } else {
                         // The record folder picker also gets the free slots. A null result adds an
                         // empty list.
-                        RouterManager.getInstance().openRecordFoldActivity(9 - i) {
+                        RouterManager.getInstance().openRecordFoldActivity(9 - picCount) {
                             adapter?.addData(it as MutableList<PicBean>? ?: mutableListOf<PicBean>())
                         }
                     }

@@ -25,8 +25,8 @@ class CancerListDialog(context: Context, val listener: OnCancerChooseListener?) 
     private var list: List<CommunMenuBean.ChildMenu>? = null
 
     init {
-        val inflate = LayoutInflater.from(context).inflate(R.layout.dialog_cancer_list, null)
-        contentView = inflate
+        val layout = LayoutInflater.from(context).inflate(R.layout.dialog_cancer_list, null)
+        contentView = layout
         height = ViewGroup.LayoutParams.MATCH_PARENT
         width = ViewGroup.LayoutParams.MATCH_PARENT
         // Fully transparent. A background is set so that the popup handles outside touches and can
@@ -36,9 +36,9 @@ class CancerListDialog(context: Context, val listener: OnCancerChooseListener?) 
         isFocusable = true
         isOutsideTouchable = true
 
-        inflate.findViewById<View>(R.id.view_hint).setOnClickListener { dismiss() }
+        layout.findViewById<View>(R.id.view_hint).setOnClickListener { dismiss() }
 
-        flowView = inflate.findViewById(R.id.flow_view)
+        flowView = layout.findViewById(R.id.flow_view)
         flowView?.setFlowItemClickListener { pos ->
             listener?.onChoose(pos)
             flowView?.setCurrent(pos)

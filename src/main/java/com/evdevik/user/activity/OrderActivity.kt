@@ -5,7 +5,7 @@
  * results return through onSuccess, keyed by the same number. Every price-affecting result calls
  * resetPricePanel, which rebuilds the shown total from mPrice, the chosen coupon total and
  * ruleBean. Paying runs createOrder, then onSuccess 7, then startPay, which launches the payment
- * and starts a 2-second status poll through handle and runnable. Success leads to toPayResult,
+ * and starts a 2-second status poll through handler and runnable. Success leads to toPayResult,
  * which waits for onResume if the screen is in the background.
  */
 package com.evdevik.user.activity
@@ -148,7 +148,7 @@ class OrderActivity : BaseActivity<UserPresenter>(), IHttpView {
     /**
      * Created in initView on the main thread; it runs the delayed polling runnable.
      */
-    private var handle: Handler? = null
+    private var handler: Handler? = null
     override fun onResume() {
         super.onResume()
         try {
@@ -177,7 +177,7 @@ class OrderActivity : BaseActivity<UserPresenter>(), IHttpView {
             mSkuBean = bean.skuModels[bean.selectSkuIndex]
             mPrice = bean.skuModels[bean.selectSkuIndex].skuPrice
         }
-        handle = Handler()
+        handler = Handler()
 
         title_view.setTitle("支付")
         if ("faq" == mType) {
@@ -401,7 +401,7 @@ class OrderActivity : BaseActivity<UserPresenter>(), IHttpView {
                     } else {
                         // Each poll reply schedules the next one 2 s later, so the chain lives
                         // only as long as replies keep returning status 1 or 2.
-                        handle?.postDelayed(runnable, 2000)
+                        handler?.postDelayed(runnable, 2000)
                     }
                 }
             }
@@ -417,7 +417,7 @@ class OrderActivity : BaseActivity<UserPresenter>(), IHttpView {
             7 -> isPaying = false
             8 -> {
                 if (!isFinishing && System.currentTimeMillis() - paymentTime <= 2 * 60 * 1000) {
-                    handle?.postDelayed(runnable, 2000)
+                    handler?.postDelayed(runnable, 2000)
                 } else if (!isFinishing) {
                     payDialog?.dismiss()
                 }
@@ -566,9 +566,9 @@ class OrderActivity : BaseActivity<UserPresenter>(), IHttpView {
     private fun getCanUseIntegral(resultPrice: Int): Int {
         ruleBean?.also {
             val canUseIntegral = Math.min(integral, (resultPrice * it.exchangeRate) / 100)
-            val i = (canUseIntegral / it.minDeduction) * it.minDeduction
-            if (i >= it.minThreshold) {
-                return i
+            val roundedIntegral = (canUseIntegral / it.minDeduction) * it.minDeduction
+            if (roundedIntegral >= it.minThreshold) {
+                return roundedIntegral
             }
         }
         return 0
@@ -664,14 +664,14 @@ class OrderActivity : BaseActivity<UserPresenter>(), IHttpView {
                     // Starts the poll only if none is running.
                     if (!isRefresh) {
                         isRefresh = true
-                        handle?.postDelayed(runnable, 2000)
+                        handler?.postDelayed(runnable, 2000)
                     }
                 } else if ("alipay" == payChannel) {
                     paymentTime = System.currentTimeMillis()
                     PayUtils.startAliPay(this@OrderActivity, data as String)
                     if (!isRefresh) {
                         isRefresh = true
-                        handle?.postDelayed(runnable, 2000)
+                        handler?.postDelayed(runnable, 2000)
                     }
                 } else {
                     toPayResult()
@@ -721,7 +721,7 @@ class OrderActivity : BaseActivity<UserPresenter>(), IHttpView {
 
     override fun onDestroy() {
         super.onDestroy()
-        handle?.removeCallbacks(runnable)
+        handler?.removeCallbacks(runnable)
         // Drops a questionnaire id that no order consumed, so it cannot attach to a later
         // checkout.
         AppConstants.PAY.nature_questionnaire_id = ""

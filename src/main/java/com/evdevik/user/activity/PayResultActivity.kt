@@ -214,16 +214,16 @@ class PayResultActivity : BaseActivity<UserPresenter>(), IHttpView {
      * activity, about two seconds after the start.
      */
     private fun countDown() {
-        val sq = SpannableString("返回（${count--}s）")
-        sq.setSpan(null, 0, sq.length, 0)
-        findViewById<TextView>(R.id.back).text = sq
+        val countdownText = SpannableString("返回（${count--}s）")
+        countdownText.setSpan(null, 0, countdownText.length, 0)
+        findViewById<TextView>(R.id.back).text = countdownText
 
         if (count <= 0) {
             timer?.cancel()
             task?.cancel()
-            val sq1 = SpannableString("返回")
-            sq1.setSpan(null, 0, sq1.length, 0)
-            findViewById<TextView>(R.id.back).text = sq1
+            val backText = SpannableString("返回")
+            backText.setSpan(null, 0, backText.length, 0)
+            findViewById<TextView>(R.id.back).text = backText
             finish()
         }
     }

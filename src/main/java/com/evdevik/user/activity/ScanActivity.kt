@@ -70,7 +70,7 @@ class ScanActivity : BaseActivity<UserPresenter>(), QRCodeView.Delegate ,IHttpVi
         titleView.setTitle("扫一扫")
         titleView.setRightText("相册", object : OnMultiClickListener() {
             override fun onMultiClick(v: View?) {
-                openRadio()
+                openAlbum()
             }
         })
         // Registers this activity as the scanner delegate, so decode results and brightness
@@ -143,7 +143,7 @@ class ScanActivity : BaseActivity<UserPresenter>(), QRCodeView.Delegate ,IHttpVi
     /**
      * 相册选取
      */
-    private fun openRadio() {
+    private fun openAlbum() {
         // Allows one image only. Compressed copies are written under the app cache directory.
         MyPictureSelector.create(this).openGallery(PictureMimeType.ofImage())
             .loadImageEngine(GlideEngine.createGlideEngine())

@@ -33,10 +33,10 @@ class SysMsgAdapter : BaseQuickAdapter<SysMessageBean, SysMsgAdapter.Holder> {
             holder.content.text = bean.messageContent
             if (!TextUtils.isEmpty(bean.schema)) {
                 // caseDesc is shown as the action label only when there is a schema to open.
-                holder.finishRecord.visibility = View.VISIBLE
+                holder.actionLayout.visibility = View.VISIBLE
                 holder.actionBtnText.text = bean.caseDesc
             } else {
-                holder.finishRecord.visibility = View.GONE
+                holder.actionLayout.visibility = View.GONE
             }
             if (!bean.isRead) {
                 holder.red_point.visibility = View.VISIBLE
@@ -104,7 +104,7 @@ class SysMsgAdapter : BaseQuickAdapter<SysMessageBean, SysMsgAdapter.Holder> {
         var time = view.findViewById(R.id.time) as TextView
         var title = view.findViewById(R.id.title) as TextView
         var content = view.findViewById(R.id.content) as TextView
-        var finishRecord = view.findViewById(R.id.action_ll) as LinearLayout
+        var actionLayout = view.findViewById(R.id.action_ll) as LinearLayout
         var actionBtnText = view.findViewById(R.id.action_btn) as TextView
     }
 }

@@ -94,15 +94,15 @@ class UserListFragment : BaseLazyFragment<UserPresenter>(), IHttpView {
     private fun initList(list: List<QJHToastBean.ToastBean>?) {
         // Each group becomes its own white vertical section, full width with wrapped height and a
         // 10dp top margin. A null or empty group still adds an empty section.
-        val layout1 = LinearLayout(context)
+        val sectionLayout = LinearLayout(context)
         val params = LinearLayout.LayoutParams(-1, -2)
         params.setMargins(0, DisplayUtils.dp2px(10f), 0, 0)
-        layout1.layoutParams = params
-        layout1.orientation = LinearLayout.VERTICAL
-        layout1.setBackgroundResource(R.color.color_white)
+        sectionLayout.layoutParams = params
+        sectionLayout.orientation = LinearLayout.VERTICAL
+        sectionLayout.setBackgroundResource(R.color.color_white)
         //内容数据初始化
-        setItemListData(list, layout1)
-        requireView().findViewById<LinearLayout>(R.id.ll_list).addView(layout1)
+        setItemListData(list, sectionLayout)
+        requireView().findViewById<LinearLayout>(R.id.ll_list).addView(sectionLayout)
     }
 
     /**

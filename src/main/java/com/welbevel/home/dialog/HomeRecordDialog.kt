@@ -64,17 +64,17 @@ class HomeRecordDialog : BaseDialog {
         val inflater = LayoutInflater.from(activity)
 
         // Titles and descriptions are parallel arrays matched by index, so both must keep the same
-        // length; a shorter ss1 would throw on ss1[i].
-        val ss = arrayOf("专属电子病历", "智能诊疗建议报告", "副作用管理", "临床试验推荐")
-        val ss1 = arrayOf("把所有报告装进手机方便使用", "知名专家签字的智能诊疗方案", "及时干预，有效延长生存期", "免费新药，寻找新的希望")
+        // length; a shorter descriptions array would throw on descriptions[i].
+        val titles = arrayOf("专属电子病历", "智能诊疗建议报告", "副作用管理", "临床试验推荐")
+        val descriptions = arrayOf("把所有报告装进手机方便使用", "知名专家签字的智能诊疗方案", "及时干预，有效延长生存期", "免费新药，寻找新的希望")
         var i = 0
-        ss.forEach { title ->
+        titles.forEach { title ->
 
             val itemView = inflater.inflate(R.layout.item_dialog_record, llContent, false).apply {
                 findViewById<TextView>(R.id.tv_count)
                     .text = "${i + 1}."
                 findViewById<TextView>(R.id.tv_title).text = title
-                findViewById<TextView>(R.id.tv_content).text = ss1[i]
+                findViewById<TextView>(R.id.tv_content).text = descriptions[i]
             }
             llContent.addView(itemView)
             i++
