@@ -125,7 +125,7 @@ class CommunityVideoActivity : BaseActivity<CommunityVideoPresenter>(),
             dimensionType = intent.getStringExtra("dimensionType").toString()
         }
         // `navigationBarColor` only exists from API 21, hence the version check.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.navigationBarColor = resources.getColor(R.color.black)
         }
         video_share.setOnClickListener {

@@ -30,6 +30,7 @@ import com.evdevik.base.view.MyJzvdStd
 import com.evdevik.community.R
 import com.evdevik.community.adapter.CommunityVideoAdapter
 import com.bumptech.glide.Glide
+import cn.jzvd.Jzvd
 
 class CommunityVideoFullScreenActivity : SimpleBaseActivity() {
     override fun getTCName(): String = ""
@@ -96,7 +97,7 @@ class CommunityVideoFullScreenActivity : SimpleBaseActivity() {
         val bundle = Bundle()
         bundle.putBoolean(
                 "isVideoStart",
-                jzvdStd != null && jzvdStd!!.state == 5
+                jzvdStd != null && jzvdStd!!.state == Jzvd.STATE_PLAYING
         )
         intent.putExtras(bundle)
         setResult(Activity.RESULT_OK, intent)
@@ -118,7 +119,7 @@ class CommunityVideoFullScreenActivity : SimpleBaseActivity() {
         jzvdStd?.gotoFullscreen()
         jzvdStd?.fullscreenButton?.setOnClickListener { finish() }
         jzvdStd?.backButton?.visibility = View.GONE
-        jzvdStd?.screen = 1
+        jzvdStd?.screen = Jzvd.SCREEN_FULLSCREEN
         jzvdStd?.fullscreenButton?.visibility = View.GONE
         //准备封面
         jzvdStd?.posterImageView?.let {
@@ -163,7 +164,7 @@ class CommunityVideoFullScreenActivity : SimpleBaseActivity() {
             val bundle = Bundle()
             bundle.putBoolean(
                     "isVideoStart",
-                    jzvdStd != null && jzvdStd!!.state == 5
+                    jzvdStd != null && jzvdStd!!.state == Jzvd.STATE_PLAYING
             )
             jzvdStd?.let { bundle.putLong("currentPosition",it.currentPositionWhenPlaying) }
             intent.putExtras(bundle)
@@ -184,7 +185,7 @@ class CommunityVideoFullScreenActivity : SimpleBaseActivity() {
             val bundle = Bundle()
             bundle.putBoolean(
                     "isVideoStart",
-                    jzvdStd != null && jzvdStd!!.state == 5
+                    jzvdStd != null && jzvdStd!!.state == Jzvd.STATE_PLAYING
             )
             jzvdStd?.let { bundle.putLong("currentPosition",it.currentPositionWhenPlaying) }
             intent.putExtras(bundle)

@@ -26,6 +26,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jzvd.JZUtils;
+import cn.jzvd.Jzvd;
 
 import com.evdevik.base.BaseApplication;
 import com.evdevik.base.bean.CommunityVideoListBean;
@@ -320,7 +321,7 @@ public class CommunityVideoAdapter extends VideoPlayAdapter<CommunityVideoAdapte
                         playUrl = PreloadManager.getInstance(mContext).getPlayUrl(playUrl);
                     }
                     // 状态 5 表示播放中
-                    CommunityVideoFullScreenActivity.Companion.start(bean.diaryTitle, playUrl, coverUrl, mCurrentHolder.jzvdStd.state == 5, mCurrentHolder.jzvdStd.getCurrentPositionWhenPlaying(), bean.diaryId, (Activity) v.getContext());
+                    CommunityVideoFullScreenActivity.Companion.start(bean.diaryTitle, playUrl, coverUrl, mCurrentHolder.jzvdStd.state == Jzvd.STATE_PLAYING, mCurrentHolder.jzvdStd.getCurrentPositionWhenPlaying(), bean.diaryId, (Activity) v.getContext());
                 }
             });
             // The avatar is loaded as a circle.
@@ -913,7 +914,7 @@ public class CommunityVideoAdapter extends VideoPlayAdapter<CommunityVideoAdapte
     public void stop() {
         if(mCurrentHolder != null && mCurrentHolder.jzvdStd != null){
             // 状态 5 表示播放中
-            if(mCurrentHolder.jzvdStd.state == 5){
+            if(mCurrentHolder.jzvdStd.state == Jzvd.STATE_PLAYING){
                 if(mCurrentHolder.jzvdStd.mediaInterface != null){
                     mCurrentHolder.jzvdStd.mediaInterface.pause();
                 }

@@ -71,7 +71,7 @@ class CancerListDialog(context: Context, val listener: OnCancerChooseListener?) 
 
     override fun showAsDropDown(anchor: View) {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Limit the popup to the screen area below the anchor
                 val rect = Rect()
                 anchor.getGlobalVisibleRect(rect)

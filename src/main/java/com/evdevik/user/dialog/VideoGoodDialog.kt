@@ -8,6 +8,7 @@ package com.evdevik.user.dialog
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -32,7 +33,7 @@ class VideoGoodDialog(activity: Activity, var goodBeans: List<VideoGoodBean>, va
     }
 
     override fun initDialog(view: View) {
-        dialog?.setWidthHeight(-1,-1)
+        dialog?.setWidthHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         view.findViewById<View>(R.id.video_good_close).setOnClickListener { dialog?.dismiss() }
         recyclerView = view.findViewById<RecyclerView>(R.id.video_good_list)
         recyclerView?.layoutManager = LinearLayoutManager(activity)

@@ -11,6 +11,7 @@ package com.evdevik.user.fragment
 
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -95,7 +96,7 @@ class UserListFragment : BaseLazyFragment<UserPresenter>(), IHttpView {
         // Each group becomes its own white vertical section, full width with wrapped height and a
         // 10dp top margin. A null or empty group still adds an empty section.
         val sectionLayout = LinearLayout(context)
-        val params = LinearLayout.LayoutParams(-1, -2)
+        val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.setMargins(0, DisplayUtils.dp2px(10f), 0, 0)
         sectionLayout.layoutParams = params
         sectionLayout.orientation = LinearLayout.VERTICAL
@@ -189,7 +190,7 @@ class UserListFragment : BaseLazyFragment<UserPresenter>(), IHttpView {
             })
             // Inflating with a null parent drops the item layout's root params, so each row is
             // given full width and a fixed 51dp height here.
-            view.layoutParams = LinearLayout.LayoutParams(-1, DisplayUtils.dp2px(51f))
+            view.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(51f))
             linearLayout.addView(view)
         }
         // Reapplies the stored point counts to the labels just created.

@@ -217,7 +217,7 @@ class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLogin
     }
 
     override fun initData() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             com.tencent.smtt.sdk.WebView.setWebContentsDebuggingEnabled(true)
         }
 
@@ -232,7 +232,7 @@ class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLogin
                 it.javaScriptCanOpenWindowsAutomatically = true
                 it.domStorageEnabled = true
                 it.mediaPlaybackRequiresUserGesture = false
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     it.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                 }
             }
