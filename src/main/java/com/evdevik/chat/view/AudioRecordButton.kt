@@ -11,7 +11,6 @@ package com.evdevik.chat.view
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.media.AudioFormat
 import android.os.Handler
@@ -169,7 +168,7 @@ class AudioRecordButton(context: Context, attrs: AttributeSet) : Button(context,
 
     private fun initRecord() {
         val recordManager: RecordManager = RecordManager.getInstance()
-        recordManager.init(BaseApplication.getApp() as Application?, false)
+        recordManager.init(BaseApplication.getApp(), false)
         recordManager.changeFormat(RecordConfig.RecordFormat.MP3)
         recordManager.changeRecordConfig(RecordManager.getInstance().recordConfig.setSampleRate(16000))
         recordManager.changeRecordConfig(RecordManager.getInstance().recordConfig.setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT))

@@ -13,7 +13,6 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -55,7 +54,7 @@ class AudioTransView : LinearLayout {
 
         // Attaching to this view makes the layout's children its own, which the findViewById calls
         // below rely on.
-        LayoutInflater.from(context).inflate(R.layout.view_audio_trans, this as ViewGroup, true)
+        LayoutInflater.from(context).inflate(R.layout.view_audio_trans, this, true)
         progress_bar = findViewById(R.id.progress_bar)
         tv_content = findViewById(R.id.tv_content)
         ll_success = findViewById(R.id.ll_success)

@@ -262,7 +262,7 @@ class CommunityVideoActivity : BaseActivity<CommunityVideoPresenter>(),
                             listData!!.addAll(data)
                         }
                         if (listData != null) {
-                            data = listData as ArrayList<CommunityVideoListBean>
+                            data = listData
                             selectPosition = insertPosition
                         }
                     }

@@ -29,7 +29,6 @@ import com.evdevik.community.adapter.CommunityListAdapter
 import com.evdevik.community.presenter.CommunityPresenter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -153,7 +152,7 @@ class HotDiscussionFragment : BaseFragment<CommunityPresenter>(), IHttpView {
                 if (this.size == 0) {
                     if (null == adapter?.hasFooterLayout() || false == adapter?.hasFooterLayout()) {
                         adapter?.apply {
-                            (this as BaseQuickAdapter<CommunListBean, BaseViewHolder>).addFooterView(TextView(this@HotDiscussionFragment.context).apply {
+                            addFooterView(TextView(this@HotDiscussionFragment.context).apply {
                                 layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(50f))
                                 gravity = Gravity.CENTER
                                 text = "一  我是有底线的  一"

@@ -208,7 +208,7 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.ViewHolder> impl
                 public void onDismiss(DialogInterface dialog) {
                     showDesc(false);
                 }
-            }, tag, mCurrentHolder.jzvdStd.state == MyJzvdStd.STATE_PLAYING ? true : false, mCurrentHolder.video_shop.getVisibility());
+            }, tag, mCurrentHolder.jzvdStd.state == MyJzvdStd.STATE_PLAYING, mCurrentHolder.video_shop.getVisibility());
             mCurrentHolder.item_show_desc.setVisibility(View.GONE);
             mCurrentHolder.video_share.setVisibility(View.GONE);
             mCurrentHolder.video_full.setVisibility(View.GONE);
@@ -244,16 +244,16 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.ViewHolder> impl
 
         ViewHolder(View itemView) {
             super(itemView);
-            jzvdStd = (MyJzvdStd) itemView.findViewById(R.id.jz_video);
-            item_video_title = (TextView) itemView.findViewById(R.id.item_video_title);
-            item_video_desc = (TextView) itemView.findViewById(R.id.item_video_desc);
-            item_show_desc = (TextView) itemView.findViewById(R.id.item_show_desc);
+            jzvdStd = itemView.findViewById(R.id.jz_video);
+            item_video_title = itemView.findViewById(R.id.item_video_title);
+            item_video_desc = itemView.findViewById(R.id.item_video_desc);
+            item_show_desc = itemView.findViewById(R.id.item_show_desc);
             // Hides the player's own fullscreen button; video_full opens VideoFullScreenActivity
             // instead.
             jzvdStd.fullscreenButton.setVisibility(View.GONE);
-            video_shop = (ImageButton) itemView.findViewById(R.id.video_shop);
-            video_share = (ImageButton) itemView.findViewById(R.id.video_share);
-            item_video_line = (TextView) itemView.findViewById(R.id.item_video_line);
+            video_shop = itemView.findViewById(R.id.video_shop);
+            video_share = itemView.findViewById(R.id.video_share);
+            item_video_line = itemView.findViewById(R.id.item_video_line);
             video_full = itemView.findViewById(R.id.video_full);
 
             video_full.setOnClickListener(new View.OnClickListener() {

@@ -91,9 +91,9 @@ public class VideoGoodAdapter extends RecyclerView.Adapter<VideoGoodAdapter.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            good_image = (ImageView) itemView.findViewById(R.id.good_image);
-            video_good_name = (TextView) itemView.findViewById(R.id.video_good_name);
-            video_good_desc = (TextView) itemView.findViewById(R.id.video_good_desc);
+            good_image = itemView.findViewById(R.id.good_image);
+            video_good_name = itemView.findViewById(R.id.video_good_name);
+            video_good_desc = itemView.findViewById(R.id.video_good_desc);
         }
     }
 }

@@ -83,7 +83,7 @@ class UserCouponFragment : BaseLazyFragment<UserPresenter>(), IHttpView {
             override fun onItemChildMultiClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Kept so that the request-2 success can remove this same row.
                 mPosition = position
-                val item = adapter.data[position] as CouponListBean.CouponBean
+                val item = adapter.data[position]
                 // Request code 2 routes the response to the removal branch of onSuccess.
                 mPresenter.getUserPickCoupon(context,item!!?.cardId, 2)
             }

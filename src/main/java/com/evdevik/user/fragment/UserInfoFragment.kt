@@ -88,8 +88,8 @@ class UserInfoFragment : BaseLazyFragment<UserPresenter>(), IHttpView {
      * either order.
      */
     fun refresh() {
-        (mPresenter as UserPresenter).getUserInfo(1)
-        (mPresenter as UserPresenter).getCommunityInfo(2)
+        mPresenter.getUserInfo(1)
+        mPresenter.getCommunityInfo(2)
 
     }
 

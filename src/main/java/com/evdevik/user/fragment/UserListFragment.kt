@@ -50,15 +50,15 @@ class UserListFragment : BaseLazyFragment<UserPresenter>(), IHttpView {
             if (requireView().findViewById<LinearLayout>(R.id.ll_list).childCount == 0) {
                 refresh()
             }
-            (mPresenter as UserPresenter).newCard(2)
+            mPresenter.newCard(2)
         } catch (e:Exception) {
             e.printStackTrace()
         }
     }
 
     fun refresh() {
-        (mPresenter as UserPresenter).getUserList(1)
-        (mPresenter as UserPresenter).newCard(2)
+        mPresenter.getUserList(1)
+        mPresenter.newCard(2)
     }
 
     /**
@@ -76,7 +76,7 @@ class UserListFragment : BaseLazyFragment<UserPresenter>(), IHttpView {
                 initList(bean?.mine_page_zero_menu)
                 initList(bean?.mine_page_first_menu)
                 initList(bean?.mine_page_second_menu)
-                (mPresenter as UserPresenter).newCard(2)
+                mPresenter.newCard(2)
             }
             2 -> {
                 count = result?.data as? Int ?: 0
@@ -177,7 +177,7 @@ class UserListFragment : BaseLazyFragment<UserPresenter>(), IHttpView {
                                     bean.resourceName?.let { put("name", it) }
                                 })
                         if (bean.resourceName == "优惠券") {
-                            (mPresenter as UserPresenter).newCardCount(3)
+                            mPresenter.newCardCount(3)
                         }
                         //埋点所有的
                         TCAgentUtils.onEvent("主功能区",

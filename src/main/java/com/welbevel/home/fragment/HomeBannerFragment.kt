@@ -15,7 +15,6 @@ import android.graphics.Rect
 import android.os.Handler
 import android.text.TextUtils
 import android.view.View
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.evdevik.base.base.BaseFragment
 import com.evdevik.base.bean.EventBean
@@ -194,7 +193,7 @@ class HomeBannerFragment : BaseFragment<HomePresenter>(), IHttpView, Runnable {
                 // RecyclerView inside the ViewPager2.
                 if (recyclerViewExposureHelper == null && banner.size > 1) {
                     recyclerViewExposureHelper = RecyclerViewExposureHelper(bannerView?.viewPager2?.getChildAt(0) as RecyclerView, 50
-                            , this as LifecycleOwner, null, object : IExposureStateChangeListener<EventBean> {
+                            , this, null, object : IExposureStateChangeListener<EventBean> {
                         override fun onExposureStateChange(bindExposureData: EventBean, position: Int, inExposure: Boolean) {
                             val childView = Rect()
                             // A top above 0 counts as on screen and reports both enter and leave;

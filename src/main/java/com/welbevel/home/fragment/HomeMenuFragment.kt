@@ -50,19 +50,19 @@ class HomeMenuFragment : BaseFragment<HomePresenter>(), IHttpView ,OnLoginListen
                 try {
                     DCUtils.onEvent(DCEvent.Home.home, DCEvent.v0004, HashMap<String, String>().apply {
                         put("position", position.toString())
-                        (this@HomeMenuFragment.adapter!!.data[position] as QJHToastBean.ToastBean).schemaUrl?.let {
+                        this@HomeMenuFragment.adapter!!.data[position].schemaUrl?.let {
                             this.put("scheme", it)
                         }
-                        (this@HomeMenuFragment.adapter!!.data[position] as QJHToastBean.ToastBean).resourceCode?.let {
+                        this@HomeMenuFragment.adapter!!.data[position].resourceCode?.let {
                             this.put("sourceId", it)
                         }
                     })
                     // Tapping the entry with this exact resource name clears the "showRed" flag
                     // stored in SPUtils.
-                    if ((this@HomeMenuFragment.adapter!!.data[position] as QJHToastBean.ToastBean).resourceName == "患友社群"){
+                    if (this@HomeMenuFragment.adapter!!.data[position].resourceName == "患友社群"){
                         SPUtils.setBoolean("showRed", false)
                     }
-                    SchemeUtils.startIntent(this@HomeMenuFragment.context, (this@HomeMenuFragment.adapter!!.data[position] as QJHToastBean.ToastBean).schemaUrl)
+                    SchemeUtils.startIntent(this@HomeMenuFragment.context, this@HomeMenuFragment.adapter!!.data[position].schemaUrl)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
