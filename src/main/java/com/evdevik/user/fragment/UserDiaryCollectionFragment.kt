@@ -38,8 +38,7 @@ class UserDiaryCollectionFragment : BaseLazyFragment<UserPresenter>(), IHttpView
 
     companion object {
         fun getInstance(): UserDiaryCollectionFragment {
-            val fragment = UserDiaryCollectionFragment()
-            return fragment
+            return UserDiaryCollectionFragment()
         }
     }
 
