@@ -31,7 +31,6 @@ import com.base.patientloginviewservice.R
 import com.base.patientloginviewservice.UserManager
 import com.base.patientloginviewservice.databinding.ActivityLoginAarBinding
 import com.base.patientloginviewservice.model.LoginResponseModel
-import com.base.patientloginviewservice.model.RecordResponseModel
 import com.base.patientloginviewservice.viewmodel.LoginViewModel
 import com.base.servicemanager.ServiceAopListener
 import com.base.servicemanager.ServiceManager
@@ -223,7 +222,7 @@ class LoginActivity : BaseActivity(), Runnable {
             loading?.dismiss()
             if (recordResponseModel != null && recordResponseModel.data != null) {
                 // A missing id or cancerTypeId is stored as 0.
-                val recordResponseModelData = recordResponseModel.data as RecordResponseModel
+                val recordResponseModelData = recordResponseModel.data
                 if (recordResponseModelData != null) {
                     UserManager.getInstance().recordId = recordResponseModelData.id ?: 0
                     UserManager.getInstance().cancerId = recordResponseModelData.cancerTypeId ?: 0

@@ -21,8 +21,6 @@ import com.base.patientloginviewservice.adapter.AccountAdapter
 import com.base.patientloginviewservice.databinding.ActivitySelectAccountAarBinding
 import com.base.patientloginviewservice.model.AccountModel
 import com.base.patientloginviewservice.model.LoginResponseModel
-import com.base.patientloginviewservice.model.RecordResponseModel
-import com.base.patientloginviewservice.model.UserResponseModel
 import com.base.patientloginviewservice.viewmodel.LoginViewModel
 import com.base.servicemanager.ServiceManager
 import com.base.util.DisplayUtils
@@ -79,7 +77,7 @@ class SelectAccountActivity: BaseActivity() {
                     "SUCCESS_LOGIN_SPECIAL" == it.code)
 
                 if (it.data != null){
-                    saveLoginInfo(it.data as LoginResponseModel)
+                    saveLoginInfo(it.data)
                 }else if ("INVALID_LOGIN_CODE" == it.code){
                     loading?.dismiss()
                     finish()
@@ -97,8 +95,8 @@ class SelectAccountActivity: BaseActivity() {
         loginViewModel.userResponseModel.observe(this, Observer {
             if (it!=null) {
                 if (it.data!=null){
-                    UserManager.getInstance().userName = (it.data as UserResponseModel).alias
-                    UserManager.getInstance().userHead = (it.data as UserResponseModel).avatarUrl
+                    UserManager.getInstance().userName = it.data.alias
+                    UserManager.getInstance().userHead = it.data.avatarUrl
                     loginViewModel.getUserRecord(userId?:"")
                 }else {
                     loading?.dismiss()
@@ -113,7 +111,7 @@ class SelectAccountActivity: BaseActivity() {
         loginViewModel.recordResponseModel.observe(this, Observer {
             loading?.dismiss()
             if (it != null && it.data != null) {
-                val data = it.data as RecordResponseModel
+                val data = it.data
                 // A missing id or cancerTypeId is stored as 0.
                 UserManager.getInstance().recordId = data.id ?: 0
                 UserManager.getInstance().cancerId = data.cancerTypeId ?: 0

@@ -294,13 +294,13 @@ class LoginViewModel : ViewModel() {
                     // when its field is non-null; for example, a reply with a token but no phone
                     // updates loginToken and keeps any earlier authPhone.
                     ApiServiceManager.getInstance().config?.apply {
-                        (it as LoginResponseModel).phone?.let{
-                            (header as MutableMap)["authPhone"] = it
+                        it.phone?.let{
+                            header["authPhone"] = it
                         }
                         // Here "it" is the LoginResponseModel from the outer let, not the phone
                         // from the inner let, whose scope ended above.
                         it.token?.let{
-                            (header as MutableMap)["loginToken"] = it
+                            header["loginToken"] = it
                         }
                     }
                 }
@@ -339,11 +339,11 @@ class LoginViewModel : ViewModel() {
                 // 更新请求头
                 baseModel.data?.let{
                     ApiServiceManager.getInstance().config?.apply {
-                        (it as LoginResponseModel).phone?.let{
-                            (header as MutableMap)["authPhone"] = it
+                        it.phone?.let{
+                            header["authPhone"] = it
                         }
                         it.token?.let{
-                            (header as MutableMap)["loginToken"] = it
+                            header["loginToken"] = it
                         }
                     }
                 }
@@ -384,11 +384,11 @@ class LoginViewModel : ViewModel() {
                     // Same header rule as login: a null config or a null field leaves the
                     // corresponding header as it was.
                     ApiServiceManager.getInstance().config?.apply {
-                        (it as LoginResponseModel).phone?.let{
-                            (header as MutableMap)["authPhone"] = it
+                        it.phone?.let{
+                            header["authPhone"] = it
                         }
                         it.token?.let{
-                            (header as MutableMap)["loginToken"] = it
+                            header["loginToken"] = it
                         }
                     }
                 }
@@ -531,11 +531,11 @@ class LoginViewModel : ViewModel() {
                 // 更新请求头
                 baseModel.data?.let{
                     ApiServiceManager.getInstance().config?.apply {
-                        (it as LoginResponseModel).phone?.let{
-                            (header as MutableMap)["authPhone"] = it
+                        it.phone?.let{
+                            header["authPhone"] = it
                         }
                         it.token?.let{
-                            (header as MutableMap)["loginToken"] = it
+                            header["loginToken"] = it
                         }
                     }
                 }
