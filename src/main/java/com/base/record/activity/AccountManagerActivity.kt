@@ -188,7 +188,7 @@ class AccountManagerActivity : BaseActivity() {
         var v0002 = HashMap<String, String>()
         v0002["phone"] = phone
         // Records the delete analytics event, with the removed number under the key phone.
-        EventUtils.onEvent(Event.Mine.LOGIN_MANAGER, Event.v0002, v0002 as Map<String?, String?>?)
+        EventUtils.onEvent(Event.Mine.LOGIN_MANAGER, Event.v0002, v0002)
     }
 
     fun getChinese(paramValue: String): String {

@@ -16,7 +16,6 @@ import androidx.lifecycle.ViewModelProviders
 import com.base.record.R
 import com.base.record.databinding.ActivityPatientAuthAarBinding
 import com.base.record.fragment.PatientAuthOneFragment
-import com.base.record.model.BootPageModel
 import com.base.record.viewmodel.RecordViewModel
 import com.base.view.BaseActivity
 import com.base.view.SimpleOptionView
@@ -35,7 +34,7 @@ class PatientGuideActivity : BaseActivity() {
         // statuses contribute nothing.
         viewModel.getBootPageModel.observe(this, Observer { baseModel ->
             if (baseModel != null) {
-                val modelList = baseModel.data as List<BootPageModel>?
+                val modelList = baseModel.data
                 if (modelList != null) {
                     for (model in modelList) {
                         var fragment: Fragment? = null

@@ -389,7 +389,7 @@ class PatientInfoActivity : BaseActivity() {
         // Handles the result of saveMrBasic; a null response or null id only re-enables the next
         // button, which next() disabled while the request was running.
         viewModel.saveMrBasicModel.observe(this, androidx.lifecycle.Observer {
-            val id = it?.data as Int?
+            val id = it?.data
             if (it != null && id != null) {
                 // After a non-null id, the area code, the record id and the cancer id are stored
                 // before the event is sent and the page closes.
@@ -446,7 +446,7 @@ class PatientInfoActivity : BaseActivity() {
         // the identity fields through setDoneView. A missing record still shows the empty draft
         // form.
         viewModel.queryMrInfoByUserModel.observe(this, androidx.lifecycle.Observer {
-            val bean = it?.data as PatientInfoBean?;
+            val bean = it?.data;
             bean?.let {
                 if (it.mainStatus == "-1") {
                     setDraftView(it)

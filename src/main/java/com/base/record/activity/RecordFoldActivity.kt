@@ -37,7 +37,6 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import org.json.JSONObject
 
 /**
  * 病历文件夹
@@ -166,7 +165,7 @@ class RecordFoldActivity : LifeCatchActivity() {
 
         // Both refresh spinners are stopped on every reply, including one without data.
         viewModel.getMineBookModel.observe(this, Observer {
-            (it?.data as JSONObject?)?.let { data ->
+            it?.data?.let { data ->
                 binding.refreshLayout.finishLoadMore()
                 binding.refreshLayout.finishRefresh()
                 //类别菜单，仅在未筛选类别时构建

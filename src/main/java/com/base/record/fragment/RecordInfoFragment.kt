@@ -24,9 +24,6 @@ import com.base.record.activity.AccountManagerActivity
 import com.base.record.activity.PatientInfoActivity
 import com.base.record.databinding.FragmentRecordInfoAarBinding
 import com.base.record.model.CacheConstants.RECORD_ID
-import com.base.record.model.CancerBean
-import com.base.record.model.LoginPhonesResponseModel
-import com.base.record.model.PatientInfoBean
 import com.base.record.viewmodel.RecordViewModel
 import com.base.servicemanager.ServiceAopListener
 import com.base.servicemanager.ServiceManager
@@ -107,7 +104,7 @@ class RecordInfoFragment : LifeCatchFragment() {
         viewModel.getCancerTypeModel.observe(this, Observer {
             it?.apply {
                 data?.apply {
-                    for (bean in (data as List<CancerBean>)) {
+                    for (bean in data) {
                         bean?.apply {
                             if (id == SPUtils.getInteger(CANCER_ID, 0)) {
                             }
@@ -122,7 +119,7 @@ class RecordInfoFragment : LifeCatchFragment() {
         viewModel.loginPhonesResponseModel.observe(this, {
             it?.apply {
                 data?.apply {
-                    (data as LoginPhonesResponseModel).accountPhones?.apply {
+                    data.accountPhones?.apply {
                         binding.recordManagerCount.text =
                             "家属共管（${size}）"
                     }
@@ -136,13 +133,13 @@ class RecordInfoFragment : LifeCatchFragment() {
                     // Starts empty, then becomes sex, two spaces, then the age followed by the age
                     // suffix; for example age 45 gives "45" plus the suffix.
                     var age = ""
-                    (data as PatientInfoBean)?.apply {
+                    data?.apply {
                         age = "${sex}  ${this.age}岁   "
                     }
                     binding.recordUserAge.text = age
                     //记录癌症类型
-                    SPUtils.setInteger(CANCER_ID, (data as PatientInfoBean).cancerTypeId)
-                    binding.recordUserName.text = (data as PatientInfoBean).name
+                    SPUtils.setInteger(CANCER_ID, data.cancerTypeId)
+                    binding.recordUserName.text = data.name
                     viewModel.getCancerType()
                 }
             }

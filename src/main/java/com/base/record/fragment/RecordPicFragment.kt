@@ -108,7 +108,7 @@ class RecordPicFragment : LifeCatchFragment() {
             if (it.isNotEmpty()) {
                 val intent = Intent(activity, UploadImageService::class.java)
                 // The service receives the same path list under the "imgList" key.
-                intent.putStringArrayListExtra("imgList", it as ArrayList<String>)
+                intent.putStringArrayListExtra("imgList", it)
                 // From Android O on, a background start must go through startForegroundService.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     activity?.startForegroundService(intent)
