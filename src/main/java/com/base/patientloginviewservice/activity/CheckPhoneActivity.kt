@@ -264,8 +264,7 @@ class CheckPhoneActivity : BaseActivity() {
             // The label uses count before it is lowered. When the label shows 1, count becomes 0
             // and the reset branch below runs in the same tick.
             val message = SpannableString("剩余${count--}秒")
-            val length = message.length
-            message.setSpan(null, 0, length, 0)
+            message.setSpan(null, 0, message.length, 0)
             binding.checkPhoneGetCode.setText(message)
             binding.checkPhoneGetCode.setBackgroundResource(R.drawable.shape_r18_e5e5e5_aar)
             // The timer is cancelled here, and the button gets its text, clickability, color and

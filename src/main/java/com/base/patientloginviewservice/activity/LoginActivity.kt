@@ -337,8 +337,7 @@ class LoginActivity : BaseActivity(), Runnable {
 
         try {
             val ss = SpannableString(count-- .toString() + "s后重新获取")
-            val ssLen = ss.length
-            ss.setSpan(null, 0, ssLen, 0)
+            ss.setSpan(null, 0, ss.length, 0)
             binding.tvGetCode.text = ss
             binding.tvGetCode.setTextColor(resources.getColor(R.color.color_a6a6a6))
             if (count <= 0) {

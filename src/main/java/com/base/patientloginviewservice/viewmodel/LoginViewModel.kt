@@ -287,9 +287,8 @@ class LoginViewModel : ViewModel() {
                 )
                 // Unlike the non-login calls, the parsed model is used as is and is not passed
                 // through dataConvert, so the posted value is exactly what Gson produced.
-                val baseModel = model
                 // 更新请求头
-                baseModel.data?.let{
+                model.data?.let{
                     // A null config leaves the headers untouched, and each header is written only
                     // when its field is non-null; for example, a reply with a token but no phone
                     // updates loginToken and keeps any earlier authPhone.
@@ -306,11 +305,11 @@ class LoginViewModel : ViewModel() {
                 }
                 // Signing is registered separately from the headers and only when a token is
                 // present; addSign itself does nothing when config is null.
-                baseModel.data?.token?.let {
+                model.data?.token?.let {
                     addSign(it)
                 }
                 // 赋值
-                loginResponseModel.value = baseModel
+                loginResponseModel.value = model
             } catch (e: Exception) {
                 ToastManager.getInstance().showToast(e.message)
                 loginResponseModel.value = null
@@ -335,9 +334,8 @@ class LoginViewModel : ViewModel() {
                     object : TypeToken<BaseModel<LoginResponseModel>>() {}.type
                 )
                 // As in login, dataConvert is not applied here.
-                val baseModel = model
                 // 更新请求头
-                baseModel.data?.let{
+                model.data?.let{
                     ApiServiceManager.getInstance().config?.apply {
                         it.phone?.let{
                             header["authPhone"] = it
@@ -349,11 +347,11 @@ class LoginViewModel : ViewModel() {
                 }
                 // Runs after the header block, so the headers and the signing block are both in
                 // place before bindResponseModel changes.
-                baseModel.data?.token?.let {
+                model.data?.token?.let {
                     addSign(it)
                 }
                 // 赋值
-                bindResponseModel.value = baseModel
+                bindResponseModel.value = model
             } catch (e: Exception) {
                 ToastManager.getInstance().showToast(e.message)
                 bindResponseModel.value = null
@@ -527,9 +525,8 @@ class LoginViewModel : ViewModel() {
                     object : TypeToken<BaseModel<LoginResponseModel>>() {}.type
                 )
                 // Again the raw Gson model is used, without dataConvert.
-                val baseModel = model
                 // 更新请求头
-                baseModel.data?.let{
+                model.data?.let{
                     ApiServiceManager.getInstance().config?.apply {
                         it.phone?.let{
                             header["authPhone"] = it
@@ -541,11 +538,11 @@ class LoginViewModel : ViewModel() {
                 }
                 // As in login, the token registers a signing block only after the headers have
                 // been written.
-                baseModel.data?.token?.let {
+                model.data?.token?.let {
                     addSign(it)
                 }
                 // 赋值
-                loginResponseModel.value = baseModel
+                loginResponseModel.value = model
             } catch (e: Exception) {
                 ToastManager.getInstance().showToast(e.message)
                 loginResponseModel.value = null

@@ -155,16 +155,11 @@ class RecordPicFragment : LifeCatchFragment() {
                 result.caseRecordView?.apply {
                     val strPro =
                         this.toByteArray(charset("UTF-8"))
-                    // The loop makes total equal to the UTF-8 byte length of the summary.
-                    var total = 0
-                    strPro.forEach {
-                        total++
-                    }
 
                     // For example, a summary of 100 three-byte characters is 300 bytes, which is
                     // over 290. The loop stops at 97 characters (291 bytes), because 96 characters
                     // give only 288.
-                    if (total > 290) {
+                    if (strPro.size > 290) {
                         // Shortest prefix reaching 290 bytes, at most one char shorter than the whole text
                         var len = 1
                         var sub = this.substring(0, len)
