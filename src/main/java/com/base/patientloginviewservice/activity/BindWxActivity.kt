@@ -176,11 +176,11 @@ class BindWxActivity : BaseActivity() {
             }
         }
         binding.etPhone.addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
                 // Limits input to 11 characters. Pasting 13 digits keeps the first 11 and moves
                 // the cursor to the end. The nested setText fires this again, but the length is
@@ -192,7 +192,7 @@ class BindWxActivity : BaseActivity() {
 
             }
 
-            override fun afterTextChanged(arg0: Editable) {
+            override fun afterTextChanged(s: Editable) {
 
 
             }
@@ -200,11 +200,11 @@ class BindWxActivity : BaseActivity() {
         })
 
         binding.etCode.addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
                 // Same trimming rule as the phone field, with a 6-character limit for the code.
                 if (binding.etCode.text.toString().length > 6) {
@@ -214,7 +214,7 @@ class BindWxActivity : BaseActivity() {
 
             }
 
-            override fun afterTextChanged(arg0: Editable) {
+            override fun afterTextChanged(s: Editable) {
 
 
             }

@@ -93,7 +93,7 @@ class AddAccountActivity : BaseActivity() {
         })
         binding.addAccountBt.setOnClickListener(clickListener)
         binding.addAccountPhone.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Longer text is cut to its first 11 characters and the cursor is moved to the
                 // end. setText fires this callback again, but that pass sees exactly 11 characters
                 // and stops, so pasting 13 digits keeps the first 11.
@@ -111,7 +111,7 @@ class AddAccountActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable) {}
         })
         binding.addAccountCode.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Same clipping as the phone field, with a limit of 6 characters for the code.
                 if (binding.addAccountCode.getText().toString().length > 6) {
                     binding.addAccountCode.setText(
