@@ -251,9 +251,9 @@ class LoginService : IService, ServiceAopListener {
         map["userId"] = userId
         map["loginCode"] = loginCode
         map["loginPhone"] = loginPhone
-        val responseModel = apiService.selectUserLogin(map).string()
-        saveLoginConfig(responseModel)
-        return responseModel
+        val response = apiService.selectUserLogin(map).string()
+        saveLoginConfig(response)
+        return response
     }
 
     /**

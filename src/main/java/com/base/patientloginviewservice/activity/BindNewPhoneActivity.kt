@@ -249,27 +249,27 @@ class BindNewPhoneActivity : BaseActivity() {
             // The postfix decrement shows the value before lowering it. The first tick shows 60
             // and leaves count at 59. The tick that shows 1 leaves 0, so the reset below replaces
             // that text in the same tick.
-            val sp = SpannableString("剩余" + count-- + "秒")
-            sp.setSpan(
+            val countdownText = SpannableString("剩余" + count-- + "秒")
+            countdownText.setSpan(
                 null,
                 0,
-                sp.length,
+                countdownText.length,
                 0
             )
-            binding.bindNewGetCode.text = sp
+            binding.bindNewGetCode.text = countdownText
             binding.bindNewGetCode.setBackgroundResource(R.drawable.shape_r18_e5e5e5_aar)
             // When the count is used up, the timer stops, the label goes back to the request text,
             // and the button becomes clickable again with its active background.
             if (count <= 0) {
                 timer?.cancel()
-                val spf = SpannableString("获取验证码")
-                spf.setSpan(
+                val resetText = SpannableString("获取验证码")
+                resetText.setSpan(
                     null,
                     0,
-                    spf.length,
+                    resetText.length,
                     0
                 )
-                binding.bindNewGetCode.text = spf
+                binding.bindNewGetCode.text = resetText
                 binding.bindNewGetCode.isClickable = true
                 binding.bindNewGetCode.setTextColor(resources.getColor(R.color.color_white))
                 binding.bindNewGetCode.setBackgroundResource(R.drawable.shape_r18_168aef_aar)

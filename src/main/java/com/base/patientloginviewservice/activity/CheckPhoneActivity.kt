@@ -271,9 +271,9 @@ class CheckPhoneActivity : BaseActivity() {
             // background back, so the user can ask for another code.
             if (count <= 0) {
                 timer?.cancel()
-                val message1 = SpannableString("获取验证码")
-                message1.setSpan(null, 0, message1.length, 0)
-                binding.checkPhoneGetCode.setText(message1)
+                val resetText = SpannableString("获取验证码")
+                resetText.setSpan(null, 0, resetText.length, 0)
+                binding.checkPhoneGetCode.setText(resetText)
                 binding.checkPhoneGetCode.isClickable = true
                 binding.checkPhoneGetCode.setTextColor(resources.getColor(R.color.color_white))
                 binding.checkPhoneGetCode.setBackgroundResource(R.drawable.shape_r18_168aef_aar)

@@ -336,14 +336,14 @@ class LoginActivity : BaseActivity(), Runnable {
     private fun countDown() {
 
         try {
-            val ss = SpannableString(count-- .toString() + "s后重新获取")
-            ss.setSpan(null, 0, ss.length, 0)
-            binding.tvGetCode.text = ss
+            val countdownText = SpannableString(count-- .toString() + "s后重新获取")
+            countdownText.setSpan(null, 0, countdownText.length, 0)
+            binding.tvGetCode.text = countdownText
             binding.tvGetCode.setTextColor(resources.getColor(R.color.color_a6a6a6))
             if (count <= 0) {
-                val see = SpannableString("获取验证码")
-                see.setSpan(null, 0, see.length, 0)
-                binding.tvGetCode.text = see
+                val resetText = SpannableString("获取验证码")
+                resetText.setSpan(null, 0, resetText.length, 0)
+                binding.tvGetCode.text = resetText
                 binding.tvGetCode.isClickable = true
                 binding.tvGetCode.setTextColor(resources.getColor(R.color.color_main))
             }
@@ -386,10 +386,10 @@ class LoginActivity : BaseActivity(), Runnable {
     private fun initLoginBg() {
         val phone = binding.etPhone.text.toString()
         val code = binding.etCode.text.toString()
-        var bgIs = false
+        var canLogin = false
         if (!TextUtils.isEmpty(phone)) {
             if (!TextUtils.isEmpty(code)) {
-                bgIs = true
+                canLogin = true
             }
         }
 
@@ -405,7 +405,7 @@ class LoginActivity : BaseActivity(), Runnable {
                 binding.etCode.setText(binding.etCode.text.subSequence(0, 6).toString())
                 binding.etCode.setSelection(binding.etCode.text.toString().length)
             }
-            if (bgIs) {
+            if (canLogin) {
                 binding.rlLogin.isEnabled = true
                 binding.rlLogin.setBackgroundResource(R.drawable.selector_r25_btn_main_aar)
             } else {

@@ -131,11 +131,11 @@ class SelectAccountActivity: BaseActivity() {
             val model = it.tag as AccountModel
             model.userId?.let { userId ->
                 model.phone?.let { phone ->
-                    intent.getStringExtra("phone")?.let { uuid ->
+                    intent.getStringExtra("phone")?.let { loginPhone ->
                         loading = LoadingDialog(this)
                         loading?.show()
                         loginCode?.let { code ->
-                            loginViewModel.selectUserLogin(userId, phone, uuid, code)
+                            loginViewModel.selectUserLogin(userId, phone, loginPhone, code)
                         }
                     }
                 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.base.patientloginviewservice.databinding.ItemAccountAarBinding
 import com.base.patientloginviewservice.model.AccountModel
 
-class AccountAdapter(var articleList: ArrayList<AccountModel>) :
+class AccountAdapter(var accounts: ArrayList<AccountModel>) :
     RecyclerView.Adapter<AccountAdapter.MyViewHolder>() {
 
     /**
@@ -64,11 +64,11 @@ class AccountAdapter(var articleList: ArrayList<AccountModel>) :
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        holder.bind(articleList[position], onClickListener)
+        holder.bind(accounts[position], onClickListener)
     }
 
     override fun getItemCount(): Int {
-        return articleList.size
+        return accounts.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
