@@ -185,10 +185,10 @@ class AccountManagerActivity : BaseActivity() {
         loading = LoadingDialog(this)
         loading?.show()
         loginViewModel.deletePhone(phone)
-        var v0002 = HashMap<String, String>()
-        v0002["phone"] = phone
+        var params = HashMap<String, String>()
+        params["phone"] = phone
         // Records the delete analytics event, with the removed number under the key phone.
-        EventUtils.onEvent(Event.Mine.LOGIN_MANAGER, Event.v0002, v0002)
+        EventUtils.onEvent(Event.Mine.LOGIN_MANAGER, Event.v0002, params)
     }
 
     fun getChinese(paramValue: String): String {

@@ -2,7 +2,7 @@
  * Shows the user's medical-record images as a paged four-column grid, with a category filter and
  * an optional pick mode. initView wires the refresh layout, adapter, popup trigger and confirm
  * button, and subscribes to getMineBookModel. initData asks the view model for one page using the
- * shared page, size and t fields, and the observer turns each answer into list rows and, while
+ * shared page, size and selectedType fields, and the observer turns each answer into list rows and, while
  * unfiltered, a category menu. In pick mode, taps toggle isSelect on rows, setSubmitButton mirrors
  * the count, and confirm hands getSelectData() to ServiceManager before finishing.
  */
@@ -79,7 +79,7 @@ class RecordFoldActivity : LifeCatchActivity() {
      * Passed as the third argument of getMineBook; empty after choosing the first popup entry,
      * otherwise the chosen menu item's type.
      */
-    private var t = ""
+    private var selectedType = ""
     private lateinit var binding: ActivityRecordFoldAarBinding
     private lateinit var viewModel: RecordViewModel
     private var adapter: RecordFoldAdapter? = null
@@ -169,7 +169,7 @@ class RecordFoldActivity : LifeCatchActivity() {
                 binding.refreshLayout.finishLoadMore()
                 binding.refreshLayout.finishRefresh()
                 //类别菜单，仅在未筛选类别时构建
-                if (TextUtils.isEmpty(t)) {
+                if (TextUtils.isEmpty(selectedType)) {
                     // The menu is rebuilt only from unfiltered replies, with a "全部" entry inserted
                     // at index 0, so popup positions match menuList indexes.
                     val summaryPageListType = object : TypeToken<ArrayList<RecordMenuBean>>() {}.type
@@ -202,7 +202,7 @@ class RecordFoldActivity : LifeCatchActivity() {
     }
 
     fun initData() {
-        viewModel.getMineBook(page, size, t)
+        viewModel.getMineBook(page, size, selectedType)
     }
 
     /**
@@ -241,11 +241,11 @@ class RecordFoldActivity : LifeCatchActivity() {
             it.setOnItemClickListener { parent, view, position, id ->
                 if (position == 0) {
                     binding.tvCategory.text = "全部"
-                    // Clearing t also lets the next reply rebuild the menu.
-                    this.t = ""
+                    // Clearing selectedType also lets the next reply rebuild the menu.
+                    this.selectedType = ""
                 } else {
                     binding.tvCategory.text = menuList[position].typeName
-                    this.t = menuList[position]?.type ?: ""
+                    this.selectedType = menuList[position]?.type ?: ""
                 }
                 page = 1
                 initData()

@@ -188,7 +188,7 @@ class RecordUploadAdapter(
                 .showPhotoListHasDelete(
                     context, pics, position,
                     object : OnDeleteListener {
-                        override fun onDelete(pic: PicBean, b: (Boolean) -> Unit) {
+                        override fun onDelete(pic: PicBean, result: (Boolean) -> Unit) {
                             // The observer is attached to the viewer's lifecycle, so it stops
                             // receiving results once that activity is destroyed.
                             if (viewModel != null && viewModel!!.deletePicModel != null) {
@@ -197,7 +197,7 @@ class RecordUploadAdapter(
                             }
                             // The viewer's callback is stored before the request is sent, so
                             // onChanged can answer it however soon the result arrives.
-                            block = b
+                            block = result
                             viewModel?.deletePic(pic)
                         }
                     },

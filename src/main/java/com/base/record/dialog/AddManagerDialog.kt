@@ -1,7 +1,7 @@
 /*
  * Lets the user pick a linked account from a spinner, request an SMS code for its userId and
  * submit the code to bind the current phone to it. setPhone needs the views found in initDialog
- * and must run before any tap, since it fills the lateinit phone list. Results arrive through two
+ * and must run before any tap, since it fills the lateinit phones list. Results arrive through two
  * RecordViewModel LiveData objects observed with the host activity. A sent code starts a 60-second
  * countdown, a successful bind closes the dialog and opens AddManagerTipsDialog, and dismiss
  * removes the observers.
@@ -45,7 +45,7 @@ class AddManagerDialog(activity: Activity?) : BaseDialog(activity) {
     /**
      * Index i here is spinner position i, which is how taps find the selected userId.
      */
-    private lateinit var phone: ArrayList<Phone>
+    private lateinit var phones: ArrayList<Phone>
     /**
      * Uses the constructing thread's Looper, so Timer ticks update the label there rather than on
      * the Timer thread.
@@ -62,7 +62,7 @@ class AddManagerDialog(activity: Activity?) : BaseDialog(activity) {
     }
 
     fun setPhone(phone: ArrayList<Phone>, tips: String, viewModel: RecordViewModel) {
-        this.phone = phone
+        this.phones = phone
         try {
             // Reflection caps the spinner dropdown at 200dp; if mPopup is missing, inaccessible or
             // of another type, the default height stays.
@@ -77,8 +77,8 @@ class AddManagerDialog(activity: Activity?) : BaseDialog(activity) {
         } catch (e: IllegalAccessException) {
         }
         val list = ArrayList<String>()
-        for (phone1 in phone) {
-            list.add(phone1.phone)
+        for (item in phone) {
+            list.add(item.phone)
         }
         this.viewModel = viewModel
         val adapter = spinner?.context?.let { ArrayAdapter(it, android.R.layout.simple_spinner_item, list) }
@@ -139,7 +139,7 @@ class AddManagerDialog(activity: Activity?) : BaseDialog(activity) {
                 ToastManager.getInstance().showToast("请输入验证码")
                 return@setOnClickListener
             }
-            val userId = phone[spinner?.getSelectedItemPosition() ?: return@setOnClickListener].userId ?: return@setOnClickListener
+            val userId = phones[spinner?.getSelectedItemPosition() ?: return@setOnClickListener].userId ?: return@setOnClickListener
             viewModel?.bindPhoneByUserId(userId, managerCode?.text.toString())
         }
         val phoneTips = view.findViewById<TextView>(R.id.add_manager_phone_tips)
@@ -150,7 +150,7 @@ class AddManagerDialog(activity: Activity?) : BaseDialog(activity) {
         val getManagerCodeText = view.findViewById<TextView>(R.id.get_manager_code)
         getManagerCodeText.setOnClickListener {
             isSend = true
-            val userId = phone[spinner?.getSelectedItemPosition() ?: return@setOnClickListener].userId ?: return@setOnClickListener
+            val userId = phones[spinner?.getSelectedItemPosition() ?: return@setOnClickListener].userId ?: return@setOnClickListener
             viewModel?.sendSmsCode(userId)
         }
         getManagerCode = view.findViewById(R.id.get_manager_code)

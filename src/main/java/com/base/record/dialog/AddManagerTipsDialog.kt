@@ -23,7 +23,7 @@ class AddManagerTipsDialog: BaseDialog {
     constructor(activity: Activity?) : super(activity)
 
     private var btRight: Button?= null
-    private var loadDing : LoadingDialog? = null
+    private var loading : LoadingDialog? = null
     private var viewModel: RecordViewModel? = null
     override fun getLayoutId(): Int {
         return R.layout.dialog_add_manager_tips_aar
@@ -43,12 +43,12 @@ class AddManagerTipsDialog: BaseDialog {
                 ServiceManager.getInstance().onDo(GO_SWITCH, switchModel, activity, null)
                 dismiss()
             }else{
-                loadDing = if (activity != null){
+                loading = if (activity != null){
                     LoadingDialog(activity)
                 }else{
                     null
                 }
-                loadDing?.show()
+                loading?.show()
                 // If a response already came back without usable data, the request is sent again.
                 // If none has arrived yet, the first request is still pending and is not repeated.
                 if (isGet){
@@ -73,8 +73,8 @@ class AddManagerTipsDialog: BaseDialog {
         this.viewModel = viewModel
         // The activity must implement LifecycleOwner, or this cast throws.
         viewModel.switchResponseModel.observe(activity as LifecycleOwner, Observer { model->
-            if (loadDing != null){
-                loadDing?.dismiss()
+            if (loading != null){
+                loading?.dismiss()
             }
             if (model != null){
                 switchModel = model.data

@@ -153,13 +153,13 @@ class RecordPicFragment : LifeCatchFragment() {
                     }
                 }
                 result.caseRecordView?.apply {
-                    val strPro =
+                    val summaryBytes =
                         this.toByteArray(charset("UTF-8"))
 
                     // For example, a summary of 100 three-byte characters is 300 bytes, which is
                     // over 290. The loop stops at 97 characters (291 bytes), because 96 characters
                     // give only 288.
-                    if (strPro.size > 290) {
+                    if (summaryBytes.size > 290) {
                         // Shortest prefix reaching 290 bytes, at most one char shorter than the whole text
                         var len = 1
                         var sub = this.substring(0, len)

@@ -6,5 +6,5 @@ package com.base.record.view.address
 import com.base.record.model.CancerBean
 
 interface OnCancerItemClickListener {
-    fun itemClick(city: CancerBean?)
+    fun itemClick(cancer: CancerBean?)
 }
