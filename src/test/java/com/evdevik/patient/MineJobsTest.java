@@ -220,12 +220,13 @@ public class MineJobsTest extends WithBackend {
         ScanActivity scan = tapOpens(main, shown(R.id.dialog_right).findViewById(R.id.dialog_right), ScanActivity.class);
         scan.findViewById(R.id.tv_option_right).performClick();
         LaunchApp.follow(scan, 500);
-        JobSteps.pickPictures(qrPicture(server.baseUrl() + "/patient/hello.html"));
-        await(scan, 10000, () -> last(WebViewActivity.class) != null && scan.isFinishing());
-        assertEquals(server.baseUrl() + "/patient/hello.html", last(WebViewActivity.class).getIntent().getStringExtra("url"));
+        String address = server.baseUrl() + "/patient/hello.html";
+        JobSteps.pickPictures(qrPicture(address));
+        await(scan, 10000, () -> last(WebViewActivity.class) != null && scan.isFinishing()
+                && address.equals(last(WebViewActivity.class).getIntent().getStringExtra("url")));
 
         JobSteps.backTo(main);
-        main.findViewById(R.id.fl_scan).performClick();
+        JobSteps.pause(main).findViewById(R.id.fl_scan).performClick();
         ScanActivity again = tapOpens(main, shown(R.id.dialog_right).findViewById(R.id.dialog_right), ScanActivity.class);
         again.findViewById(R.id.tv_option_right).performClick();
         LaunchApp.follow(again, 2000);
