@@ -1,8 +1,8 @@
 /*
  * The rules the web jobs rest on: the sign a page's address carries (the MD5 of its query, signDate and the token)
- * and the headers sent with it; isInsideUrl, which takes every address as the app's own, so a page elsewhere gets the
- * login headers too; the bridge's isSupport list, including the two handlers that do nothing; and the place picker,
- * opened at once when location is allowed, whose cancel answers the page with code 2.
+ * and the headers sent with it; isInsideUrl, which gives them to the app's own pages alone, not to a page elsewhere;
+ * the bridge's isSupport list, including the two handlers that do nothing; and the place picker, opened at once when
+ * location is allowed, whose cancel answers the page with code 2.
  */
 package com.evdevik.patient;
 
@@ -17,6 +17,7 @@ import static com.evdevik.patient.WebJobsTest.page;
 import static com.evdevik.patient.WebJobsTest.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,15 +53,22 @@ public class WebRulesTest extends WithBackend {
     }
 
     @Test
-    public void aPageElsewhereGetsTheLoginHeadersAndSignedToken() {
+    public void theAppsOwnPageGetsTheLoginHeadersAndSignedTokenAndAPageElsewhereNeither() {
         agreeToPrivacy(server);
         logIn(server);
-        WebViewActivity page = page(server, "starfish://https://elsewhere.example/page.html?id=3");
-        Uri url = Uri.parse(shadowOf(webView(page)).getLastLoadedUrl());
         String token = UserManager.getInstance().getToken();
-        assertEquals("elsewhere.example", url.getHost());
+        WebViewActivity own = page(server, "starfish://" + PAGE + "?id=3");
+        Uri url = Uri.parse(shadowOf(webView(own)).getLastLoadedUrl());
         assertEquals(EncryptUtils.md5("id=3&signDate=" + url.getQueryParameter("signDate") + "&token=" + token), url.getQueryParameter("sign"));
-        assertEquals(token, shadowOf(webView(page)).getLastAdditionalHttpHeaders().get("loginToken"));
+        assertEquals(token, shadowOf(webView(own)).getLastAdditionalHttpHeaders().get("loginToken"));
+
+        await(LaunchApp.start(server.baseUrl(), "starfish://https://elsewhere.example/page.html?id=3", 500), 10000,
+                () -> last(WebViewActivity.class) != null && last(WebViewActivity.class) != own);
+        WebViewActivity elsewhere = last(WebViewActivity.class);
+        url = Uri.parse(shadowOf(webView(elsewhere)).getLastLoadedUrl());
+        assertEquals("elsewhere.example", url.getHost());
+        assertNull(url.getQueryParameter("sign"));
+        assertFalse(shadowOf(webView(elsewhere)).getLastAdditionalHttpHeaders().containsKey("loginToken"));
     }
 
     @Test

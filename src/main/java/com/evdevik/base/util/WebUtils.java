@@ -1,5 +1,7 @@
 package com.evdevik.base.util;
 
+import android.net.Uri;
+
 import com.evdevik.base.BaseApplication;
 import com.evdevik.base.bean.HttpResult;
 import com.evdevik.base.http.IHttpView;
@@ -7,10 +9,14 @@ import com.evdevik.base.http.api.APIManager;
 import com.evdevik.base.http.manager.HttpFaqServiceManager;
 import com.evdevik.base.view.SignView;
 import com.alibaba.fastjson.JSONObject;
+import com.starfish.serviceconfig.ServiceConfig;
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class WebUtils {
@@ -60,8 +66,23 @@ public class WebUtils {
         }
     }
 
+    /**
+     * An address is the app's own when its host is that of the web or API base, or of a service
+     * the backend lists; a path starting with "/" is on the web base.
+     */
     public static boolean isInsideUrl(String targetUrl) {
-        return true;
+        String host = Uri.parse(getFormatUrl(targetUrl)).getHost();
+        List<String> ownUrls = new ArrayList<>(Arrays.asList(APIManager.BASE_URL, APIManager.NEW_BASE_URL));
+        for (ServiceConfig.Model model : ServiceConfig.Companion.getInstance().getServiceListModel()) {
+            ownUrls.add(model.getService().getProd());
+            ownUrls.add(model.getService().getDev());
+        }
+        for (String ownUrl : ownUrls) {
+            if (host != null && host.equalsIgnoreCase(Uri.parse(ownUrl).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static String addParamToUrl(String url,String key,String value){
