@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import com.base.patientloginviewservice.activity.LoginActivity;
 import com.evdevik.base.manager.UserManager;
-import com.evdevik.base.util.SPUtils;
 import com.evdevik.chat.activity.ChatUserActivity;
 import com.evdevik.faq.activity.FaqMineActivity;
 import com.evdevik.patient.activity.PoiActivity;
@@ -97,14 +96,15 @@ public class WebJobsTest extends WithBackend {
         logIn(server);
         WebViewActivity page = page(server, "starfish://" + PAGE);
         callPage(page, "nativeUserId", null);
-        callPage(page, "setSign", "{\"key\":\"pageKey\",\"value\":\"kept\"}");
-        callPage(page, "getSign", "pageKey");
+        String token = UserManager.getInstance().getToken();
+        callPage(page, "setSign", "{\"key\":\"token\",\"value\":\"kept\"}");
+        callPage(page, "getSign", "token");
         callPage(page, "setTitle", "我的页面");
         callPage(page, "showToast", "来自页面");
         LaunchApp.follow(page, 300);
         assertTrue(answer(page, "nativeUserId").contains("\"" + UserManager.getInstance().getUserId() + "\""));
-        assertEquals("kept", SPUtils.getString("pageKey"));
-        assertTrue(answer(page, "getSign").contains("\"kept\""));
+        assertTrue("the page's own value", answer(page, "getSign").contains("\"kept\""));
+        assertEquals("the app's login token under the same name stays", token, UserManager.getInstance().getToken());
         assertEquals("我的页面", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(ShadowToast.showedToast("来自页面"));
 

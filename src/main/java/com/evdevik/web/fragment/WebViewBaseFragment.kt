@@ -89,6 +89,9 @@ import okhttp3.Response
 @Route(path = "/ModuleWeb/WebViewBaseFragment")
 class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLoginListener {
     companion object {
+        /** Put before the keys a page stores with setSign, so a page reads and writes only its own values. */
+        private const val PAGE_KEY_PREFIX = "page_"
+
         fun newInstance(url: String?, title: String?): WebViewBaseFragment {
             val fragment = WebViewBaseFragment()
             val bundle = Bundle()
@@ -664,7 +667,7 @@ class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLogin
                 RouterManager.getInstance().openWebViewActivity("/patient/treat/planV2.html#/curePlanDetail?schedulerId=$data", title)
             }
             "getSign" -> {
-                callback?.onResult(SPUtils.getString(data))
+                callback?.onResult(SPUtils.getString(PAGE_KEY_PREFIX + data))
             }
             "call" -> {
                 CommDialog.Builder(requireActivity())
@@ -949,7 +952,7 @@ class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLogin
                     if (TextUtils.isEmpty(it)) {
                         return
                     }
-                    SPUtils.setString(it, value)
+                    SPUtils.setString(PAGE_KEY_PREFIX + it, value)
                 }
             }
             "effectCure" -> {
