@@ -91,8 +91,8 @@ public class HotFixDialog {
     }
 
     /**
-     * Unlike the positive button, the listener runs before dismiss. With a null listener no click
-     * handler is attached here, so the button is shown but this code gives it no action.
+     * Unlike the positive button, the listener runs before dismiss. With a null listener the click
+     * just closes the dialog.
      */
     public HotFixDialog setNegativeButton(String text, final View.OnClickListener listener) {
         showNegBtn = true;
@@ -101,16 +101,16 @@ public class HotFixDialog {
         } else {
             btn_neg.setText(text);
         }
-        if (listener != null) {
-            btn_neg.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    AutoEventService.Companion.getInstance().viewClickEvent(v);
+        btn_neg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AutoEventService.Companion.getInstance().viewClickEvent(v);
+                if (listener != null) {
                     listener.onClick(v);
-                    dialog.dismiss();
                 }
-            });
-        }
+                dialog.dismiss();
+            }
+        });
 
         return this;
     }
