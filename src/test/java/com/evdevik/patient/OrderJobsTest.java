@@ -44,6 +44,7 @@ import com.evdevik.web.activity.WebViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -85,8 +86,9 @@ public class OrderJobsTest extends WithBackend {
         sheet.findViewById(R.id.rl_pay_alipay).performClick();
         AtomicInteger polls = BackendTestAccess.countAnswers(server, "/oh/api/user/pay/queryStatus");
         sheet.findViewById(R.id.tv_pay).performClick();
-        // Alipay answers unpaid and the order stays unpaid: the poll goes on and the sheet stays, with the amount
+        // Alipay answers unpaid, which the user is told, and the order stays unpaid: the poll goes on and the sheet stays
         await(order, 15000, () -> polls.get() >= 2);
+        assertTrue(ShadowToast.showedToast("支付失败，请重试"));
         assertTrue(sheet.isShowing());
         assertFalse(started(PayResultActivity.class));
 

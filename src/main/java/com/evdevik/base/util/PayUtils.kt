@@ -1,6 +1,7 @@
 /*
  * Starts Alipay and WeChat payments. The Alipay order runs on a new thread because PayTask.payV2
- * blocks until payment ends, and its result map is posted to a shared Handler with what set to 1.
+ * blocks until payment ends, and its result map is posted to a shared Handler with what set to 1,
+ * which tells the user whether it was paid.
  * The WeChat path builds a PayReq from server-supplied JSON fields and sends it through an API
  * registered with the app id.
  */
@@ -12,14 +13,21 @@ import android.os.Message
 
 import com.alibaba.fastjson.JSONObject
 import com.alipay.sdk.app.PayTask
+import com.evdevik.base.manager.ToastManager
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 object PayUtils {
     /**
-     * Handler() with no looper binds to the looper of the thread that first initializes PayUtils.
+     * With no looper given, it binds to the looper of the thread that first initializes PayUtils.
+     * It tells the user Alipay's answer, as WXPayEntryActivity does WeChat's: resultStatus "9000"
+     * means paid.
      */
-    private val mHandler: Handler = Handler()
+    private val mHandler: Handler = Handler { msg ->
+        val resultStatus = (msg.obj as Map<*, *>)["resultStatus"]
+        ToastManager.getInstance().showToast(if ("9000" == resultStatus) "支付成功" else "支付失败，请重试")
+        true
+    }
 
     /**
      * 调用支付宝订单支付
