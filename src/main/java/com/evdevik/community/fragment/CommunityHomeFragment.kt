@@ -186,14 +186,15 @@ class CommunityHomeFragment : BaseFragment<CommunityPresenter>(), IHttpView {
                             //当只有一块广告的时候，只有一进入的时候才算曝光
                             if (adapter != null && adapter?.adList != null && adapter?.adList!!.size == 1) {
                                 // A start event is sent only when the adapter holds exactly one
-                                // ad. Exit events are sent whatever the ad count.
+                                // ad. Exit events are sent whatever the ad count. Both name the ad
+                                // the carousel shows, not the item at the feed's position.
                                 DCUtils.onEvent(
                                     DCEvent.eventId + "001600200001",
                                     HashMap<String, Any>().apply {
-                                        adapter?.adList?.get(position)?.schema?.let { this["schema"] = it }
+                                        adapter?.adList?.getOrNull(adapter?.showPosition ?: 0)?.schema?.let { this["schema"] = it }
                                         put("type", DCUtils.startType)
-                                        put("position", "${adapter}?.showPosition")
-                                        adapter?.adList?.get(position)?.advertisementId?.let { this["sourceId"] = it }
+                                        put("position", "${adapter?.showPosition}")
+                                        adapter?.adList?.getOrNull(adapter?.showPosition ?: 0)?.advertisementId?.let { this["sourceId"] = it }
                                     }
                                 )
                             }
@@ -202,9 +203,9 @@ class CommunityHomeFragment : BaseFragment<CommunityPresenter>(), IHttpView {
                                 DCEvent.eventId + "001600200001",
                                 HashMap<String, Any>().apply {
                                     put("type", DCUtils.endType)
-                                    put("position", "${adapter}?.showPosition")
-                                    adapter?.adList?.get(position)?.schema?.let { this["schema"] = it }
-                                    adapter?.adList?.get(position)?.advertisementId?.let { this["sourceId"] = it }
+                                    put("position", "${adapter?.showPosition}")
+                                    adapter?.adList?.getOrNull(adapter?.showPosition ?: 0)?.schema?.let { this["schema"] = it }
+                                    adapter?.adList?.getOrNull(adapter?.showPosition ?: 0)?.advertisementId?.let { this["sourceId"] = it }
                                 }
                             )
                         }
@@ -316,7 +317,7 @@ class CommunityHomeFragment : BaseFragment<CommunityPresenter>(), IHttpView {
                 DCEvent.eventId + "001600200001", HashMap<String, Any>().apply {
                     adapter?.adList?.get(0)?.schema?.let { this["schema"] = it }
                     put("type", DCUtils.endType)
-                    put("position", "${adapter}?.showPosition")
+                    put("position", "${adapter?.showPosition}")
                     adapter?.adList?.get(0)?.advertisementId?.let { this["sourceId"] = it }
                 }
             )
