@@ -50,8 +50,8 @@ class UserCouponAdapter : BaseQuickAdapter<CouponListBean.CouponBean, UserCoupon
             if(item.cardCategory == null) {
                 item.cardCategory = ""
             }
-            // Status 0 and unclaimed status 2 use blue or yellow by category. Status 1 is always
-            // gray, and status 2 shows the button.
+            // Status 0 and 2 use blue or yellow by category. Status 1 is always gray, and status 2
+            // shows the button.
             when (item.cardStatus) {
                 0 -> {
                     holder.icon.visibility = View.GONE
@@ -87,22 +87,22 @@ class UserCouponAdapter : BaseQuickAdapter<CouponListBean.CouponBean, UserCoupon
                 }
                 2 -> {
                     holder.icon.visibility = View.VISIBLE
-                    // An already picked coupon only restyles the button, so the card background
-                    // and tag keep whatever this holder last showed.
+                    // The card background and tag follow the category, picked or not; a picked
+                    // coupon only restyles the button.
+                    if (item.cardCategory.contains("faq")) {
+                        holder.iconRl.setBackgroundResource(R.drawable.shape_coupon_blue)
+                        holder.tag.text = "问答专券"
+                        holder.tag.setBackgroundResource(R.drawable.shape_r3_2969a3)
+                    } else {
+                        holder.iconRl.setBackgroundResource(R.drawable.shape_coupon_yellow)
+                        holder.tag.text = "限时活动"
+                        holder.tag.setBackgroundResource(R.drawable.shape_r3_eaab4d)
+                    }
                     if (item.picked) {
                         holder.icon.text = "已领取"
                         holder.icon.setTextColor(context.resources.getColor(R.color.color_767676))
                         holder.icon.setBackgroundResource(R.drawable.shape_r15_e9e9e9)
                     } else {
-                        if (item.cardCategory.contains("faq")) {
-                            holder.iconRl.setBackgroundResource(R.drawable.shape_coupon_blue)
-                            holder.tag.text = "问答专券"
-                            holder.tag.setBackgroundResource(R.drawable.shape_r3_2969a3)
-                        } else {
-                            holder.iconRl.setBackgroundResource(R.drawable.shape_coupon_yellow)
-                            holder.tag.text = "限时活动"
-                            holder.tag.setBackgroundResource(R.drawable.shape_r3_eaab4d)
-                        }
                         holder.icon.text = "点击领取"
                         if (item.cardCategory.contains("faq")) {
                             holder.icon.setTextColor(context.resources.getColor(R.color.color_2969a3))
