@@ -1,6 +1,7 @@
 /*
  * The rules the Mine jobs rest on: feedback needs a category, then a text or a picture, and counts the text up to
- * 200 characters; a code scanned for a web page goes back to that page instead of opening anything.
+ * 200 characters; a code scanned for a web page goes back to that page instead of opening anything; an appPage link
+ * hands its object parameter to the screen it names.
  */
 package com.evdevik.patient;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdevik.user.activity.AboutActivity;
 import com.evdevik.user.activity.FeedbackActivity;
 import com.evdevik.user.activity.ScanActivity;
 import com.evdevik.web.activity.WebViewActivity;
@@ -27,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.util.Map;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +58,15 @@ public class MineRulesTest extends WithBackend {
         content.setText(new String(new char[250]).replace((char) 0, '慢'));
         assertTrue(content.getText().length() <= 200);
         assertEquals(content.getText().length() + "/200", ((TextView) ask.findViewById(R.id.words_sum)).getText().toString());
+    }
+
+    @Test
+    public void anAppPageLinkHandsAnObjectParameterToTheScreenItNames() throws Exception {
+        agreeToPrivacy(server);
+        String page = "{\"page\":\"com.evdevik.user.activity.AboutActivity\",\"params\":"
+                + "[{\"key\":\"info\",\"value\":\"{\\\"a\\\":\\\"b\\\"}\",\"type\":5}]}";
+        AboutActivity about = JobSteps.open(server, "starfish://appPage?pageParam=" + URLEncoder.encode(page, "UTF-8"), AboutActivity.class);
+        assertEquals("b", ((Map<?, ?>) about.getIntent().getSerializableExtra("info")).get("a"));
     }
 
     @Test

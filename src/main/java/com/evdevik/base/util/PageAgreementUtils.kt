@@ -9,7 +9,6 @@ import android.content.Intent
 
 import com.base.servicemanager.ServiceManager
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 
 import java.io.Serializable
 
@@ -31,8 +30,9 @@ object PageAgreementUtils {
                 ParamType.LONG.ordinal -> intent.putExtra(it.key,it.value.toLong())
                 // toBoolean yields true only for "true" in any case; any other text becomes false.
                 ParamType.BOOLEAN.ordinal -> intent.putExtra(it.key,it.value.toBoolean())
+                // JSON text becomes Gson's own Serializable form: a map, a list, a string or a number.
                 ParamType.OBJECT.ordinal -> intent.putExtra(it.key,
-                    gson.fromJson<Serializable>(it.value, object : TypeToken<Serializable>() {}.type)
+                    gson.fromJson(it.value, Any::class.java) as Serializable?
                 )
             }
         }
