@@ -351,8 +351,8 @@ object SchemaUtils {
             }
 
         }
-        // With no url entry, this returns the text "null".
-        return params.get("url").toString()
+        // With no url entry (a route that is not a web page), there is no address: "".
+        return params.get("url") ?: ""
 
 
     }

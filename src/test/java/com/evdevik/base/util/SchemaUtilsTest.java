@@ -65,6 +65,6 @@ public class SchemaUtilsTest {
         HashMap<String, String> params = new HashMap<>();
         params.put("x", "1");
         assertEquals(params, SchemaUtils.INSTANCE.formatExtParams(new HashMap<>(params), "diaryShare", "diaryShare"));
-        assertEquals("null", SchemaUtils.INSTANCE.formatUrl("diaryShare?x=1"));
+        assertEquals("", SchemaUtils.INSTANCE.formatUrl("diaryShare?x=1"));
     }
 }
