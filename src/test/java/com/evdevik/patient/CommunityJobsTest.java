@@ -35,6 +35,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.base.patientloginviewservice.activity.LoginActivity;
 import com.evdevik.base.util.SPUtils;
 import com.evdevik.base.view.DialogWebFragment;
+import com.evdevik.base.view.MyJzvdStd;
 import com.evdevik.community.activity.CommunityVideoActivity;
 import com.evdevik.community.activity.CommunityVideoFullScreenActivity;
 import com.evdevik.community.fragment.CommunityChannelFragment;
@@ -217,6 +218,12 @@ public class CommunityJobsTest extends WithBackend {
         assertEquals(2, views.get());
         View page = videos.getLayoutManager().findViewByPosition(1);
         assertTrue(texts(page).contains("康复操跟练"));
+        // a drag of the seek bar shows the time it leads to in the middle of the picture
+        MyJzvdStd player = page.findViewById(com.evdevik.community.R.id.jz_video);
+        player.onStartTrackingTouch(player.progressBar);
+        assertEquals(View.VISIBLE, player.time_layout.getVisibility());
+        player.onStopTrackingTouch(player.progressBar);
+        assertEquals(View.GONE, player.time_layout.getVisibility());
         page.findViewById(com.evdevik.community.R.id.video_to_full).performClick();
         Activity full = LaunchApp.follow(feed, 500);
         assertTrue(full instanceof CommunityVideoFullScreenActivity);
