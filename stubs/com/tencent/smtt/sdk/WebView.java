@@ -69,6 +69,10 @@ public class WebView extends FrameLayout {
         systemWebView.addJavascriptInterface(object, name);
     }
 
+    public String getUrl() {
+        return systemWebView.getUrl();
+    }
+
     public boolean canGoBack() {
         return systemWebView.canGoBack();
     }

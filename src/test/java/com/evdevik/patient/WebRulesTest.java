@@ -1,7 +1,7 @@
 /*
  * The rules the web jobs rest on: the sign a page's address carries (the MD5 of its query, signDate and the token)
- * and the headers sent with it; isInsideUrl, which gives them to the app's own pages alone, not to a page elsewhere;
- * the bridge's isSupport list, including the two handlers that do nothing; and the place picker, opened at once when
+ * and the headers sent with it; isInsideUrl, which gives them, and the bridge's login values, to the app's own pages
+ * alone, not to a page elsewhere; the bridge's isSupport list, including the two handlers that do nothing; and the place picker, opened at once when
  * location is allowed, whose cancel answers the page with code 2.
  */
 package com.evdevik.patient;
@@ -61,6 +61,9 @@ public class WebRulesTest extends WithBackend {
         Uri url = Uri.parse(shadowOf(webView(own)).getLastLoadedUrl());
         assertEquals(EncryptUtils.md5("id=3&signDate=" + url.getQueryParameter("signDate") + "&token=" + token), url.getQueryParameter("sign"));
         assertEquals(token, shadowOf(webView(own)).getLastAdditionalHttpHeaders().get("loginToken"));
+        callPage(own, "requestHeader", null);
+        LaunchApp.follow(own, 200);
+        assertTrue(answer(own, "requestHeader").contains(token));
 
         await(LaunchApp.start(server.baseUrl(), "starfish://https://elsewhere.example/page.html?id=3", 500), 10000,
                 () -> last(WebViewActivity.class) != null && last(WebViewActivity.class) != own);
@@ -69,6 +72,9 @@ public class WebRulesTest extends WithBackend {
         assertEquals("elsewhere.example", url.getHost());
         assertNull(url.getQueryParameter("sign"));
         assertFalse(shadowOf(webView(elsewhere)).getLastAdditionalHttpHeaders().containsKey("loginToken"));
+        callPage(elsewhere, "requestHeader", null);
+        LaunchApp.follow(elsewhere, 200);
+        assertFalse("the bridge keeps the token from it too", answer(elsewhere, "requestHeader").contains(token));
     }
 
     @Test

@@ -845,16 +845,19 @@ class WebViewBaseFragment : SimpleBaseFragment() , OnLifecycleListener , OnLogin
                 map["productType"] = "hxkaApp"
                 map["utdId"] = BaseApplication.getApp().getUtdId();
                 map["deviceId"] = BaseApplication.getApp().getUtdId();
-                map["signSK"] = BaseApplication.sk
-                if (!TextUtils.isEmpty(UserManager.getInstance().phone)) {
-                    map["authPhone"] = UserManager.getInstance().phone!!;
-                }
-                if (!TextUtils.isEmpty(UserManager.getInstance().token)) {
-                    map["loginToken"] = UserManager.getInstance().token!!;
-                }
+                // The signing key and the login values go to the app's own pages alone.
+                if (WebUtils.isInsideUrl(web_view?.url ?: "")) {
+                    map["signSK"] = BaseApplication.sk
+                    if (!TextUtils.isEmpty(UserManager.getInstance().phone)) {
+                        map["authPhone"] = UserManager.getInstance().phone!!;
+                    }
+                    if (!TextUtils.isEmpty(UserManager.getInstance().token)) {
+                        map["loginToken"] = UserManager.getInstance().token!!;
+                    }
 
-                if (!UserManager.getInstance().getSpecialLogin() && !TextUtils.isEmpty(UserManager.getInstance().deviceToken)) {
-                    map["deviceToken"] = UserManager.getInstance().deviceToken!!;
+                    if (!UserManager.getInstance().getSpecialLogin() && !TextUtils.isEmpty(UserManager.getInstance().deviceToken)) {
+                        map["deviceToken"] = UserManager.getInstance().deviceToken!!;
+                    }
                 }
                 callback?.onResult(JSONObject(JSON.toJSONString(map)));
             }
