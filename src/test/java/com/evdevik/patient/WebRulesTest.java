@@ -1,8 +1,8 @@
 /*
  * The rules the web jobs rest on: the sign a page's address carries (the MD5 of its query, signDate and the token)
  * and the headers sent with it; isInsideUrl, which gives them, and the bridge's login values, to the app's own pages
- * alone, not to a page elsewhere; the bridge's isSupport list, including the two handlers that do nothing; and the place picker, opened at once when
- * location is allowed, whose cancel answers the page with code 2.
+ * alone, not to a page elsewhere; the bridge's isSupport list, including the two handlers that do nothing; and the
+ * place picker, opened at once when location is allowed, whose cancel answers the page with code 2.
  */
 package com.evdevik.patient;
 
