@@ -181,20 +181,22 @@ class CommunityHomeFragment : BaseFragment<CommunityPresenter>(), IHttpView {
                     ) {
                         // Lets the adapter send its own events only while an item is exposed.
                         adapter?.canSend = inExposure
+                        // The events name the ad the carousel shows, not the item at the feed's
+                        // position.
+                        val shownAd = adapter?.adList?.getOrNull(adapter?.showPosition ?: 0)
                         //对外部的广告模块经行曝光埋点，在代码初始位置开启，在代码暂停位置关闭埋点，独立出来处理
                         if (inExposure) {
                             //当只有一块广告的时候，只有一进入的时候才算曝光
                             if (adapter != null && adapter?.adList != null && adapter?.adList!!.size == 1) {
                                 // A start event is sent only when the adapter holds exactly one
-                                // ad. Exit events are sent whatever the ad count. Both name the ad
-                                // the carousel shows, not the item at the feed's position.
+                                // ad. Exit events are sent whatever the ad count.
                                 DCUtils.onEvent(
                                     DCEvent.eventId + "001600200001",
                                     HashMap<String, Any>().apply {
-                                        adapter?.adList?.getOrNull(adapter?.showPosition ?: 0)?.schema?.let { this["schema"] = it }
+                                        shownAd?.schema?.let { this["schema"] = it }
                                         put("type", DCUtils.startType)
                                         put("position", "${adapter?.showPosition}")
-                                        adapter?.adList?.getOrNull(adapter?.showPosition ?: 0)?.advertisementId?.let { this["sourceId"] = it }
+                                        shownAd?.advertisementId?.let { this["sourceId"] = it }
                                     }
                                 )
                             }
@@ -204,8 +206,8 @@ class CommunityHomeFragment : BaseFragment<CommunityPresenter>(), IHttpView {
                                 HashMap<String, Any>().apply {
                                     put("type", DCUtils.endType)
                                     put("position", "${adapter?.showPosition}")
-                                    adapter?.adList?.getOrNull(adapter?.showPosition ?: 0)?.schema?.let { this["schema"] = it }
-                                    adapter?.adList?.getOrNull(adapter?.showPosition ?: 0)?.advertisementId?.let { this["sourceId"] = it }
+                                    shownAd?.schema?.let { this["schema"] = it }
+                                    shownAd?.advertisementId?.let { this["sourceId"] = it }
                                 }
                             )
                         }
